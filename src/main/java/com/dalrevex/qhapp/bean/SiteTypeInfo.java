@@ -1,13 +1,11 @@
 package com.dalrevex.qhapp.bean;
 
 /**
- * A site type; attr1 is its icon url.
+ * A site type: a dictionary entry with an id; attr1 is its icon url.
  */
-public class SiteTypeInfo {
+public class SiteTypeInfo extends DictByTypeInfo {
 
     private String id;
-    private String dictName;
-    private String dictValue;
     private String attr1;
 
     public String getId() {
@@ -16,22 +14,6 @@ public class SiteTypeInfo {
 
     public void setId(String id) {
         this.id = id;
-    }
-
-    public String getDictName() {
-        return dictName;
-    }
-
-    public void setDictName(String dictName) {
-        this.dictName = dictName;
-    }
-
-    public String getDictValue() {
-        return dictValue;
-    }
-
-    public void setDictValue(String dictValue) {
-        this.dictValue = dictValue;
     }
 
     public String getAttr1() {
