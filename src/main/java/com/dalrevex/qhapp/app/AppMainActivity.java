@@ -260,7 +260,7 @@ public class AppMainActivity extends AppBaseActivity {
 
     private BottomBarLayout.ButtonItemClick buttonItemClick = new BottomBarLayout.ButtonItemClick() {
         @Override
-        public void itemClick(int index) {
+        public void BottomItemClicked(int index) {
             changeTab(index);
         }
     };
@@ -294,6 +294,11 @@ public class AppMainActivity extends AppBaseActivity {
         if (currentFragment != null) {
             currentFragment.showPicFromCamera(type, filePath);
         }
+    }
+
+    @Override
+    public void callBackScanResult(String scanResult) {
+        currentFragment.callBackScanResult(scanResult);
     }
 
     @Override
@@ -368,7 +373,7 @@ public class AppMainActivity extends AppBaseActivity {
     private FragmentCallBackToActivity backCallBackToActivity() {
         return new FragmentCallBackToActivity() {
             @Override
-            public void dataCallActivity(String action, Object object) {
+            public void callBackToActivity(String action, Object object) {
                 LogUtil.showLog("initTab", action);
                 if (AppConfig.jumpChooseIndexType.equals(action)) {
                     Integer index = (Integer) object;

@@ -745,7 +745,7 @@ public class AppBaseActivity
     }
 
     public void showActionDialog(boolean isCancelable) {
-        bottomActionDialog = new BottomActionDialog(CTX, false);
+        bottomActionDialog = new BottomActionDialog(CTX, isCancelable);
         bottomActionDialog.setOnClickDialog(backInfoDialogListener(4119));
         AppViewUtils.fillToShow(bottomActionDialog);
         bottomActionDialog.show();

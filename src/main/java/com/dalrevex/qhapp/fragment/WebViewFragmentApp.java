@@ -88,15 +88,10 @@ public class WebViewFragmentApp extends AppBaseWebViewFragment {
     public void onRefreshFragment(Map dataMap) {
         super.onRefreshFragment(dataMap);
         if (dataMap != null){
-            if (dataMap.get("loadType") != null) {
-                //以下返回类型需刷新页面
-                int refreshType = (int) dataMap.get("loadType");
-                if (refreshType == 4101
-                        || refreshType == 4103
-                        || refreshType == 4104) {
-                    showLoadingView();
-                    onLoadUrl(showUrl, true);
-                }
+            //以下返回类型需刷新页面
+            if (AppConfig.HomeRefreshAction.equals(dataMap.get(AppConfig.FragmentRefreshKey))) {
+                showLoadingView();
+                onLoadUrl(showUrl, true);
             }
         }
     }
