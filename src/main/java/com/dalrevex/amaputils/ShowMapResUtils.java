@@ -19,10 +19,6 @@ public class ShowMapResUtils {
                 return R.drawable.map_site_type_2;
             case "3":
                 return R.drawable.map_site_type_3;
-            case "4":
-                return R.drawable.map_site_type_4;
-            case "5":
-                return R.drawable.map_site_type_5;
             default:
                 return R.drawable.map_site_type_default;
         }
