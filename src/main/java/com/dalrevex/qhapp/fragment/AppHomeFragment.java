@@ -230,7 +230,7 @@ public class AppHomeFragment extends AppBaseFragment {
             homeTopBannerView.setVisibility(View.VISIBLE);
             // 128 out of 255 makes the title strip behind the banner about half transparent.
             homeBannerView.getBackground().setAlpha(128);
-            final List<String> bannerList = new ArrayList<>();
+            final List<Object> bannerList = new ArrayList<>();
             for (int i = 0, j = listInfo.size(); i < j; i++) {
                 bannerList.add(listInfo.get(i).getCover());
             }
