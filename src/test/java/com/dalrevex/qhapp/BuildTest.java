@@ -9,11 +9,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-// UnionApplication joins the build with its SDK stand-ins; until then the plain Application hosts the test
-@Config(application = Application.class)
 public class BuildTest {
     @Test
     public void appFromManifestInflatesItsOwnLayout() {

@@ -41,6 +41,7 @@ public class UnionApplication extends ApplicationHelper {
     @Override
     public void onCreate() {
         super.onCreate();
+        gbApplication = this;
         appContext = getApplicationContext();
         //初始化
         initPlugin();

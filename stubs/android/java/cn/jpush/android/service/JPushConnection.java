@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Log;
 
 import cn.jiguang.api.JCoreInterface;
 import cn.jpush.android.api.CmdMessage;
@@ -77,7 +78,8 @@ public class JPushConnection {
                 appService = (JPushMessageService) Class.forName(found.get(0).serviceInfo.name, true, app.getClassLoader())
                         .getDeclaredConstructor().newInstance();
             } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("cannot make " + found.get(0).serviceInfo.name, e);
+                Log.e("JPush", "cannot make " + found.get(0).serviceInfo.name, e);
+                return null;
             }
         }
         return appService;
