@@ -112,7 +112,7 @@ public class AllRequestApplication {
     public static String getAccesToken = "getWxAccesToken";
 
     //获取快速服务站点详情
-    public static String querySiteDetail = "" + appApiStart;
+    public static String querySiteDetail = appApiStart + "/map/getDeptMapDetail/";
 
     //获取服务目录站点信息列表
     public static String querySiteList = appApiStart + "/map/getDeptMapLocation";

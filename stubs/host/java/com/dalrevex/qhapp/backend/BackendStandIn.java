@@ -341,8 +341,8 @@ public final class BackendStandIn {
             return new JSONObject().put("list", page(all == null ? new JSONArray() : all, p.optInt("page", 1),
                     p.optInt("limit", 10)));
         }
-        if (!c.api.startsWith("/")) { // querySiteDetail: publicApi() + siteId
-            JSONObject detail = seed.getJSONObject("siteDetails").optJSONObject(c.api);
+        if (c.api.startsWith("/map/getDeptMapDetail/")) { // querySiteDetail + siteId
+            JSONObject detail = seed.getJSONObject("siteDetails").optJSONObject(c.api.substring("/map/getDeptMapDetail/".length()));
             if (detail == null) {
                 throw new ApiError("404", "站点不存在");
             }

@@ -506,11 +506,12 @@ public class POISearchActivity extends AppBaseActivity implements GeocodeSearch.
             // 1000 is the AMap services success code; any other code leaves the previous tips in
             // place.
             if (rCode == 1000) {
-                autoTips = tipList;
+                autoTips = new ArrayList<>();
                 List<String> autoData = new ArrayList<>();
                 for (int i = 0; i < tipList.size(); i++) {
-                    // Only tips that carry a point are offered in the drop-down.
+                    // Only tips that carry a point are offered in the drop-down, and kept in the same order.
                     if (tipList.get(i).getPoint() != null) {
+                        autoTips.add(tipList.get(i));
                         autoData.add(tipList.get(i).getName());
                     }
                 }

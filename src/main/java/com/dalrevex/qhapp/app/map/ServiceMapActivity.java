@@ -461,6 +461,8 @@ public class ServiceMapActivity extends AppBaseActivity {
                 isClickSearch = true;
                 toShowSiteMarker();
             }
+        } else if (v == serviceTabActivityView || v == serviceTabSiteView || v == serviceTabMyView) {
+            onChangeShowTabView(v == serviceTabActivityView ? 0 : v == serviceTabSiteView ? 1 : 2);
         } else if (v == backLayout) {
             finish();
         } else if (v == appEmptyView) {
