@@ -338,8 +338,12 @@ public final class BackendStandIn {
         JSONObject p = c.p;
         if (c.api.startsWith("/cms/list/")) { // catalog URLs of the home bottomIcons (sendUrl)
             JSONArray all = seed.getJSONObject("wall").optJSONArray(c.api.substring("/cms/list/".length()));
-            return new JSONObject().put("list", page(all == null ? new JSONArray() : all, p.optInt("page", 1),
-                    p.optInt("limit", 10)));
+            JSONArray list = page(all == null ? new JSONArray() : all, p.optInt("page", 1), p.optInt("limit", 10));
+            for (JSONObject w : list(list)) {
+                w.put("tipLogoList", new JSONArray(w.optString("tipLogos").isEmpty() ? new ArrayList<String>()
+                        : Arrays.asList(w.optString("tipLogos").split(","))));
+            }
+            return new JSONObject().put("list", list);
         }
         if (c.api.startsWith("/map/getDeptMapDetail/")) { // querySiteDetail + siteId
             JSONObject detail = seed.getJSONObject("siteDetails").optJSONObject(c.api.substring("/map/getDeptMapDetail/".length()));
