@@ -98,6 +98,7 @@ public class AnyWhereHttp {
                                 }
                             } else if (sendRequestCallBack != null) {
                                 sendRequestCallBack.onFailure(url, responseData);
+                                return;
                             }
                         }
                     } catch (Exception e) {
