@@ -18,8 +18,8 @@ public class JavaCallJsFunUtils {
     private WebView sm4Wb;
 
     /**
-     * Listeners are static, so a later initJavaCallJs or addOnInitFinish call replaces the earlier
-     * listener for every caller.
+     * Listeners are static: a later addOnInitFinish replaces the earlier one; each JS result goes to
+     * the OnHandleData that was set when its call was made.
      */
     private static OnHandleData onHandleData;
     private static OnInitFinish onInitFinish;
@@ -108,7 +108,9 @@ public class JavaCallJsFunUtils {
             // Does nothing until a WebView is set; the page must have finished loading, or
             // enCodeFun is not yet defined.
             String url = "javascript: enCodeFun('" + escapeJs(key) + "','" + escapeJs(IV) + "','" + escapeJs(data) + "','" + escapeJs(model) + "')";
+            OnHandleData handleData = onHandleData;
             getSm4Wb().evaluateJavascript(url, smValue -> {
+                onHandleData = handleData;
                 callHandler(smValue, ENCODE_DATA_CODE);
             });
         }
@@ -127,7 +129,9 @@ public class JavaCallJsFunUtils {
         if (null != getSm4Wb()) {
             // Argument order is key, IV, data, which differs from the javadoc order.
             String url = "javascript: deCodeFun('" + escapeJs(key) + "','" + escapeJs(IV) + "','" + escapeJs(data) + "')";
+            OnHandleData handleData = onHandleData;
             getSm4Wb().evaluateJavascript(url, smValue -> {
+                onHandleData = handleData;
                 callHandler(smValue, DECODE_DATA_CODE);
             });
         }

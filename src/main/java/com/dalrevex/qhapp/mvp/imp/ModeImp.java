@@ -245,6 +245,7 @@ public class ModeImp implements BaseModel {
         if (call == null) {
             return;
         }
+        addCalls(call);
 
         // The thread only enqueues the call; Retrofit's enqueue is itself asynchronous, and
         // results are handed to baseHandler.
