@@ -2,6 +2,7 @@ package com.dalrevex.qhapp.network;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -144,6 +145,11 @@ public class RequestPipelineTest {
         assertEquals("账号或密码错误", wrong.last("toast")); // a login failure shows the server's msg
         assertTrue(wrong.last("fail"), wrong.last("fail").startsWith(AllRequestApplication.postLoginApp + " 500 "));
         assertFalse(wrong.events.contains("login"));
+
+        String missing = NetworkConfig.getHost() + "/files/none.bin"; // HTTP 404: the status code, no toast
+        TestView http = send("", missing, false, GET);
+        assertEquals(missing + " 404 ", http.last("fail"));
+        assertNull(http.last("toast"));
 
         TestView expired = send("no-such-token", AllRequestApplication.queryUserInfo, false, GET);
         assertTrue(expired.last("fail"), expired.last("fail").startsWith(AllRequestApplication.queryUserInfo + " "
