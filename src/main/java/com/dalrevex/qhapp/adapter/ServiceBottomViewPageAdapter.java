@@ -53,6 +53,14 @@ public class ServiceBottomViewPageAdapter extends PagerAdapter {
     }
 
     /**
+     * Pages already built are rebuilt after setData, so none keeps the previous list's item.
+     */
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        return POSITION_NONE;
+    }
+
+    /**
      * 销毁item，将item销毁
      *
      * @param container：view容器
