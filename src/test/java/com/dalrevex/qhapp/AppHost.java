@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -21,7 +22,9 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,13 +34,15 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The part of Android the app leans on and Robolectric leaves out: it starts the activities the app
  * asks for (the manifest's, by intent), keeps them in a back stack, hands results back to the
- * caller when one finishes, and lets time pass on the main looper (real time too, for replies from
+ * caller when one finishes, runs the manifest's services the app starts (in this process), and lets time pass on the main looper (real time too, for replies from
  * the network). It clicks nothing.
  */
 public class AppHost {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Activity> callers = new ArrayList<>();
     private final List<Intent> requests = new ArrayList<>();
+    private final Map<String, Service> services = new HashMap<>();
+    private int serviceStartId;
     /** Intents that no activity of the app answers (browser, installer, settings...). */
     public final List<Intent> outside = new ArrayList<>();
 
@@ -80,7 +85,7 @@ public class AppHost {
         boolean changed = true;
         while (changed) {
             shadowOf(Looper.getMainLooper()).idle();
-            changed = startRequested() | removeFinished();
+            changed = startRequested() | removeFinished() | startServices();
         }
     }
 
@@ -158,6 +163,32 @@ public class AppHost {
             launch(top(), intent);
         }
         return !started.isEmpty();
+    }
+
+    /** Creates each started service the manifest declares (once) and hands it the start command. */
+    @SuppressWarnings("unchecked")
+    private boolean startServices() {
+        boolean started = false;
+        Intent next;
+        while ((next = shadowOf(app()).getNextStartedService()) != null) {
+            ResolveInfo info = app().getPackageManager().resolveService(next, 0);
+            if (info == null || !app().getPackageName().equals(info.serviceInfo.packageName)) {
+                continue;
+            }
+            Service service = services.get(info.serviceInfo.name);
+            if (service == null) {
+                try {
+                    Class<? extends Service> cls = (Class<? extends Service>) Class.forName(info.serviceInfo.name);
+                    service = Robolectric.buildService(cls, next).create().get();
+                } catch (ClassNotFoundException e) {
+                    continue;
+                }
+                services.put(info.serviceInfo.name, service);
+            }
+            service.onStartCommand(next, 0, ++serviceStartId);
+            started = true;
+        }
+        return started;
     }
 
     private void launch(Activity caller, Intent intent) {
