@@ -31,7 +31,7 @@ public class PushConfig {
         // The new type is adopted when no name is stored, when it matches the stored one, or when
         // the stored one is "xiaomi". Otherwise the earlier vendor name wins and its stored token
         // is kept. For example, with "HUAWEI" stored, a later "xiaomi" result changes nothing.
-        if (StringUtils.isStringToNUll(showPushType) || showPushType.equals(pushType) || showPushType.equals("xiaomi")) {
+        if (StringUtils.isStringToNUll(showPushType) || showPushType.equalsIgnoreCase(pushType) || showPushType.equals("xiaomi")) {
             showPushType = pushType;
         } else {
             pushToken = UnionApplication.getInstance().getManufacturerId();
@@ -50,9 +50,24 @@ public class PushConfig {
             Map<String, Object> childPar = new HashMap<>();
             childPar.put("token", userToken);
             childPar.put("appId", "YOUR_APP_ID");
-            AnyWhereHttp.getInstance().sendPostRequest(AllRequestApplication.postRefreshPhoneModel, childPar, new MessageInfo("registrationId", pushToken), new MessageInfo("phoneModel", showPushType.toLowerCase()));
+            AnyWhereHttp.getInstance().setSendRequestCallBack(reportCallBack).sendPostRequest(AllRequestApplication.postRefreshPhoneModel, childPar, new MessageInfo("registrationId", pushToken), new MessageInfo("phoneModel", showPushType.toLowerCase()));
         }
     }
+
+    /**
+     * 上报的回复只记日志
+     */
+    private static final AnyWhereHttp.SendRequestCallBack reportCallBack = new AnyWhereHttp.SendRequestCallBack() {
+        @Override
+        public void onSuccess(String url, Object obj) {
+            LogUtil.showLog(TAG + " 推送信息已上报", "" + obj);
+        }
+
+        @Override
+        public void onFailure(String url, Object obj) {
+            LogUtil.showLog(TAG + " 推送信息上报失败", "" + obj);
+        }
+    };
 
     /**
      * 判断APP是否启动

@@ -119,7 +119,8 @@ public class RequestPipelineTest {
         return view;
     }
 
-    private static String login(String account, String password) throws Exception {
+    /** Logs in through the pipeline (the SM4 page must be up); the token. */
+    public static String login(String account, String password) throws Exception {
         TestView view = send("", AllRequestApplication.postLoginApp, false, POST,
                 new MessageInfo("loginName", account), new MessageInfo("loginType", "0"),
                 new MessageInfo("verification", BitmapUtils.md5((password + "PASSWORD_SALT_PLACEHOLDER").getBytes())),

@@ -125,6 +125,12 @@ public final class BackendStandIn {
         return host;
     }
 
+    /** The push device last reported for this account: "phoneModel registrationId". */
+    public synchronized String pushDevice(String account) {
+        JSONObject u = users.get(account);
+        return u.optString("phoneModel") + " " + u.optString("registrationId");
+    }
+
     /** The last SMS code sent to this mobile (what the user reads on the phone), or null. */
     public synchronized String smsCode(String mobile) {
         Object[] last = null;
