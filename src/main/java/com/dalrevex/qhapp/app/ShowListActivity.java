@@ -185,11 +185,11 @@ public class ShowListActivity extends AppBaseActivity {
         // An empty first page shows the empty view. An empty later page keeps the list, so
         // reaching the end never hides data already loaded.
         if (null != noticeInfo && (!ListUtils.listIsEmpty(noticeInfo.getRecords()) || pageNum != 1)) {
-            if (haveSmartRefreshLayout.getVisibility() == View.VISIBLE) {
-                emptyReloadView.setVisibility(View.GONE);
-            }
             if (haveSmartRefreshLayout.getVisibility() == View.GONE) {
                 haveSmartRefreshLayout.setVisibility(View.VISIBLE);
+            }
+            if (haveSmartRefreshLayout.getVisibility() == View.VISIBLE) {
+                emptyReloadView.setVisibility(View.GONE);
             }
             if (null == appRecycleAdapter) {
                 appRecycleAdapter = new AppRecycleAdapter(CTX, noticeInfo.getRecords(), AdapterEnum.Message_Type);

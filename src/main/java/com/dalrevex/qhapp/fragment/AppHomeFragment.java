@@ -453,8 +453,10 @@ public class AppHomeFragment extends AppBaseFragment {
 
     //    获取用户签到状态
     private void querySignStatus() {
-        // Sign status is refreshed by attempting the automatic sign-in; getUserSignStatus is
-        // handled in the success callback, but nothing here requests it.
+        // A day already recorded sends no sign-in, so the status is asked for instead.
+        if (!StringUtils.isStringToNUll(backAppToken()) && AppFragmentHelper.isTodayNeedSign()) {
+            noLoadingRequest(AllRequestApplication.getUserSignStatus, new MessageInfo(AllRequestApplication.requestType, AllRequestApplication.requestTypeGet));
+        }
         autoSign();
     }
 

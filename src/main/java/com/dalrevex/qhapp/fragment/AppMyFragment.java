@@ -308,7 +308,7 @@ public class AppMyFragment extends AppBaseFragment {
             typeUrl = AppH5Config.RZ_URL;
         }
         onClickJump(bottomItemsBean.getId(), bottomItemsBean.getName(), typeUrl,
-                bottomItemsBean.getItemFlag(), bottomItemsBean.getLoginFlag());
+                bottomItemsBean.getLoginFlag(), bottomItemsBean.getItemFlag());
     }
 
     private void queryAppMyAction(){

@@ -165,6 +165,7 @@ public class HomeTypeFragment extends AppBaseFragment {
             emptyReloadView.setVisibility(View.GONE);
 
             haveMyRecycleView.setVisibility(View.VISIBLE);
+            isHasData = true;
 
             // When true, the adapter is given a later page. When false, page one replaces the
             // list, as on a refresh or cache load.

@@ -199,6 +199,7 @@ public class MatrixTypeFragment extends AppBaseFragment {
         try {
             if (requestMethod.equals(AllRequestApplication.getLocalMatrix)) {
                 allList = FastJsonUtils.backList(response, LocalTypeInfo.LocalServiceInfo.class);
+                saveRequestCacheData(saveCacheName, response);
 
                 searchListData(searchName);
                 stopRefreshLoad();

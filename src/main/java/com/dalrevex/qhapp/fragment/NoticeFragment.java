@@ -106,11 +106,11 @@ public class NoticeFragment extends AppBaseFragment {
             haveSmartRefreshLayout.setVisibility(View.GONE);
             return;
         }
-        if (haveSmartRefreshLayout.getVisibility() == View.VISIBLE) {
-            emptyReloadView.setVisibility(View.GONE);
-        }
         if (haveSmartRefreshLayout.getVisibility() == View.GONE) {
             haveSmartRefreshLayout.setVisibility(View.VISIBLE);
+        }
+        if (haveSmartRefreshLayout.getVisibility() == View.VISIBLE) {
+            emptyReloadView.setVisibility(View.GONE);
         }
         if (appRecycleAdapter == null) {
             appRecycleAdapter = new AppRecycleAdapter(CTX, homeNoticeInfo.getRecords(), AdapterEnum.Message_Type);
@@ -238,8 +238,8 @@ public class NoticeFragment extends AppBaseFragment {
      * already shown, whatever the request or result code.
      */
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
+    public void onAppActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onAppActivityResult(requestCode, resultCode, data);
         isReload = true;
         queryData();
     }

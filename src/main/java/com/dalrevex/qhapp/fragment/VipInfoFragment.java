@@ -116,8 +116,7 @@ public class VipInfoFragment extends AppBaseFragment {
 
             noAuThenLayout.setVisibility(View.GONE);
             showVipInfoLayout.setVisibility(View.GONE);
-            // The escaped backslash puts a literal backslash-n into the text, not a line break.
-            centerDescTv.setText("您还未登录\\n登录后才能享受更多福利～");
+            centerDescTv.setText("您还未登录\n登录后才能享受更多福利～");
             centerGoBtn.setText("去登录");
             tvCard.setText("暂无");
             // Reset here, since a logged-out user could otherwise keep a flag left from an earlier
