@@ -1,8 +1,6 @@
 package com.dalrevex.lib.jsbridge;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 
@@ -14,10 +12,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
+/** The page side runs in the Rhino WebView shadow: the bridge is injected when a page finishes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BridgeWebViewTest {
@@ -27,40 +26,40 @@ public class BridgeWebViewTest {
     @Before
     public void setUp() {
         web = new BridgeWebView(RuntimeEnvironment.getApplication());
+        web.setWebViewClient(new BridgeWebViewClient(web));
         web.registerHandler("h5CallApp", (data, function) -> {
             received.add(data);
             function.onCallBack("{\"token\":\"a'b\"}");
         });
-    }
-
-    @Test
-    public void h5CallAppMessageReachesTheHandlerAndAnswersGoBackToThePage() throws Exception {
-        pageSends("h5CallApp", "{\"type\":\"getLoginToken\"}", "cb_1_1");
-        assertEquals(List.of("{\"type\":\"getLoginToken\"}"), received);
-        assertEquals("WebViewJavascriptBridge._handleResponse(\"cb_1_1\",\"{\\\"token\\\":\\\"a'b\\\"}\")",
-                shadowOf(web).getLastEvaluatedJavascript());
-
-        web.quickCallJs("navtiveCallback", null, "16", null);
-        assertEquals("navtiveCallback(\"16\",null)", shadowOf(web).getLastEvaluatedJavascript());
-    }
-
-    @Test
-    public void noAnswerWithoutPageCallbackAndNoCallAfterUnregister() throws Exception {
-        pageSends("h5CallApp", "a", "");
-        assertNull(shadowOf(web).getLastEvaluatedJavascript());
-
-        web.unregisterHandler("h5CallApp");
-        pageSends("h5CallApp", "b", "cb_2_1");
-        assertEquals(List.of("a"), received);
-        assertNull(shadowOf(web).getLastEvaluatedJavascript());
-    }
-
-    /** What the injected WebViewJavascriptBridge.callHandler does on a device: a JavaBridge-thread call. */
-    private void pageSends(String handlerName, String data, String callbackId) throws Exception {
-        Object bridge = shadowOf(web).getJavascriptInterface(BridgeWebView.NATIVE_INTERFACE_NAME);
-        Method send = bridge.getClass().getMethod("send", String.class, String.class, String.class);
-        send.setAccessible(true);
-        send.invoke(bridge, handlerName, data, callbackId);
+        web.loadUrl("file:///android_asset/www/sm4.html");
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void h5CallAppMessageReachesTheHandlerAndItsAnswerThePageCallback() {
+        page("WebViewJavascriptBridge.callHandler('h5CallApp', {type: 'getLoginToken'}, function (r) { answer = r; })");
+        assertEquals(List.of("{\"type\":\"getLoginToken\"}"), received);
+        assertEquals("\"{\\\"token\\\":\\\"a'b\\\"}\"", page("answer"));
+
+        page("function navtiveCallback(code, value) { called = code + '|' + value; }");
+        web.quickCallJs("navtiveCallback", null, "16", "it's \"x\"");
+        ShadowLooper.idleMainLooper();
+        assertEquals("\"16|it's \\\"x\\\"\"", page("called"));
+    }
+
+    @Test
+    public void unregisteredHandlerIsNotCalledAndNoCallbackMeansNoAnswer() {
+        page("WebViewJavascriptBridge.callHandler('h5CallApp', 'a')");
+        web.unregisterHandler("h5CallApp");
+        page("answer = 'none'; WebViewJavascriptBridge.callHandler('h5CallApp', 'b', function (r) { answer = r; })");
+        assertEquals(List.of("a"), received);
+        assertEquals("\"none\"", page("answer"));
+    }
+
+    private String page(String js) {
+        AtomicReference<String> value = new AtomicReference<>();
+        web.evaluateJavascript(js, value::set);
+        ShadowLooper.idleMainLooper();
+        return value.get();
     }
 }

@@ -203,6 +203,7 @@ public class ShadowRhinoWebView extends ShadowWebView {
                             Object[] javaArgs = new Object[args.length];
                             for (int i = 0; i < args.length; i++) javaArgs[i] = Context.jsToJava(args[i], types[i]);
                             try {
+                                candidate.setAccessible(true); // a device also calls a private class's methods
                                 Object result = candidate.invoke(obj, javaArgs);
                                 return candidate.getReturnType() == void.class ? Undefined.instance : Context.javaToJS(result, s);
                             } catch (ReflectiveOperationException e) {
