@@ -316,6 +316,10 @@ public class RegisterForgetActivity extends AppBaseActivity {
         }
 
         if (appLoginDataInfo != null) {
+            saveDataUtil().saveBoolean(AppConfig.fingerprintVerifyKey, false);//新账号
+            saveDataUtil().saveString(AppConfig.accountSaveKey, appLoginDataInfo.getUserInfo().getAccount());
+            saveDataUtil().saveString(AppConfig.auidSaveKey, appLoginDataInfo.getUserInfo().getAuid());
+            saveDataUtil().saveString(AppConfig.tokenSaveKey, appLoginDataInfo.getToken());
             UnionApplication.getInstance().setQzAppUserInfo(appLoginDataInfo.getUserInfo());
         }
 

@@ -105,17 +105,7 @@ public class MyUserInfoActivity extends AppBaseActivity {
             myInNcTv.setText(appUserInfo.getNickname());
             myInRaTv.setText(appUserInfo.getRealName());
             myInSexTv.setText(appUserInfo.backSexString());
-
-            // Real name and sex rows appear only for members, yet the click handlers below open
-            // their editors only when member info is null, so as shown those rows never start an
-            // edit.
-            if (appUserInfo.getMemberInfo() != null) {
-                myInRaCl.setVisibility(View.VISIBLE);
-                myInSexCl.setVisibility(View.VISIBLE);
-            } else {
-                myInRaCl.setVisibility(View.GONE);
-                myInSexCl.setVisibility(View.GONE);
-            }
+            // 姓名、性别行都显示；会员的已认证，点击不可修改
         }
     }
 
