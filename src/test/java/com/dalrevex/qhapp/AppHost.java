@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.dalrevex.lib.toolboxlibrary.JavaCallJsFunUtils;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -72,6 +74,12 @@ public class AppHost {
         }
     }
 
+    /** Lets the app's guard against double taps (500 ms, on the wall clock) pass before a tap. */
+    public void beforeTap() {
+        sleep(600);
+        run(600);
+    }
+
     /** Runs until {@code done} holds or {@code ms} have passed; tells whether it holds. */
     public boolean runUntil(long ms, java.util.function.BooleanSupplier done) {
         for (long t = 0; t < ms && !done.getAsBoolean(); t += 50) {
@@ -89,6 +97,24 @@ public class AppHost {
         }
     }
 
+    /**
+     * Ends the app's process: its activities are destroyed, and the page-ready listener the app keeps
+     * in a static slot (JavaCallJsFunUtils) goes with it, as it would in a new process.
+     */
+    public void close() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (i == stack.size() - 1) {
+                c.pause().stop();
+            }
+            c.destroy();
+        }
+        stack.clear();
+        callers.clear();
+        requests.clear();
+        JavaCallJsFunUtils.getInstance().addOnInitFinish(null);
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
@@ -103,10 +129,15 @@ public class AppHost {
 
     /** The dialog shown last that is still on screen, or null. */
     public static Dialog openDialog() {
+        return openDialog(Dialog.class);
+    }
+
+    /** The dialog of this type shown last that is still on screen, or null. */
+    public static <T extends Dialog> T openDialog(Class<T> type) {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
-                return shown.get(i);
+            if (shown.get(i).isShowing() && type.isInstance(shown.get(i))) {
+                return type.cast(shown.get(i));
             }
         }
         return null;

@@ -26,7 +26,6 @@ public class WebViewFragmentApp extends AppBaseWebViewFragment {
     private String showUrl;
     private String showTitle = "";
 
-    private View appStatusBarView;
     private LinearLayout showQrCodeLayout;
     private RelativeLayout showQrCodeView;
     private ImageView showPicIv;

@@ -309,7 +309,7 @@ public final class BackendStandIn {
         }
     }
 
-    /** Uploaded files; any other name gets a plain one-colour picture. */
+    /** Uploaded files; any other name gets a plain one-colour picture, an .apk a placeholder package. */
     private void serveFile(HttpExchange ex, String name) throws IOException {
         byte[] out = files.get(name);
         if (out == null && name.endsWith(".png")) {
@@ -319,6 +319,8 @@ public final class BackendStandIn {
                 img.setRGB(i % 64, i / 64, rgb);
             }
             out = png(img);
+        } else if (out == null && name.endsWith(".apk")) {
+            out = ("placeholder package " + name).getBytes(StandardCharsets.UTF_8);
         }
         if (out == null) {
             ex.sendResponseHeaders(404, -1);
