@@ -1359,14 +1359,12 @@ public class ServiceMapActivity extends AppBaseActivity {
                 // drawn as selected.
                 this.serviceTabViewInfoList.get(tabChooseIndex).setShowVpView();
 
-                filterSiteClusters();
-                // The old clickCluster is still set while filterSiteClusters runs, so
-                // chooseMarkerPos points at the previous selection and setMarkerToChange is
-                // skipped.
                 if (clickCluster != null) {
                     addSingleClusterToMap(clickCluster, false);
                 }
                 clickCluster = cluster;
+                // With the tapped cluster chosen, chooseMarkerPos is its page.
+                filterSiteClusters();
                 addSingleClusterToMap(clickCluster, true);
 
             }
