@@ -178,6 +178,7 @@ public class PushTest {
 
     @Test
     public void notLoggedInTheVendorTokenIsKeptAndNotSent() {
+        AnyWhereHttp.getInstance().setSendRequestCallBack(null); // a late reply to an earlier test's request is no report
         JPushConnection.commandResult(host.app(), new CmdMessage(10000, vendorToken("op-1", 4)));
         host.settle();
 
