@@ -80,7 +80,10 @@ public final class BackendStandIn {
     private final List<JSONObject> statistics = new ArrayList<>();
     private final Random random = new Random();
 
-    /** The running stand-in (started on first call); NetworkConfig.getHost() then points at it. */
+    /**
+     * The running stand-in (started on first call); NetworkConfig.getHost() then points at it. Each
+     * Robolectric sandbox (class loader) has its own, so every call points the setting again.
+     */
     public static synchronized BackendStandIn start() {
         if (running == null) {
             int port = Math.max(URI.create(NetworkConfig.getHost()).getPort(), 0);
@@ -93,8 +96,8 @@ public final class BackendStandIn {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty(NetworkConfig.HOST_PROPERTY, running.host);
         }
+        System.setProperty(NetworkConfig.HOST_PROPERTY, running.host);
         return running;
     }
 
