@@ -754,10 +754,10 @@ public class AppBaseFragment extends Fragment implements FragmentViewImp {
      * @param fileName
      */
     protected void saveRequestCacheData(String fileName, String cacheData) {
-        // Slashes become underscores, then the first character is dropped when the name is longer
-        // than 2. For example, "/user/info" becomes "_user_info", then "user_info".
+        // Slashes become underscores and one leading underscore is dropped, as the read does.
+        // For example, "/user/info" becomes "_user_info", then "user_info".
         fileName = fileName.replace("/", "_");
-        if (fileName.length() > 2) {
+        if (fileName.startsWith("_")) {
             fileName = fileName.substring(1);
         }
         HttpCacheUtil.getHttpCacheUtil().saveCacheData(CTX, fileName, cacheData);

@@ -252,9 +252,10 @@ public class AppHomeFragment extends AppBaseFragment {
                 sendAppStatistics("banner", info.getId());
                 onClickJump(info.getId(), info.getTitle(), info.getJump_url(), "0", "0");
             });
-            // The top banner rotates every 4000 ms; the hot-topic banner below uses 5000 ms.
-            BannerUtils.initUseBanner(homeTopBanner, topBannerAdapter, 4000);
+            // The new indicator comes first, so the previous banner's indicator is not told of the
+            // new first page. The top banner rotates every 4000 ms; the hot-topic banner uses 5000 ms.
             homeTopBanner.setIndicator(myIndicator, false);
+            BannerUtils.initUseBanner(homeTopBanner, topBannerAdapter, 4000);
             homeBannerIndicator.setVisibility(View.GONE);
         }
     }
@@ -724,8 +725,11 @@ public class AppHomeFragment extends AppBaseFragment {
                     // reply sets the button to signed.
                     if (jifen > 0) {
                         AppFragmentHelper.saveTodaySignTime();
-                        appHomeDataInfo.setIntegralNum(appHomeDataInfo.getIntegralNum() + jifen);
-                        initShowJiFen();
+                        // the first home data may still be on its way; it then brings the new total
+                        if (appHomeDataInfo != null) {
+                            appHomeDataInfo.setIntegralNum(appHomeDataInfo.getIntegralNum() + jifen);
+                            initShowJiFen();
+                        }
                         if (!StringUtils.isStringToNUll(msg)) {
                             showToast(msg);
                         } else {

@@ -234,13 +234,14 @@ public class NoticeFragment extends AppBaseFragment {
     };
 
     /**
-     * Every return from a started activity reloads at the current page, sized to cover the rows
+     * Every return from a started activity reloads from the first page, sized to cover the rows
      * already shown, whatever the request or result code.
      */
     @Override
     public void onAppActivityResult(int requestCode, int resultCode, Intent data) {
         super.onAppActivityResult(requestCode, resultCode, data);
         isReload = true;
+        pageNum = 1;
         queryData();
     }
 }

@@ -1,0 +1,52 @@
+package com.dalrevex.qhapp.fragment;
+
+import static com.dalrevex.qhapp.fragment.TabSteps.rows;
+import static com.dalrevex.qhapp.fragment.TabSteps.shown;
+import static com.dalrevex.qhapp.fragment.TabSteps.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.dalrevex.qhapp.R;
+import com.dalrevex.qhapp.app.AppShowTypeFragmentActivity;
+import com.dalrevex.qhapp.app.WebViewActivity;
+import com.dalrevex.qhapp.base.AppConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The service hall (hot and all services), its search, and a service page opened from it. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceFragmentTest {
+    private final TabSteps steps = new TabSteps();
+
+    @Test
+    public void serviceHallSearchesAndOpensAService() {
+        Intent extras = new Intent().putExtra(AppConfig.fromType, AppConfig.FROM_TYPE_SERVICE);
+        AppShowTypeFragmentActivity hall = steps.open(AppShowTypeFragmentActivity.class, extras);
+        ServiceFragment service = steps.fragment(hall, ServiceFragment.class);
+        assertTrue(steps.waitFor(() -> rows(service.getView().findViewById(R.id.hot_rv)) == 3));
+        assertEquals(2, rows(service.getView().findViewById(R.id.all_rv)));
+        assertTrue(shown(service, R.id.top_back_iv));
+
+        steps.tap(service.getView().findViewById(R.id.matrix_top_search_view));
+        AppShowTypeFragmentActivity searching = steps.top(AppShowTypeFragmentActivity.class);
+        SearchFragment search = steps.fragment(searching, SearchFragment.class);
+        assertTrue(shown(search, R.id.empty_reload_view)); // nothing typed yet
+        assertEquals("暂无搜索内容", text(search, R.id.show_no_data_tv));
+        steps.type(searching, R.id.top_search_et, "法律");
+        assertTrue(steps.waitFor(() -> rows(search.getView().findViewById(R.id.have_my_recycle_view)) == 1));
+        assertFalse(shown(search, R.id.empty_reload_view));
+        steps.type(searching, R.id.top_search_et, "食堂");
+        assertTrue(shown(search, R.id.empty_reload_view)); // no service has that name
+        steps.tap(search.getView().findViewById(R.id.top_back_iv));
+        assertTrue(searching.isFinishing());
+
+        steps.tapRow(service.getView().findViewById(R.id.all_rv), 0); // 技能培训, open to guests
+        String url = steps.top(WebViewActivity.class).getIntent().getStringExtra("jumpUrl");
+        assertTrue(url, url.contains("/h5/pages/train/index?ticket="));
+    }
+}
