@@ -178,7 +178,6 @@ public class PushTest {
 
     @Test
     public void notLoggedInTheVendorTokenIsKeptAndNotSent() {
-        AnyWhereHttp.getInstance().setSendRequestCallBack(null); // a late reply to an earlier test's request is no report
         JPushConnection.commandResult(host.app(), new CmdMessage(10000, vendorToken("op-1", 4)));
         host.settle();
 
@@ -186,6 +185,7 @@ public class PushTest {
         assertEquals("oppo", UnionApplication.getInstance().getDeviceName());
         assertEquals("OPPO", JCoreInterface.settings(host.app()).getString("channel", ""));
         host.run(1000);
-        assertFalse(reportAnswered());
+        // no report carries this token (a late reply to an earlier test's report may still be logged)
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("\"registrationId\":\"op-1\"")));
     }
 }

@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dalrevex.lib.toolboxlibrary.PreferenceUtil;
 import com.dalrevex.qhapp.app.AccountSteps;
 import com.dalrevex.qhapp.app.AppMainActivity;
 import com.dalrevex.qhapp.base.AppConfig;
@@ -21,9 +20,7 @@ public class TabSteps extends AccountSteps {
     public AppMainActivity main;
 
     public TabSteps() {
-        // a fresh install: no saved login (the preferences object outlives a test's application),
-        // and no chosen station, which lives in static fields
-        PreferenceUtil.getInstance().saveString(AppConfig.tokenSaveKey, "");
+        // a new process has no chosen station, which lives in static fields
         AppConfig.headerStationId = "0";
         AppConfig.headerStationName = "示例站点";
         AppConfig.isChooseStation = false;
