@@ -243,9 +243,10 @@ public class ShowListActivity extends AppBaseActivity {
         super.doAfterRequestFail(requestKey, object, msg);
         isHideLoading();
         stopReload();
-        // Any failed request, including the read-mark call, shows the empty view and hides the
-        // list.
-        initShowRy(null);
+        // A failed page shows the empty view; a failed read-mark call leaves the list as it is.
+        if (requestKey.contains(AllRequestApplication.postHomeNotice)) {
+            initShowRy(null);
+        }
     }
 
     /**
