@@ -74,6 +74,16 @@ public class AppHost {
         }
     }
 
+    private long lastTap = System.currentTimeMillis();
+
+    /** A tap, once the app's guard against double taps (500 ms, on the wall clock) has passed since the last. */
+    public void tap(View view) {
+        sleep(Math.max(lastTap + 520 - System.currentTimeMillis(), 0));
+        view.performClick();
+        lastTap = System.currentTimeMillis();
+        settle();
+    }
+
     /** Lets the app's guard against double taps (500 ms, on the wall clock) pass before a tap. */
     public void beforeTap() {
         sleep(600);

@@ -38,7 +38,6 @@ public class AccountSteps {
     public final AppHost host = new AppHost();
     public final BackendStandIn backend = BackendStandIn.start();
     /** The app ignores a tap within 500 ms of the last one, whichever screen or test made it. */
-    private long lastTap = System.currentTimeMillis();
 
     public AccountSteps() {
         PreferenceUtil.getInstance().saveBoolean(AppConfig.appAgreementKey, true);
@@ -95,15 +94,7 @@ public class AccountSteps {
 
     /** A tap, 520 ms or more after the last. */
     public void tap(View view) {
-        long wait = lastTap + 520 - System.currentTimeMillis();
-        try {
-            Thread.sleep(Math.max(wait, 0)); // the app's clock for taps is the real one
-        } catch (InterruptedException e) {
-            throw new IllegalStateException(e);
-        }
-        view.performClick();
-        lastTap = System.currentTimeMillis();
-        host.settle();
+        host.tap(view);
     }
 
     public void tap(Activity screen, int id) {

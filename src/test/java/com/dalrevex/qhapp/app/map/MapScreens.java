@@ -36,20 +36,9 @@ final class MapScreens {
         shadowOf(manager).simulateLocation(fix);
     }
 
-    private static long lastClick;
-
-    /** A tap, after the app's guard against double taps (500 ms of the wall clock) has passed. */
+    /** A tap, after the app's guard against double taps has passed, and 300 ms of the app's time. */
     static void click(AppHost host, View view) {
-        long wait = lastClick + 510 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        view.performClick();
-        lastClick = System.currentTimeMillis();
+        host.tap(view);
         host.run(300);
     }
 
