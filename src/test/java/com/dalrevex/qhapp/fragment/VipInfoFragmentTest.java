@@ -38,7 +38,8 @@ public class VipInfoFragmentTest {
         assertEquals("西宁市总工会", text(vip, R.id.show_union_tv));
         String id = text(vip, R.id.show_id_card_tv);
         assertTrue(id, id.startsWith("6301") && id.endsWith("1234") && id.contains("*"));
-        assertTrue(shown(vip, R.id.no_au_then_layout));
+        assertTrue(shown(vip, R.id.no_au_then_layout) && vip.getView().findViewById(R.id.show_name_tv).isShown());
+        assertEquals("开通服务卡", text(vip, R.id.to_authen_vip_tv));
 
         steps.tap(vip.getView().findViewById(R.id.to_authen_vip_tv));
         assertTrue(steps.top(WebViewActivity.class).getIntent().getStringExtra("jumpUrl")
