@@ -192,7 +192,7 @@ public class ServiceBottomViewPageAdapter extends PagerAdapter {
                         openTime = "暂无开放时间";
                     } else {
                         // Open time and close time are joined with no separator between them.
-                        openTime = "营业时间: " + siteItemInfo.getOpenTime() + siteItemInfo.getCloseTime();
+                        openTime = "营业时间: " + siteItemInfo.getOpenTime() + " ~ " + siteItemInfo.getCloseTime();
                     }
                     siteOpenTimeTv.setText(openTime);
 

@@ -508,7 +508,8 @@ public class AppBaseActivity
         } else if (type == 2454) {
             backPermissionUtils(4116).checkUsePermission(CTX, PermissionUtils.ONLY_CAMERA);
         } else if (type == 4114) {
-            backPermissionUtils(4114).checkUsePermission(CTX, PermissionUtils.CAMERA);
+            backPermissionUtils(4114).checkUsePermission(CTX, SdkBuildUtils.isAndroidTIRAMISU()
+                    ? PermissionUtils.CAMERA33 : PermissionUtils.CAMERA);
         } else if (type == 4113) {
             backPermissionUtils(4113).checkUsePermission(CTX, PermissionUtils.ALBUM);
         } else if (type == 4120) {
@@ -733,14 +734,12 @@ public class AppBaseActivity
         if (picArray == null) {
             picArray = this.picArray;
         }
-        if (verticalListDialog == null) {
-            verticalListDialog = new VerticalListDialog.Builder()
-                    .setList(ListUtils.arrayStringToList(picArray))
-                    .setShowDialogTitle(true)
-                    .setInfoDialogListener(backInfoDialogListener(type))
-                    .build(CTX);
-            AppViewUtils.fillToShow(verticalListDialog);
-        }
+        verticalListDialog = new VerticalListDialog.Builder()
+                .setList(ListUtils.arrayStringToList(picArray))
+                .setShowDialogTitle(true)
+                .setInfoDialogListener(backInfoDialogListener(type))
+                .build(CTX);
+        AppViewUtils.fillToShow(verticalListDialog);
         verticalListDialog.show();
     }
 

@@ -959,18 +959,8 @@ public class ServiceMapActivity extends AppBaseActivity {
         @Override
         public void onCameraChange(CameraPosition cameraPosition) {
 
+            // Only logged: the finish callback records the zoom it clusters for.
             LogUtil.showLog("onCameraChangeListener onCameraChange", "cameraPosition : " + cameraPosition.zoom);
-
-            int mapZoomLocal = (int) cameraPosition.zoom;
-
-            if (mapZoomLocal != mapZoom) {
-                // Here the upper bound is exclusive (below 19), unlike the finish callback, which
-                // accepts 19.
-                if (mapZoomLocal < maxCalculateZoom && mapZoomLocal >= minCalculateZoom) {
-                    mapZoom = mapZoomLocal;
-
-                }
-            }
         }
 
         @Override

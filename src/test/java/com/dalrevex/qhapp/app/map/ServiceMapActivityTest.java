@@ -177,6 +177,22 @@ public class ServiceMapActivityTest {
     }
 
     @Test
+    public void zoomingInPlaceSplitsAClusterIntoItsSites() {
+        device(host, true, 36.6190, 101.7900);
+        open();
+        // 缩小到 10 级，站点合成一个点，城中区的驿站没有自己的标记；原地放大后它又有了
+        LatLng centre = new LatLng(36.6200, 101.7850);
+        mapView().getMap().animateCamera(CameraUpdateFactory.newLatLngZoom(centre, 10));
+        host.run(500);
+        tap(host, mapView(), 36.6210, 101.7780);
+        assertEquals(View.GONE, view(R.id.service_map_behavior_vp_layout).getVisibility());
+        mapView().getMap().animateCamera(CameraUpdateFactory.newLatLngZoom(centre, 14));
+        host.run(500);
+        tap(host, mapView(), 36.6210, 101.7780);
+        assertEquals(S2, pageName());
+    }
+
+    @Test
     public void withLocationOffItOpensAtTheDefaultPointWhereNoSiteIsInView() {
         device(host, false, 36.6190, 101.7900);
         open();

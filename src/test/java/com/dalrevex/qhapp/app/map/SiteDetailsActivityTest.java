@@ -38,7 +38,7 @@ public class SiteDetailsActivityTest {
                 .putExtra("startAddress", "青海省人民医院"));
         assertTrue(host.runUntil(20000, () -> details.findViewById(R.id.loading_layout).getVisibility() == View.GONE));
 
-        assertEquals(Arrays.asList("站点详情", "城东区职工之家", "西宁市城东区", "1.01km", "开放时间:09:0018:00",
+        assertEquals(Arrays.asList("站点详情", "城东区职工之家", "西宁市城东区", "1.01km", "开放时间:09:00 ~ 18:00",
                 "西宁市城东区八一路1号", "导航", "0971-8000001", "拨打电话", "图书角", "母婴室"),
                 AppHost.texts(details.getWindow().getDecorView()));
         assertEquals(View.VISIBLE, details.findViewById(R.id.detail_show_view_pager).getVisibility());
