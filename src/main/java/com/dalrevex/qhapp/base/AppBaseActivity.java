@@ -63,6 +63,7 @@ import com.dalrevex.qhapp.network.AnyWhereHttp;
 import com.dalrevex.qhapp.network.AppH5Config;
 import com.dalrevex.qhapp.network.HttpCacheUtil;
 import com.dalrevex.qhapp.network.MessageInfo;
+import com.dalrevex.qhapp.network.NetworkConfig;
 import com.dalrevex.qhapp.wxapi.WxAccessTokenInfo;
 import com.dalrevex.qhapp.wxapi.WxPayAndShare;
 
@@ -1217,7 +1218,7 @@ public class AppBaseActivity
                 doAfterRequestFail(AllRequestApplication.getAccesToken,-100,"" + result);
             }
         };
-        AnyWhereHttp.getInstance().setSendRequestCallBack(sendRequestCallBack).sendGetRequest("https://api.weixin.qq.com/sns/oauth2/access_token"
+        AnyWhereHttp.getInstance().setSendRequestCallBack(sendRequestCallBack).sendGetRequest(NetworkConfig.wxApi() + "/sns/oauth2/access_token"
                 , new MessageInfo("code",code)
                 ,new MessageInfo("appid", WxPayAndShare.WECHAT_PAY_APPID)
                 ,new MessageInfo("secret",WxPayAndShare.WECHAT_SECRET)

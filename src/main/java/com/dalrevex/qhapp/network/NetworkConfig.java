@@ -10,6 +10,11 @@ public class NetworkConfig {
      */
     public static final String HOST_PROPERTY = "qhapp.host";
     private static final String DEFAULT_HOST = "http://127.0.0.1:8080";
+    /**
+     * 微信授权接口地址（换取 access_token）只来自系统属性 qhapp.wxApi，默认微信自己的地址
+     */
+    public static final String WX_API_PROPERTY = "qhapp.wxApi";
+    private static final String DEFAULT_WX_API = "https://api.weixin.qq.com";
 
     //RetrofitCallback 结果 map 中的请求地址
     public static final String requestUrl = "requestUrl";
@@ -29,6 +34,10 @@ public class NetworkConfig {
     public static String getHost() {
         String host = System.getProperty(HOST_PROPERTY, DEFAULT_HOST);
         return host.endsWith("/") ? host.substring(0, host.length() - 1) : host;
+    }
+
+    public static String wxApi() {
+        return System.getProperty(WX_API_PROPERTY, DEFAULT_WX_API);
     }
 
     //接口根地址

@@ -1,5 +1,8 @@
 package com.dalrevex.qhapp.network;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -45,6 +48,8 @@ public class RetrofitService {
                 .baseUrl(baseUrl)
                 .client(client)
                 .addConverterFactory(ScalarsConverterFactory.create())
+                // 回调在主线程，与 Retrofit 在 Android 上的默认一致（回调里会更新界面）
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build()
                 .create(AllRequestApi.class);
     }

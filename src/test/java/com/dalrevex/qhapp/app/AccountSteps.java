@@ -160,10 +160,10 @@ public class AccountSteps {
         ReflectionHelpers.setStaticField(WxPayAndShare.class, "instance", null);
     }
 
-    /** WeChat's answer to a login request: the user allowed it, with this code. */
-    public void weChatAnswers(String code) {
+    /** WeChat's answer to a login request: this WeChat user allowed it, with a code WeChat's server knows. */
+    public void weChatAnswers(String weChatUser) {
         host.start(new Intent(host.app(), WXEntryActivity.class).putExtra("wx_resp_type", "auth")
-                .putExtra("wx_resp_err_code", 0).putExtra("wx_resp_code", code));
+                .putExtra("wx_resp_err_code", 0).putExtra("wx_resp_code", backend.weChatCode(weChatUser)));
     }
 
     /** A device with one enrolled fingerprint. */

@@ -55,6 +55,7 @@ import org.json.JSONObject;
  * and encodes its reply the same way. Plain requests (AnyWhereHttp) get plain JSON.
  * start() binds the port of the setting qhapp.host when free, else a free port, and points the
  * setting at itself. SMS codes are printed to stdout, as a phone would receive them.
+ * It also stands for WeChat's sign-in server (setting qhapp.wxApi): /sns/oauth2/access_token.
  */
 public final class BackendStandIn {
     /** ModeImp's secret and app id, PushConfig's app id, the salt of LoginActivity's password md5. */
@@ -77,6 +78,9 @@ public final class BackendStandIn {
     private final Map<String, Object[]> smsCodes = new HashMap<>();        // mobile|type -> {code, expiry}
     private final Map<String, Object[]> qrCodes = new HashMap<>();         // account -> {content, time}
     private final Map<String, byte[]> files = new HashMap<>();
+    private final Map<String, String> weChatCodes = new HashMap<>();       // code -> WeChat user it was given to
+    private final Map<String, String> openIds = new HashMap<>();           // WeChat user -> openid
+    private final Set<String> usedWeChatCodes = new HashSet<>();
     private final List<JSONObject> statistics = new ArrayList<>();
     private final Random random = new Random();
 
@@ -98,6 +102,7 @@ public final class BackendStandIn {
             }
         }
         System.setProperty(NetworkConfig.HOST_PROPERTY, running.host);
+        System.setProperty(NetworkConfig.WX_API_PROPERTY, running.host); // WeChat's sign-in server too
         return running;
     }
 
@@ -143,6 +148,13 @@ public final class BackendStandIn {
             }
         }
         return last == null ? null : (String) last[0];
+    }
+
+    /** WeChat's answer to a login request of this WeChat user: a new code, which names the user to WeChat's server. */
+    public synchronized String weChatCode(String weChatUser) {
+        String code = "wxc-" + UUID.randomUUID();
+        weChatCodes.put(code, weChatUser);
+        return code;
     }
 
     // ---- SM4 exactly as www/sm4.html ----
@@ -218,6 +230,10 @@ public final class BackendStandIn {
             serveFile(ex, path.substring("/files/".length()));
             return;
         }
+        if ("/sns/oauth2/access_token".equals(path)) {
+            weChatAccessToken(ex, query(ex).getOrDefault("code", ""));
+            return;
+        }
         Call c = new Call();
         boolean plain = false;
         JSONObject reply = new JSONObject();
@@ -253,6 +269,31 @@ public final class BackendStandIn {
         }
         byte[] out = (plain ? reply.toString() : encrypt(reply.toString())).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", plain ? "application/json;charset=utf-8" : "text/plain;charset=utf-8");
+        ex.sendResponseHeaders(200, out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    /**
+     * WeChat's sign-in server (getAccessToken): a code is good once and gives its WeChat user's openid,
+     * new the first time that user (or a code no one was given) is seen; plain JSON, as WeChat answers.
+     */
+    private void weChatAccessToken(HttpExchange ex, String code) throws IOException, JSONException {
+        JSONObject reply = new JSONObject();
+        if (code.isEmpty()) {
+            reply.put("errcode", 40029).put("errmsg", "invalid code");
+        } else if (!usedWeChatCodes.add(code)) {
+            reply.put("errcode", 40163).put("errmsg", "code been used");
+        } else {
+            String openId = openIds.computeIfAbsent(weChatCodes.getOrDefault(code, code),
+                    user -> "o" + UUID.randomUUID().toString().replace("-", ""));
+            reply.put("access_token", UUID.randomUUID().toString()).put("expires_in", 7200)
+                    .put("refresh_token", UUID.randomUUID().toString()).put("openid", openId)
+                    .put("scope", "snsapi_userinfo");
+        }
+        byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);

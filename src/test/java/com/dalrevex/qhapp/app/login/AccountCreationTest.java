@@ -14,15 +14,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.dalrevex.lib.toolboxlibrary.FastJsonUtils;
 import com.dalrevex.lib.toolboxlibrary.PreferenceUtil;
 import com.dalrevex.qhapp.AppHost;
 import com.dalrevex.qhapp.R;
 import com.dalrevex.qhapp.app.AccountSteps;
 import com.dalrevex.qhapp.app.user.UserAccountSecureActivity;
-import com.dalrevex.qhapp.application.UnionApplication;
 import com.dalrevex.qhapp.base.AppConfig;
-import com.dalrevex.qhapp.wxapi.WxAccessTokenInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,7 +104,7 @@ public class AccountCreationTest {
     }
 
     @Test
-    public void weChatLoginWithoutAPhoneBindsOne() {
+    public void weChatLoginWithoutAPhoneBindsOneThenLogsInDirectly() {
         user.weChatInstalled();
         LoginActivity login = user.open(LoginActivity.class, null);
         assertEquals("请先勾选我已阅读并同意《服务条款》和《隐私声明》", user.tapToast(login, R.id.wxChat));
@@ -115,10 +112,7 @@ public class AccountCreationTest {
         user.tap(login, R.id.wxChat);
         assertEquals("授权中...", dialogText(R.id.loading_tv));
         assertEquals("com.tencent.mm", user.host.outside.get(0).getComponent().getPackageName());
-        user.weChatAnswers("wx-code-22");
-        assertEquals("wx-code-22", UnionApplication.getInstance().getWxAuthCode());
-        // WeChat's server answers the code with the openid
-        login.onGetWxInfo(FastJsonUtils.jsonToBean("{\"openid\":\"wx-open-22\"}", WxAccessTokenInfo.class));
+        user.weChatAnswers("wx-user-22"); // the app exchanges the code for the openid at WeChat's server
 
         BindPhoneActivity bind = user.top(BindPhoneActivity.class);
         user.type(bind, R.id.bind_et_phone, "13900000022");
@@ -133,5 +127,13 @@ public class AccountCreationTest {
         assertEquals(4101, shadowOf(login).getResultCode());
         assertEquals("13900000022", prefs.getString(AppConfig.accountSaveKey, ""));
         assertFalse(prefs.getString(AppConfig.tokenSaveKey, "").isEmpty());
+
+        // the same WeChat user again: its openid is bound now
+        LoginActivity again = user.open(LoginActivity.class, null);
+        user.tick(again, R.id.login_account_cb);
+        user.tap(again, R.id.wxChat);
+        user.weChatAnswers("wx-user-22");
+        assertTrue(user.waitFor(again::isFinishing));
+        assertEquals(4101, shadowOf(again).getResultCode());
     }
 }

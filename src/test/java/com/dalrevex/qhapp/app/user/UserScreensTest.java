@@ -18,7 +18,6 @@ import android.net.Uri;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import com.dalrevex.lib.toolboxlibrary.FastJsonUtils;
 import com.dalrevex.lib.toolboxlibrary.PreferenceUtil;
 import com.dalrevex.qhapp.AppHost;
 import com.dalrevex.qhapp.R;
@@ -28,7 +27,6 @@ import com.dalrevex.qhapp.application.UnionApplication;
 import com.dalrevex.qhapp.base.AppConfig;
 import com.dalrevex.qhapp.network.AppH5Config;
 import com.dalrevex.qhapp.network.HttpCacheUtil;
-import com.dalrevex.qhapp.wxapi.WxAccessTokenInfo;
 import com.yalantis.ucrop.UCropActivity;
 
 import java.awt.image.BufferedImage;
@@ -147,9 +145,7 @@ public class UserScreensTest {
 
         user.tap(secure, R.id.my_wx_bind_cl);
         assertEquals("授权中...", dialogText(R.id.loading_tv));
-        user.weChatAnswers("wx-code-51");
-        // WeChat's server answers the code with the openid
-        secure.onGetWxInfo(FastJsonUtils.jsonToBean("{\"openid\":\"wx-open-51\"}", WxAccessTokenInfo.class));
+        user.weChatAnswers("wx-user-51");
         assertTrue(user.waitFor(() -> "解除微信绑定".equals(text(secure, R.id.my_bind_wx_tv))));
         assertEquals("绑定成功", toast());
         assertFalse(shown(secure, R.id.my_bind_hint_tv));
