@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.dalrevex.lib.toolboxlibrary.PreferenceUtil;
 import com.dalrevex.qhapp.AppHost;
@@ -44,7 +43,7 @@ public class AppAdvertActivityTest {
         host.settle();
 
         WebViewActivity web = (WebViewActivity) host.top();
-        assertEquals("职工服务月", ((TextView) web.findViewById(R.id.top_title_center_tv)).getText().toString());
+        assertEquals("职工服务月", web.getIntent().getStringExtra(AppConfig.bundleTitle)); // the bar's until the page's own title comes
         assertEquals(page + "?stationId=" + AppConfig.headerStationId,
                 shadowOf((WebView) web.findViewById(R.id.show_view)).getLastLoadedUrl());
     }

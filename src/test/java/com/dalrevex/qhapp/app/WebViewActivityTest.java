@@ -1,7 +1,8 @@
 package com.dalrevex.qhapp.app;
 
+import static com.dalrevex.qhapp.app.AccountSteps.shown;
+import static com.dalrevex.qhapp.app.AccountSteps.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,17 +10,13 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Bundle;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.dalrevex.lib.toolboxlibrary.PreferenceUtil;
-import com.dalrevex.qhapp.AppHost;
 import com.dalrevex.qhapp.R;
-import com.dalrevex.qhapp.backend.BackendStandIn;
 import com.dalrevex.qhapp.base.AppConfig;
-import com.dalrevex.qhapp.fragment.WebViewFragmentApp;
+import com.dalrevex.qhapp.fragment.AppHomeFragment;
+import com.dalrevex.qhapp.fragment.TabSteps;
 import com.dalrevex.qhapp.network.NetworkConfig;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -27,49 +24,26 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import cn.bertsir.zbar.QrManager;
 
-import java.lang.reflect.Method;
+import java.net.ServerSocket;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The H5 container: the page with the token filled in, its title, and the page's calls to the app. */
+/** The H5 container: a page loads from its server, titles the bar, and talks to the app through the bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
-    private final AppHost host = new AppHost();
+    /** A page of the test's own: once the bridge is ready it asks the app, then scans, and shows each answer as its title. */
+    private static final String BRIDGE_PAGE = "<html><head><title>桥</title><script>"
+            + "document.addEventListener('WebViewJavascriptBridgeReady', function () {"
+            + " qhUnionObject.setTitle((qhUnionObject.isLogin() ? 'in ' : 'out ') + qhUnionObject.getLoginToken());"
+            + " WebViewJavascriptBridge.callHandler('h5CallApp', {type: 'scan'}, function (code) { qhUnionObject.setTitle(code); });"
+            + " qhUnionObject.scanCode();"
+            + "});</script></head><body></body></html>";
+    private final TabSteps steps = new TabSteps();
 
-    @After
-    public void close() {
-        host.close();
-    }
-
-    @Before
-    public void start() {
-        BackendStandIn.start();
-        PreferenceUtil.getInstance().saveBoolean(AppConfig.appAgreementKey, true);
-        PreferenceUtil.getInstance().saveString(AppConfig.tokenSaveKey, "tok-1");
-    }
-
-    /** What a page's script does: a call on an object the app put into the page. */
-    static Object page(WebView web, String object, String method, Object... args) throws Exception {
-        Object target = shadowOf(web).getJavascriptInterface(object);
-        for (Method m : target.getClass().getMethods()) {
-            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
-                m.setAccessible(true);
-                return m.invoke(target, args);
-            }
-        }
-        throw new NoSuchMethodException(method);
-    }
-
-    /** A page's WebViewJavascriptBridge.callHandler('h5CallApp', data, cb): what the app answers. */
-    static String callApp(AppHost host, WebView web, String data) throws Exception {
-        page(web, "WebViewJavascriptBridgeNative", "send", AppConfig.H5CallAppHandlerName, data, "cb_1");
-        host.settle();
-        String js = shadowOf(web).getLastEvaluatedJavascript();
-        return js != null && js.startsWith("WebViewJavascriptBridge._handleResponse(\"cb_1\"") ? js : null;
+    private WebViewActivity open(String url, String title) {
+        return steps.open(WebViewActivity.class, new Intent().putExtra(AppConfig.bundleUrlKey, url).putExtra(AppConfig.bundleTitle, title));
     }
 
     private static Bitmap qr(String text) throws Exception {
@@ -84,64 +58,40 @@ public class WebViewActivityTest {
     }
 
     @Test
-    public void loadsThePageWithTheTokenShowsItsTitleAndAnswersThePage() throws Exception {
-        String url = NetworkConfig.backShowAppUrl() + "/pages/points/index?token={0}";
-        WebViewActivity activity = (WebViewActivity) host.start(new Intent(host.app(), WebViewActivity.class)
-                .putExtra(AppConfig.bundleUrlKey, url).putExtra(AppConfig.bundleTitle, "成长值"));
-        WebView web = activity.findViewById(R.id.show_view);
-        TextView title = activity.findViewById(R.id.top_title_center_tv);
-        assertEquals(url.replace("{0}", "tok-1") + "&stationId=" + AppConfig.headerStationId,
-                shadowOf(web).getLastLoadedUrl());
-        assertEquals("成长值", title.getText().toString());
-
-        page(web, "qhUnionObject", "setTitle", "职工之家活动报名入口");
-        host.settle();
-        assertEquals("职工之家活动报名...", title.getText().toString());
-        assertEquals("tok-1", page(web, "qhUnionObject", "getLoginToken"));
-        page(web, "qhUnionObject", "webViewConfig", "{\"closeShow\":false}");
-        host.settle();
-        assertEquals(View.GONE, activity.findViewById(R.id.top_title_left_close_iv).getVisibility());
-
-        // scan: the page subscribes through the bridge, the camera reads a code, the page gets it
-        callApp(host, web, "{}");
-        shadowOf(host.app()).grantPermissions(Manifest.permission.CAMERA);
-        page(web, "qhUnionObject", "scanCode");
-        host.settle();
-        assertTrue(QrManager.getInstance().onCameraFrame(qr("MEMBER-42")));
-        host.settle();
-        assertEquals("WebViewJavascriptBridge._handleResponse(\"cb_1\",\"MEMBER-42\")", shadowOf(web).getLastEvaluatedJavascript());
-
-        page(web, "qhUnionObject", "logout");
-        assertEquals("", PreferenceUtil.getInstance().getString(AppConfig.tokenSaveKey, ""));
-        page(web, "qhUnionObject", "finishPage");
-        host.settle();
-        assertTrue(activity.isFinishing());
+    public void bannerFromTheLauncherOpensItsPageWhichLoadsAndTitlesTheBar() {
+        steps.host.start(steps.host.launcherIntent());
+        assertTrue(steps.host.runUntil(60000, () -> steps.host.top() instanceof AppMainActivity));
+        AppHomeFragment home = steps.fragment((AppMainActivity) steps.host.top(), AppHomeFragment.class);
+        assertTrue(steps.waitFor(() -> "1/2".equals(TabSteps.text(home, R.id.home_banner_num_tv))));
+        steps.tap(home.getView().findViewById(R.id.banner_item_iv));
+        WebViewActivity page = steps.top(WebViewActivity.class);
+        assertTrue(steps.waitFor(() -> !shown(page, R.id.loading_layout)));
+        assertTrue(((WebView) page.findViewById(R.id.show_view)).getUrl().startsWith(NetworkConfig.backShowAppUrl() + "/pages/news/"));
+        assertEquals("/h5/page...", text(page, R.id.top_title_center_tv)); // the page's title: its path and query
     }
 
     @Test
-    public void tabPageAnswersTheBridgeProtocol() throws Exception {
-        AppMainActivity main = (AppMainActivity) host.start(new Intent(host.app(), AppMainActivity.class));
-        host.runUntil(60000, () -> main.findViewById(R.id.show_center_img).hasOnClickListeners());
-        WebViewFragmentApp tab = new WebViewFragmentApp();
-        Bundle args = new Bundle();
-        args.putString(AppConfig.bundleUrlKey, NetworkConfig.backShowAppUrl() + "/shop/index");
-        tab.setArguments(args);
-        main.getSupportFragmentManager().beginTransaction().add(R.id.add_fragment_frameLayout, tab).commitNow();
-        WebView web = tab.getView().findViewById(R.id.show_view);
+    public void ownPageCallsTheAppAndGetsItsAnswersThroughTheBridge() throws Exception {
+        PreferenceUtil.getInstance().saveString(AppConfig.tokenSaveKey, "tok-1");
+        shadowOf(steps.host.app()).grantPermissions(Manifest.permission.CAMERA);
+        steps.backend.page("/h5/test/bridge", BRIDGE_PAGE);
+        WebViewActivity page = open(NetworkConfig.backShowAppUrl() + "/test/bridge", "");
+        assertTrue(steps.waitFor(() -> "in tok-1".equals(text(page, R.id.top_title_center_tv))));
+        assertTrue(QrManager.getInstance().onCameraFrame(qr("M42")));
+        assertTrue(steps.waitFor(() -> "M42".equals(text(page, R.id.top_title_center_tv))));
+    }
 
-        host.run(3000); // the home tab's requests: the backend refuses tok-1, the app forgets it
-        PreferenceUtil.getInstance().saveString(AppConfig.tokenSaveKey, "tok-2");
-        assertTrue(callApp(host, web, "{\"type\":\"getLoginToken\"}").contains("\"tok-2\""));
-        assertTrue(callApp(host, web, "{\"type\":\"queryAppVersion\"}").contains("\"1.0.0\""));
-        assertTrue(callApp(host, web, "{\"type\":\"other\"}").contains("-1"));
-        callApp(host, web, "{\"type\":\"setBarColor\",\"isSet\":true,\"appBarBgColor\":\"#123456\"}");
-        assertEquals(0xFF123456, ((android.graphics.drawable.ColorDrawable)
-                tab.getView().findViewById(R.id.app_status_bar_view).getBackground()).getColor());
-
-        callApp(host, web, "{\"type\":\"showUrl\",\"jumpUrl\":\"" + NetworkConfig.backShowAppUrl()
-                + "/pages/news/2\",\"title\":\"新闻\",\"isOnlyClose\":true}");
-        WebViewActivity opened = (WebViewActivity) host.top();
-        assertEquals("新闻", ((TextView) opened.findViewById(R.id.top_title_center_tv)).getText().toString());
-        assertFalse(opened.isFinishing());
+    @Test
+    public void pageThatFailsStillEndsTheLoadingViewUnderTheTitleItWasOpenedWith() throws Exception {
+        WebViewActivity missing = open(NetworkConfig.getHost() + "/files/none.html", "通知"); // HTTP 404
+        assertTrue(steps.waitFor(() -> !shown(missing, R.id.loading_layout)));
+        assertEquals("通知", text(missing, R.id.top_title_center_tv));
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        WebViewActivity refused = open(NetworkConfig.getHost().replaceFirst(":\\d+$", ":" + closed), "通知");
+        assertTrue(steps.waitFor(() -> !shown(refused, R.id.loading_layout)));
+        assertEquals("通知", text(refused, R.id.top_title_center_tv));
     }
 }

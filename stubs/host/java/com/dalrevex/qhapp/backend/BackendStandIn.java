@@ -52,7 +52,8 @@ import org.json.JSONObject;
  * endpoints the app calls (under NetworkConfig.publicApi()). It reads the SM4 header and params the
  * way www/sm4.html writes them (SM4-ECB, PKCS#7, key = first 16 bytes of SM3 of the secret,
  * lowercase hex), checks the sign, answers from its state and the seed data in backend-seed.json,
- * and encodes its reply the same way. Plain requests (AnyWhereHttp) get plain JSON.
+ * and encodes its reply the same way. Plain requests (AnyWhereHttp) get plain JSON. The H5 pages
+ * (under NetworkConfig.backShowAppUrl()) are plain pages that name the page and query asked for.
  * start() binds the port of the setting qhapp.host when free, else a free port, and points the
  * setting at itself. SMS codes are printed to stdout, as a phone would receive them.
  */
@@ -77,6 +78,7 @@ public final class BackendStandIn {
     private final Map<String, Object[]> smsCodes = new HashMap<>();        // mobile|type -> {code, expiry}
     private final Map<String, Object[]> qrCodes = new HashMap<>();         // account -> {content, time}
     private final Map<String, byte[]> files = new HashMap<>();
+    private final Map<String, String> pages = new HashMap<>();            // path -> a test's own page
     private final List<JSONObject> statistics = new ArrayList<>();
     private final Random random = new Random();
 
@@ -126,6 +128,11 @@ public final class BackendStandIn {
 
     public String host() {
         return host;
+    }
+
+    /** Serves this HTML at this path (under /h5) in place of the page that names what was asked. */
+    public synchronized void page(String path, String html) {
+        pages.put(path, html);
     }
 
     /** The push device last reported for this account: "phoneModel registrationId". */
@@ -218,6 +225,12 @@ public final class BackendStandIn {
             serveFile(ex, path.substring("/files/".length()));
             return;
         }
+        if (path.startsWith("/h5/")) { // the H5 pages the app opens: one that names the page and its query
+            String asked = ex.getRequestURI().toString();
+            send(ex, "text/html;charset=utf-8", pages.getOrDefault(path, "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
+                    + asked + "</title></head><body><p>" + asked + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         Call c = new Call();
         boolean plain = false;
         JSONObject reply = new JSONObject();
@@ -252,7 +265,11 @@ public final class BackendStandIn {
             reply.put("code", "500").put("msg", "服务异常：" + e.getMessage()).put("data", JSONObject.NULL);
         }
         byte[] out = (plain ? reply.toString() : encrypt(reply.toString())).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", plain ? "application/json;charset=utf-8" : "text/plain;charset=utf-8");
+        send(ex, plain ? "application/json;charset=utf-8" : "text/plain;charset=utf-8", out);
+    }
+
+    private static void send(HttpExchange ex, String type, byte[] out) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
@@ -330,11 +347,7 @@ public final class BackendStandIn {
             ex.close();
             return;
         }
-        ex.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png" : "image/jpeg");
-        ex.sendResponseHeaders(200, out.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(out);
-        }
+        send(ex, name.endsWith(".png") ? "image/png" : "image/jpeg", out);
     }
 
     private static byte[] png(BufferedImage img) throws IOException {

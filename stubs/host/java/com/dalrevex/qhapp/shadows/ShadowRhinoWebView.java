@@ -1,20 +1,28 @@
 package com.dalrevex.qhapp.shadows;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
 import java.net.URI;
+import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import org.json.JSONObject;
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.LambdaFunction;
 import org.mozilla.javascript.NativeJSON;
@@ -32,14 +40,18 @@ import org.robolectric.shadows.ShadowWebView;
  * finishes a page): Robolectric's ShadowWebView plus Mozilla Rhino. Test classpath only.
  *
  * <ul>
- *   <li>loadUrl("file:///android_asset/...") reads the page from the app's assets, runs its
- *       {@code <script>} blocks (inline and src=, relative to the page) in Rhino, then calls
- *       WebViewClient.onPageStarted / onPageFinished; all of it posted to the main Looper.
+ *   <li>loadUrl("file:///android_asset/...") reads the page from the app's assets, an http(s) URL
+ *       over HTTP (on the main Looper: the servers of the tests run on their own threads); it calls
+ *       WebViewClient.onPageStarted, runs the page's {@code <script>} blocks (inline and src=,
+ *       relative to the page) in Rhino, gives its title to WebChromeClient.onReceivedTitle and calls
+ *       onPageFinished; a failed read calls onReceivedError, an HTTP error onReceivedHttpError
+ *       first. All of it posted to the main Looper.
  *   <li>evaluateJavascript runs in the page's scope and posts the JSON text of the result.
  *   <li>addJavascriptInterface exposes the object's @JavascriptInterface methods to the next page.
  * </ul>
  *
- * No DOM: scripts that touch document/location/XMLHttpRequest fail (reported on System.err).
+ * The least DOM: location.href, document.title, and the events the JS bridge's ready signal uses
+ * (createEvent, addEventListener, dispatchEvent); other DOM calls fail (reported on System.err).
  * Registered in src/test/resources/robolectric.properties: shadows=this class. Custom shadows
  * take precedence over Robolectric's own shadow for the same class; inherited @Implementation
  * methods of ShadowWebView keep working.
@@ -51,12 +63,18 @@ public class ShadowRhinoWebView extends ShadowWebView {
             Pattern.compile("<script\\b([^>]*)>(.*?)</script\\s*>", Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
     private static final Pattern SRC = Pattern.compile("\\bsrc\\s*=\\s*[\"']([^\"']+)[\"']");
     private static final Pattern TYPE = Pattern.compile("\\btype\\s*=\\s*[\"']([^\"']*)[\"']");
+    private static final Pattern TITLE = Pattern.compile("<title>(.*?)</title\\s*>", Pattern.DOTALL | Pattern.CASE_INSENSITIVE);
+    private static final String DOM = "var location = {href: %s}; var document = {title: %s, listeners: [],"
+            + " addEventListener: function (type, f) { this.listeners.push([type, f]); },"
+            + " createEvent: function () { return {initEvent: function (type) { this.type = type; }}; },"
+            + " dispatchEvent: function (e) { this.listeners.forEach(function (l) { if (l[0] == e.type) l[1](e); }); }};";
 
     @RealObject private WebView realView;
     private final Handler main = new Handler(Looper.getMainLooper());
     private final Map<String, Object> interfaces = new LinkedHashMap<>();
     private boolean frameworkCallbacks; // ShadowWebView posts its own onPageFinished then
     private ScriptableObject scope; // global object of the current page
+    private int status; // HTTP status of the last read
 
     @Override
     @Implementation
@@ -65,13 +83,8 @@ public class ShadowRhinoWebView extends ShadowWebView {
             main.post(() -> evaluate(url.substring("javascript:".length())));
         } else {
             scope = null; // a new page gets a new global scope
-            if (url.startsWith(ASSET_PREFIX)) {
-                main.post(() -> {
-                    WebViewClient client = getWebViewClient(); // read when run: apps set it after loadUrl
-                    if (client != null && !frameworkCallbacks) client.onPageStarted(realView, url, null);
-                    if (getSettings().getJavaScriptEnabled()) runPage(url);
-                    if (client != null && !frameworkCallbacks) client.onPageFinished(realView, url);
-                });
+            if (url.startsWith(ASSET_PREFIX) || url.startsWith("http:") || url.startsWith("https:")) {
+                main.post(() -> load(url));
             }
         }
         super.loadUrl(url, headers); // records the url; posts the framework callbacks if opted in
@@ -138,8 +151,48 @@ public class ShadowRhinoWebView extends ShadowWebView {
         return scope;
     }
 
-    private void runPage(String url) {
-        String html = readAsset(URI.create(url));
+    private void load(String url) {
+        WebViewClient client = getWebViewClient(); // read when run: apps set it after loadUrl
+        boolean callbacks = client != null && !frameworkCallbacks;
+        if (callbacks) client.onPageStarted(realView, url, null);
+        String html = "";
+        try {
+            html = read(URI.create(url));
+            if (status >= 400 && callbacks) client.onReceivedHttpError(realView, request(url),
+                    new WebResourceResponse("text/html", "utf-8", status, "HTTP " + status, null, null));
+        } catch (IOException | IllegalArgumentException e) {
+            if (callbacks) client.onReceivedError(realView, request(url), new WebResourceError() {
+                @Override public int getErrorCode() {
+                    return e instanceof UnknownHostException ? WebViewClient.ERROR_HOST_LOOKUP : WebViewClient.ERROR_CONNECT;
+                }
+                @Override public CharSequence getDescription() { return e.toString(); }
+            });
+        }
+        Matcher m = TITLE.matcher(html);
+        String title = m.find() ? m.group(1).trim() : "";
+        if (getSettings().getJavaScriptEnabled()) {
+            exec(String.format(DOM, JSONObject.quote(url), JSONObject.quote(title)), url);
+            runPage(url, html);
+            Scriptable document = (Scriptable) ScriptableObject.getProperty(getScope(), "document");
+            title = Context.toString(ScriptableObject.getProperty(document, "title")); // as the scripts left it
+        }
+        WebChromeClient chrome = getWebChromeClient();
+        if (chrome != null && !title.isEmpty()) chrome.onReceivedTitle(realView, title);
+        if (callbacks) client.onPageFinished(realView, url);
+    }
+
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return false; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
+    }
+
+    private void runPage(String url, String html) {
         Matcher m = SCRIPT.matcher(html);
         while (m.find()) {
             Matcher type = TYPE.matcher(m.group(1));
@@ -147,10 +200,11 @@ public class ShadowRhinoWebView extends ShadowWebView {
             Matcher src = SRC.matcher(m.group(1));
             if (src.find()) {
                 URI file = URI.create(url).resolve(src.group(1)); // note: prints as file:/android_asset/...
-                if ("file".equals(file.getScheme()) && file.getPath().startsWith("/android_asset/")) {
-                    exec(readAsset(file), file.toString());
-                } else {
-                    System.err.println("[ShadowRhinoWebView] not loaded (no network): " + file);
+                try {
+                    String js = read(file);
+                    if (status < 400) exec(js, file.toString());
+                } catch (IOException e) {
+                    System.err.println("[ShadowRhinoWebView] not loaded: " + file + ": " + e);
                 }
             } else {
                 exec(m.group(2), url);
@@ -158,12 +212,21 @@ public class ShadowRhinoWebView extends ShadowWebView {
         }
     }
 
-    private String readAsset(URI uri) {
-        String path = uri.getPath().substring("/android_asset/".length());
-        try (InputStream in = realView.getContext().getAssets().open(path)) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new IllegalStateException("asset not found: " + path, e);
+    /** An asset, or the body of an HTTP GET (its status in {@link #status}). */
+    private String read(URI uri) throws IOException {
+        status = 200;
+        if ("file".equals(uri.getScheme()) && uri.getPath().startsWith("/android_asset/")) {
+            try (InputStream in = realView.getContext().getAssets().open(uri.getPath().substring("/android_asset/".length()))) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        }
+        if (!uri.getScheme().startsWith("http")) throw new IOException("no such page");
+        HttpURLConnection http = (HttpURLConnection) uri.toURL().openConnection();
+        http.setConnectTimeout(10_000);
+        http.setReadTimeout(10_000);
+        status = http.getResponseCode();
+        try (InputStream in = status < 400 ? http.getInputStream() : http.getErrorStream()) {
+            return in == null ? "" : new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 
