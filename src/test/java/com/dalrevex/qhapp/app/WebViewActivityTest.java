@@ -10,6 +10,8 @@ import android.Manifest;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.dalrevex.lib.toolboxlibrary.PreferenceUtil;
@@ -17,6 +19,7 @@ import com.dalrevex.qhapp.R;
 import com.dalrevex.qhapp.base.AppConfig;
 import com.dalrevex.qhapp.fragment.AppHomeFragment;
 import com.dalrevex.qhapp.fragment.TabSteps;
+import com.dalrevex.qhapp.fragment.WebViewFragmentApp;
 import com.dalrevex.qhapp.network.NetworkConfig;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -39,6 +42,14 @@ public class WebViewActivityTest {
             + " qhUnionObject.setTitle((qhUnionObject.isLogin() ? 'in ' : 'out ') + qhUnionObject.getLoginToken());"
             + " WebViewJavascriptBridge.callHandler('h5CallApp', {type: 'scan'}, function (code) { qhUnionObject.setTitle(code); });"
             + " qhUnionObject.scanCode();"
+            + "});</script></head><body></body></html>";
+    /** A link tab's page (a test's own): it sets the bar colour, asks the version and an unknown type, and opens a page titled with both answers. */
+    private static final String TAB_PAGE = "<html><head><script>"
+            + "document.addEventListener('WebViewJavascriptBridgeReady', function () {"
+            + " function app(data, cb) { WebViewJavascriptBridge.callHandler('h5CallApp', data, cb); }"
+            + " app({type: 'setBarColor', isSet: true, appBarBgColor: '#123456'});"
+            + " app({type: 'queryAppVersion'}, function (v) { app({type: 'other'}, function (o) {"
+            + "  app({type: 'showUrl', jumpUrl: location.href, title: v + JSON.parse(o).code, isOnlyClose: true}); }); });"
             + "});</script></head><body></body></html>";
     private final TabSteps steps = new TabSteps();
 
@@ -79,6 +90,21 @@ public class WebViewActivityTest {
         assertTrue(steps.waitFor(() -> "in tok-1".equals(text(page, R.id.top_title_center_tv))));
         assertTrue(QrManager.getInstance().onCameraFrame(qr("M42")));
         assertTrue(steps.waitFor(() -> "M42".equals(text(page, R.id.top_title_center_tv))));
+    }
+
+    @Test
+    public void tabPageGetsTheAppsAnswersAndOpensAPageThroughTheBridge() {
+        steps.backend.page("/h5/test/tab", TAB_PAGE);
+        steps.openMain(AppHomeFragment.class);
+        // a link tab, made as the main screen makes one for a bar item with a link
+        WebViewFragmentApp tab = new WebViewFragmentApp();
+        Bundle args = new Bundle();
+        args.putString(AppConfig.bundleUrlKey, NetworkConfig.backShowAppUrl() + "/test/tab");
+        tab.setArguments(args);
+        steps.main.getSupportFragmentManager().beginTransaction().add(R.id.add_fragment_frameLayout, tab).commitNow();
+        WebViewActivity opened = steps.top(WebViewActivity.class);
+        assertEquals("1.0.0-1", text(opened, R.id.top_title_center_tv));
+        assertEquals(0xFF123456, ((ColorDrawable) tab.getView().findViewById(R.id.app_status_bar_view).getBackground()).getColor());
     }
 
     @Test
