@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.dalrevex.lib.toolboxlibrary.JavaCallJsFunUtils;
 
 import java.io.File;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The part of Android the app leans on and Robolectric leaves out: it starts the activities the app
@@ -109,7 +112,8 @@ public class AppHost {
 
     /**
      * Ends the app's process: its activities are destroyed, and the page-ready listener the app keeps
-     * in a static slot (JavaCallJsFunUtils) goes with it, as it would in a new process.
+     * in a static slot (JavaCallJsFunUtils) and FileProvider's paths (of this test's files folders) go
+     * with it, as they would in a new process.
      */
     public void close() {
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -123,6 +127,7 @@ public class AppHost {
         callers.clear();
         requests.clear();
         JavaCallJsFunUtils.getInstance().addOnInitFinish(null);
+        ReflectionHelpers.setStaticField(FileProvider.class, "sCache", new HashMap<>());
     }
 
     public Activity top() {
