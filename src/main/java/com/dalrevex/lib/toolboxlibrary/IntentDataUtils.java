@@ -6,16 +6,22 @@ import android.os.Bundle;
 import java.io.Serializable;
 
 /**
- * Intent / Bundle 取值，缺少时返回默认值
+ * Intent / Bundle 取值，缺少时返回默认值；应用内 VIEW 意图的参数在其 URI 的同名查询参数里
  */
 public class IntentDataUtils {
 
     public static String getStringData(Intent intent, String key) {
         String value = intent == null ? null : intent.getStringExtra(key);
+        if (value == null && intent != null && intent.getData() != null) {
+            value = intent.getData().getQueryParameter(key);
+        }
         return value == null ? "" : value;
     }
 
     public static int getIntData(Intent intent, String key) {
+        if (intent != null && !intent.hasExtra(key) && !getStringData(intent, key).isEmpty()) {
+            return Integer.parseInt(getStringData(intent, key));
+        }
         return intent == null ? 0 : intent.getIntExtra(key, 0);
     }
 

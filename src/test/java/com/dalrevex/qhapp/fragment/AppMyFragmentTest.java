@@ -40,9 +40,9 @@ public class AppMyFragmentTest {
         assertTrue(steps.waitFor(() -> "已签到".equals(text(home, R.id.user_sign_status_tv))));
         AppMyFragment my = openMy();
         View menu = my.getView().findViewById(R.id.my_rv);
-        assertTrue(steps.waitFor(() -> rows(menu) == 4)); // 工作平台 is the picture above
+        assertTrue(steps.waitFor(() -> rows(menu) == 5)); // 工作平台 is the picture above
         assertTrue(steps.waitFor(() -> "125".equals(steps.rowText(menu, 0, R.id.right_text_tv))));
-        assertEquals("设置", steps.rowText(menu, 3, R.id.tv_name));
+        assertEquals("设置", steps.rowText(menu, 4, R.id.tv_name));
         assertTrue(shown(my, R.id.working_platform_iv));
         assertEquals("小青", text(my, R.id.my_name_tv));
         assertEquals("西宁市总工会", text(my, R.id.my_org_name_tv));
@@ -63,7 +63,7 @@ public class AppMyFragmentTest {
         page.finish();
         steps.host.settle();
 
-        steps.tapRow(menu, 3);
+        steps.tapRow(menu, 4);
         steps.top(SettingActivity.class).finish();
         steps.host.settle();
         steps.tap(my.getView().findViewById(R.id.my_top_cl));
@@ -74,7 +74,7 @@ public class AppMyFragmentTest {
     public void loggedOutMyTabOffersTheLogin() {
         steps.openMain(AppHomeFragment.class);
         AppMyFragment my = openMy();
-        assertTrue(steps.waitFor(() -> rows(my.getView().findViewById(R.id.my_rv)) == 4));
+        assertTrue(steps.waitFor(() -> rows(my.getView().findViewById(R.id.my_rv)) == 5));
         assertTrue(shown(my, R.id.my_login_tv));
         assertFalse(shown(my, R.id.my_top_cl));
         steps.tap(my.getView().findViewById(R.id.my_login_tv));

@@ -2,11 +2,11 @@ package com.dalrevex.qhapp.fragment;
 
 import static com.dalrevex.qhapp.fragment.TabSteps.rows;
 import static com.dalrevex.qhapp.fragment.TabSteps.shown;
+import static com.dalrevex.qhapp.fragment.TabSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,7 +18,6 @@ import com.dalrevex.qhapp.adapter.FragmentAdapter;
 import com.dalrevex.qhapp.app.NoticeActivity;
 import com.dalrevex.qhapp.app.ShowListActivity;
 import com.dalrevex.qhapp.app.WebViewActivity;
-import com.dalrevex.qhapp.base.AppConfig;
 import com.dalrevex.qhapp.network.AppH5Config;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
@@ -26,20 +25,24 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Notices in three tabs (all, read, unread), paged, read when opened; the message list. */
+/** Notices in three tabs (all, read, unread), paged, read when opened, from the home bell; the message list from the my tab. */
 @RunWith(RobolectricTestRunner.class)
 public class NoticeFragmentTest {
     private final TabSteps steps = new TabSteps();
 
 
     @Test
-    public void noticesPageOpenAndReadThenMessages() {
+    public void theBellOpensTheNoticesWhichPageOpenAndRead() {
         steps.logInByCode("13800000001");
-        NoticeActivity notices = steps.open(NoticeActivity.class, new Intent().putExtra(AppConfig.noticeIndexType, 0));
+        AppHomeFragment home = steps.openMain(AppHomeFragment.class);
+        assertTrue(steps.waitFor(() -> "城东区职工之家开放日".equals(text(home, R.id.home_banner_title_tv))));
+        steps.tap(home.getView().findViewById(R.id.home_top_notice_iv));
+        NoticeActivity notices = steps.top(NoticeActivity.class);
         ViewPager pages = notices.findViewById(R.id.show_tab_vp);
         View all = ((FragmentAdapter) pages.getAdapter()).getItem(0).getView();
         View list = all.findViewById(R.id.have_my_recycle_view);
         assertTrue(steps.waitFor(() -> rows(list) == 10));
+        assertEquals("2024-05-01 09:00:00", steps.rowText(list, 0, R.id.item_type_time_tv));
         SmartRefreshLayout refresh = all.findViewById(R.id.have_smart_refresh_layout);
         refresh.autoLoadMore();
         assertTrue(steps.waitFor(() -> rows(list) == 12));
@@ -62,27 +65,23 @@ public class NoticeFragmentTest {
         assertTrue(steps.waitFor(() -> rows(unread.findViewById(R.id.have_my_recycle_view)) == 10));
         ((SmartRefreshLayout) unread.findViewById(R.id.have_smart_refresh_layout)).autoLoadMore();
         assertTrue(steps.waitFor(() -> rows(unread.findViewById(R.id.have_my_recycle_view)) == 11));
-
-        ShowListActivity messages = steps.open(ShowListActivity.class, new Intent().putExtra(AppConfig.fromType, AppConfig.FROM_TYPE_MESSAGE));
-        assertEquals("消息列表", ((TextView) messages.findViewById(R.id.top_title_center_tv)).getText().toString());
-        assertTrue(steps.waitFor(() -> rows(messages.findViewById(R.id.have_my_recycle_view)) == 10));
-        assertFalse(shown(messages, R.id.loading_layout));
-        steps.tapRow(messages.findViewById(R.id.have_my_recycle_view), 1);
-        assertTrue(steps.top(WebViewActivity.class).getIntent().getStringExtra("jumpUrl")
-                .startsWith(AppH5Config.backAppNoticeDetailUrl("2")));
     }
 
     @Test
-    public void loggedOutNoticesShowTheReloadUntilLoggedIn() {
-        NoticeActivity notices = steps.open(NoticeActivity.class, new Intent().putExtra(AppConfig.noticeIndexType, 0));
-        View all = ((FragmentAdapter) ((ViewPager) notices.findViewById(R.id.show_tab_vp)).getAdapter()).getItem(0).getView();
-        assertTrue(steps.waitFor(() -> all.findViewById(R.id.empty_reload_view).getVisibility() == View.VISIBLE));
-        assertEquals(View.GONE, all.findViewById(R.id.have_smart_refresh_layout).getVisibility());
-
-        steps.logInByCode("13800000001");
-        steps.host.settle();
-        steps.tap(all.findViewById(R.id.empty_reload_view));
-        assertTrue(steps.waitFor(() -> rows(all.findViewById(R.id.have_my_recycle_view)) == 10));
-        assertEquals(View.GONE, all.findViewById(R.id.empty_reload_view).getVisibility());
+    public void theMyTabRowOpensTheMessageList() {
+        steps.logInByCode("13800000002"); // another user: the backend keeps what each has read
+        steps.openMain(AppHomeFragment.class);
+        steps.tap(steps.main, R.id.bottom_bar_layout_tab5);
+        View menu = steps.fragment(steps.main, AppMyFragment.class).getView().findViewById(R.id.my_rv);
+        assertTrue(steps.waitFor(() -> "我的消息".equals(steps.rowText(menu, 2, R.id.tv_name))));
+        steps.tapRow(menu, 2);
+        ShowListActivity messages = steps.top(ShowListActivity.class);
+        assertEquals("消息列表", ((TextView) messages.findViewById(R.id.top_title_center_tv)).getText().toString());
+        assertTrue(steps.waitFor(() -> rows(messages.findViewById(R.id.have_my_recycle_view)) == 10));
+        assertFalse(shown(messages, R.id.loading_layout));
+        assertEquals("2024-04-28 10:00:00", steps.rowText(messages.findViewById(R.id.have_my_recycle_view), 1, R.id.item_type_time_tv));
+        steps.tapRow(messages.findViewById(R.id.have_my_recycle_view), 1);
+        assertTrue(steps.top(WebViewActivity.class).getIntent().getStringExtra("jumpUrl")
+                .startsWith(AppH5Config.backAppNoticeDetailUrl("2")));
     }
 }

@@ -7,26 +7,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.dalrevex.qhapp.R;
 import com.dalrevex.qhapp.app.AppShowTypeFragmentActivity;
 import com.dalrevex.qhapp.app.WebViewActivity;
-import com.dalrevex.qhapp.base.AppConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The service hall (hot and all services), its search, and a service page opened from it. */
+/** The service hall from the home grid (hot and all services), its search, and a service page opened from it. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceFragmentTest {
     private final TabSteps steps = new TabSteps();
 
     @Test
-    public void serviceHallSearchesAndOpensAService() {
-        Intent extras = new Intent().putExtra(AppConfig.fromType, AppConfig.FROM_TYPE_SERVICE);
-        AppShowTypeFragmentActivity hall = steps.open(AppShowTypeFragmentActivity.class, extras);
+    public void homeGridOpensTheServiceHallWhichSearchesAndOpensAService() {
+        AppHomeFragment home = steps.openMain(AppHomeFragment.class);
+        ViewPager grid = home.getView().findViewById(R.id.home_all_service_vp);
+        assertTrue(steps.waitFor(() -> grid.getChildCount() > 0));
+        View firstPage = grid.getChildAt(0).findViewById(R.id.item_my_recycle_view);
+        assertEquals("全部服务", steps.rowText(firstPage, 5, R.id.item_name_tv));
+        steps.tapRow(firstPage, 5);
+        AppShowTypeFragmentActivity hall = steps.top(AppShowTypeFragmentActivity.class);
         ServiceFragment service = steps.fragment(hall, ServiceFragment.class);
         assertTrue(steps.waitFor(() -> rows(service.getView().findViewById(R.id.hot_rv)) == 3));
         assertEquals(2, rows(service.getView().findViewById(R.id.all_rv)));

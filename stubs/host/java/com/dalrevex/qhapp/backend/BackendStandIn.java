@@ -433,7 +433,8 @@ public final class BackendStandIn {
                     home.put(key, station.get(key));
                 }
                 JSONObject u = optionalUser(c);
-                return home.put("serviceHallIcons", seed.getJSONArray("services"))
+                JSONArray icons = new JSONArray(seed.getJSONArray("services").toString()).put(seed.get("allServices"));
+                return home.put("serviceHallIcons", icons) // the grid's last entry opens the service hall
                         .put("integralNum", u == null ? 0 : u.optInt("points"));
             }
             case "/app/getAdvertList": {

@@ -3,7 +3,6 @@ package com.dalrevex.qhapp.app.login;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.dalrevex.lib.toolboxlibrary.FastJsonUtils;
 import com.dalrevex.lib.toolboxlibrary.PreferenceUtil;
 import com.dalrevex.lib.toolboxlibrary.StringUtils;
 import com.dalrevex.lib.view.ImageViewUtils;
@@ -28,10 +27,15 @@ public class AppAdvertActivity extends AppBaseActivity {
     }
 
     private void initShowAdvert() {
-        String saveAdvertJson = PreferenceUtil.getInstance().getString(AppConfig.appCoopenSaveKey, "");
-        // With nothing saved, no image loads and appAdvert stays null, so taps do nothing.
-        if (!StringUtils.isStringToNUll(saveAdvertJson)) {
-            appAdvert = FastJsonUtils.jsonToBean(saveAdvertJson, AppAdvert.class);
+        PreferenceUtil preferenceUtil = PreferenceUtil.getInstance();
+        String coopenCover = preferenceUtil.getString(AppConfig.appCoopenSaveKey, "");
+        // With nothing saved, no image loads and appAdvert stays null, so taps do nothing. The start
+        // saves the cover, jump URL and title under their own keys.
+        if (!StringUtils.isStringToNUll(coopenCover)) {
+            appAdvert = new AppAdvert();
+            appAdvert.setCover(coopenCover);
+            appAdvert.setJumpUrl(preferenceUtil.getString(AppConfig.appCoopenJumpUrlKey, ""));
+            appAdvert.setTitle(preferenceUtil.getString(AppConfig.appCoopenJumpTitleKey, ""));
             ImageViewUtils.getInstance().showUrlImg(CTX, appAdvert.getCover(), appAdvertIv);
         }
     }
