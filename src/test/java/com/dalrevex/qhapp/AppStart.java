@@ -3,6 +3,7 @@ package com.dalrevex.qhapp;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.Toast;
 
 import com.dalrevex.qhapp.backend.BackendStandIn;
@@ -21,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
  * The app's start, with Robolectric as its host (see README, "Start"): the backend stand-in, then
  * the manifest's LAUNCHER activity in the manifest's application; the main looper runs the app's
  * own timers for start.seconds (default 30) while each screen that shows is printed and drawn to
- * target/start/. Nothing is clicked. Not a test: surefire runs it only when named (-Dtest=AppStart).
+ * target/start/. Nothing is clicked; start.link starts it from a link instead. Not a test: surefire runs it only when named (-Dtest=AppStart).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,7 +34,9 @@ public class AppStart {
         BackendStandIn backend = BackendStandIn.start();
         System.out.println("backend stand-in: " + backend.host());
         AppHost host = new AppHost();
-        Intent launcher = host.launcherIntent();
+        String link = System.getProperty("start.link"); // a link the system opens the app with, instead of its icon
+        Intent launcher = link == null ? host.launcherIntent()
+                : new Intent(Intent.ACTION_VIEW, Uri.parse(link.replace("{host}", backend.host())));
         System.out.println("launcher: " + host.app().getPackageManager().resolveActivity(launcher, 0).activityInfo.name
                 + " in " + host.app().getClass().getName());
         host.start(launcher);
