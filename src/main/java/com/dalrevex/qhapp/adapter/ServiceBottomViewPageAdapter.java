@@ -191,7 +191,6 @@ public class ServiceBottomViewPageAdapter extends PagerAdapter {
                     if (StringUtils.isStringToNUll(siteItemInfo.getOpenTime())) {
                         openTime = "暂无开放时间";
                     } else {
-                        // Open time and close time are joined with no separator between them.
                         openTime = "营业时间: " + siteItemInfo.getOpenTime() + " ~ " + siteItemInfo.getCloseTime();
                     }
                     siteOpenTimeTv.setText(openTime);

@@ -136,8 +136,8 @@ public class SiteDetailsActivity extends AppBaseActivity {
                 siteIntroductionTv.setText(siteItemInfo.getServiceContent());
 
                 if (!StringUtils.isStringToNUll(siteItemInfo.getOpenTime())) {
-                    // Open and close times are joined with no separator; the fallback text covers
-                    // only the case where backDefaultStr treats the joined string as empty.
+                    // The fallback text covers only the case where backDefaultStr treats the joined
+                    // string as empty.
                     siteOpenTimeTv.setText(StringUtils.backDefaultStr("开放时间:" + siteItemInfo.getOpenTime() + " ~ " + siteItemInfo.getCloseTime(), "暂无开放时间"));
                 } else {
                     siteOpenTimeTv.setText("暂无开放时间");
