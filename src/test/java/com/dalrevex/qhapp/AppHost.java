@@ -33,13 +33,14 @@ import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The part of Android the app leans on and Robolectric leaves out: it starts the activities the app
- * asks for (the manifest's, by intent), keeps them in a back stack, hands results back to the
- * caller when one finishes, runs the manifest's services the app starts (in this process), and lets time pass on the main looper (real time too, for replies from
+ * asks for (the manifest's, by intent), keeps them in a back stack, hands results back to a caller
+ * that started one for a result when it finishes, runs the manifest's services the app starts (in this process), and lets time pass on the main looper (real time too, for replies from
  * the network). It clicks nothing.
  */
 public class AppHost {
@@ -199,14 +200,16 @@ public class AppHost {
     }
 
     private boolean startRequested() {
-        List<Intent> started = new ArrayList<>();
-        Intent next;
-        while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+        List<ShadowActivity.IntentForResult> started = new ArrayList<>();
+        ShadowActivity.IntentForResult next;
+        while ((next = shadowOf(app()).getNextStartedActivityForResult()) != null) {
             started.add(next);
         }
+        shadowOf(app()).clearNextStartedActivities(); // the same starts, without their request codes
         Collections.reverse(started);
-        for (Intent intent : started) {
-            launch(top(), intent);
+        for (ShadowActivity.IntentForResult request : started) {
+            // a plain startActivity (request code -1) gets no result back: its caller only comes back
+            launch(request.requestCode >= 0 ? top() : null, request.intent);
         }
         return !started.isEmpty();
     }

@@ -5,6 +5,7 @@ import static com.dalrevex.qhapp.fragment.TabSteps.shown;
 import static com.dalrevex.qhapp.fragment.TabSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -65,6 +66,10 @@ public class NoticeFragmentTest {
         assertTrue(steps.waitFor(() -> rows(unread.findViewById(R.id.have_my_recycle_view)) == 10));
         ((SmartRefreshLayout) unread.findViewById(R.id.have_smart_refresh_layout)).autoLoadMore();
         assertTrue(steps.waitFor(() -> rows(unread.findViewById(R.id.have_my_recycle_view)) == 11));
+
+        notices.onBackPressed(); // opened by its in-app URI, asking no result: back shows the main screen
+        steps.host.settle();
+        assertSame(steps.main, steps.host.top());
     }
 
     @Test

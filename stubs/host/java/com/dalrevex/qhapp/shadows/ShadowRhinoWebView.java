@@ -221,7 +221,8 @@ public class ShadowRhinoWebView extends ShadowWebView {
             }
         }
         if (!uri.getScheme().startsWith("http")) throw new IOException("no such page");
-        HttpURLConnection http = (HttpURLConnection) uri.toURL().openConnection();
+        // as a WebView asks: non-ASCII characters percent-encoded as UTF-8
+        HttpURLConnection http = (HttpURLConnection) URI.create(uri.toASCIIString()).toURL().openConnection();
         http.setConnectTimeout(10_000);
         http.setReadTimeout(10_000);
         status = http.getResponseCode();

@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -23,8 +24,10 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.dalrevex.qhapp.AppHost;
 import com.dalrevex.qhapp.R;
+import com.dalrevex.qhapp.app.WebViewActivity;
 import com.dalrevex.qhapp.backend.BackendStandIn;
 
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -132,6 +135,22 @@ public class ServiceMapActivityTest {
                 && route.contains("&dlat=36.6210&dlon=101.7780&"));
         click(host, page().findViewById(R.id.site_call_view));
         assertEquals("tel://0971-8000002", lastOutside(host));
+    }
+
+    @Test
+    public void aSiteRowOpensItsDetailPageWhichAsksWithTheStartName() throws Exception {
+        device(host, true, 36.6190, 101.7900);
+        open();
+        String start = text(R.id.service_map_choose_address_tv);
+        listed();
+        click(host, list().getChildAt(0).findViewById(R.id.site_item_layout));
+        WebViewActivity page = (WebViewActivity) host.top();
+        TextView bar = page.findViewById(R.id.top_title_center_tv);
+        assertTrue(host.runUntil(15000, () -> "/h5/subP...".equals(bar.getText().toString()))); // the page's title
+        String[] asked = new String[1]; // the page names what the backend was asked
+        ((WebView) page.findViewById(R.id.show_view)).evaluateJavascript("document.title", value -> asked[0] = value);
+        host.run(100);
+        assertTrue(asked[0], URLDecoder.decode(asked[0], "UTF-8").contains("&startName=" + start + "&"));
     }
 
     @Test
