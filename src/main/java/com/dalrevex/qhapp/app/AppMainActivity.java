@@ -123,8 +123,8 @@ public class AppMainActivity extends AppBaseActivity {
                     urlList.add(StringUtils.isStringToNUll(showBottomBarInfo.getUrl()) ? showBottomBarInfo.getSelectRes() : showBottomBarInfo.getUrl());
                     urlList.add(StringUtils.isStringToNUll(showBottomBarInfo.getDefaultImageUrl()) ? showBottomBarInfo.getDefaultRes() : showBottomBarInfo.getDefaultImageUrl());
                     List<Integer> colorList = new ArrayList<>();
-                    colorList.add(ColorUtils.backColor(showBottomBarInfo.getDefaultColor(), CTX.getResources().getColor(R.color.color_D9001B)));
-                    colorList.add(ColorUtils.backColor(showBottomBarInfo.getSelectColor(), CTX.getResources().getColor(R.color.color_cccccc)));
+                    colorList.add(ColorUtils.backColor(showBottomBarInfo.getSelectColor(), CTX.getResources().getColor(R.color.color_D9001B)));
+                    colorList.add(ColorUtils.backColor(showBottomBarInfo.getDefaultColor(), CTX.getResources().getColor(R.color.color_cccccc)));
                     // Fixed indexes pick the built-in fragments; every other tab becomes a web
                     // page if it has a link, or a blank fragment if not.
                     if (i == localFragmentIndex) {//信息

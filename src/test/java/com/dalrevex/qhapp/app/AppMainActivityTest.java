@@ -76,6 +76,10 @@ public class AppMainActivityTest {
         host.run(300);
     }
 
+    private TextView label(int bar) {
+        return main.findViewById(bar).findViewById(R.id.name_text);
+    }
+
     private void back() {
         main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         host.settle();
@@ -86,6 +90,8 @@ public class AppMainActivityTest {
         open();
         tap(R.id.bottom_bar_layout_tab1);
         assertTrue(shown() instanceof AppMatrixFragment);
+        assertEquals(0xFFE51206, label(R.id.bottom_bar_layout_tab1).getCurrentTextColor()); // the tab in use
+        assertEquals(0xFF999999, label(R.id.bottom_bar_layout_tab5).getCurrentTextColor());
         tap(R.id.bottom_bar_layout_tab5);
         assertTrue(shown() instanceof AppMyFragment);
         tap(R.id.show_center_img);
