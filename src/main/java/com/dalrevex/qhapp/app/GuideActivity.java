@@ -74,7 +74,7 @@ public class GuideActivity extends AppBaseActivity {
                 } catch (Exception e) {
 
                 }
-                if ("1".equals(type)) {
+                if ("1".equals(type) && NetworkConfig.isAppPage(h5Url)) {
                     isClose = true;
                     jumpAppH5Url(title, h5Url);
                 }

@@ -3,6 +3,7 @@ package com.dalrevex.qhapp.base;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
@@ -32,6 +33,7 @@ import com.dalrevex.qhapp.app.user.ShowVipInfoActivity;
 import com.dalrevex.qhapp.application.UnionApplication;
 import com.dalrevex.qhapp.bean.ShareInfo;
 import com.dalrevex.qhapp.dialog.AppHintDialog;
+import com.dalrevex.qhapp.network.NetworkConfig;
 import com.dalrevex.qhapp.wxapi.WxPayAndShare;
 
 import java.io.File;
@@ -76,9 +78,16 @@ public class AppBaseWebViewActivity extends AppBaseActivity {
     }
 
     private BridgeWebViewClient bridgeWebViewClient;
+    private volatile String pageUrl;//当前页面地址（JavaBridge 线程读取）
 
     private void initBridgeWebViewClient() {
         bridgeWebViewClient = new BridgeWebViewClient(bridgeWebView) {
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                pageUrl = url;
+            }
+
             @Override
             public void onCustomPageFinished(WebView view, String url) {
                 LogUtil.showLog("bridgeWebViewClient onCustomPageFinished url", url);
@@ -386,7 +395,7 @@ public class AppBaseWebViewActivity extends AppBaseActivity {
         @SuppressWarnings("unused")
         @JavascriptInterface
         public String getLoginToken() {
-            if (checkLogin()) return backAppToken();
+            if (checkLogin() && NetworkConfig.isAppPage(pageUrl)) return backAppToken();
             return "";
         }
 
@@ -408,7 +417,8 @@ public class AppBaseWebViewActivity extends AppBaseActivity {
         @SuppressWarnings("unused")
         @JavascriptInterface
         public void updateUserInfo(String userInfoJson) {
-            runOnUiThread(() -> UnionApplication.getInstance().setQzAppUserInfo(userInfoJson));
+            if (NetworkConfig.isAppPage(pageUrl))
+                runOnUiThread(() -> UnionApplication.getInstance().setQzAppUserInfo(userInfoJson));
         }
 
         //方法二:直接设置标题
@@ -453,7 +463,7 @@ public class AppBaseWebViewActivity extends AppBaseActivity {
         public void startLocation() {
             runOnUiThread(() -> {
                 if (geolocationPermissionsCallback != null)
-                    geolocationPermissionsCallback.invoke(geolocationPermissionsUrl, true, true);
+                    checkGpsPermission();
             });
         }
 

@@ -26,6 +26,7 @@ import com.dalrevex.qhapp.app.AppMainActivity;
 import com.dalrevex.qhapp.app.WebViewActivity;
 import com.dalrevex.qhapp.application.UnionApplication;
 import com.dalrevex.qhapp.bean.ShareInfo;
+import com.dalrevex.qhapp.network.NetworkConfig;
 import com.dalrevex.qhapp.wxapi.WxPayAndShare;
 
 import java.io.File;
@@ -163,9 +164,9 @@ public class AppBaseWebViewFragment extends AppBaseFragment {
                         e.printStackTrace();
                     }
                 } else if ("getLoginToken".equals(type)) {//直接获取登录token
-                    mainAppCallBackFunction.onCallBack(backAppToken());
+                    mainAppCallBackFunction.onCallBack(NetworkConfig.isAppPage(showH5WebView.getUrl()) ? backAppToken() : "");
                 } else if ("getLoginInfo".equals(type)) {//直接获取登录信息
-                    if (UnionApplication.getInstance().getAppUserInfo() != null) {
+                    if (UnionApplication.getInstance().getAppUserInfo() != null && NetworkConfig.isAppPage(showH5WebView.getUrl())) {
                         mainAppCallBackFunction.onCallBack(UnionApplication.getInstance().getAppUserInfo().backH5Info());
                     }
                 } else if ("setBarColor".equals(type)) {//设置头部颜色

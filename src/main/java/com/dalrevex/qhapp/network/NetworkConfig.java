@@ -49,4 +49,9 @@ public class NetworkConfig {
     public static String backShowAppUrl() {
         return getHost() + "/h5";
     }
+
+    //是否本应用后台的页面：深链接只打开它们，登录信息也只交给它们
+    public static boolean isAppPage(String url) {
+        return url != null && url.startsWith(getHost() + "/");
+    }
 }

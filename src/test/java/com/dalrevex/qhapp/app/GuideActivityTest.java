@@ -100,4 +100,13 @@ public class GuideActivityTest {
         WebViewActivity web = (WebViewActivity) host.top();
         assertEquals(page + "&stationId=" + AppConfig.headerStationId, shadowOf((WebView) web.findViewById(R.id.show_view)).getLastLoadedUrl());
     }
+
+    @Test
+    public void linkToAPageOfAnotherSiteOnlyStartsTheApp() {
+        String page = NetworkConfig.getHost().replace("127.0.0.1", "localhost") + "/h5/pages/news/1";
+        host.start(new Intent(Intent.ACTION_VIEW, Uri.parse("qhapp://open?type=1&url=" + Uri.encode(page))));
+        assertTrue(host.runUntil(60000, () -> AppHost.openDialog() instanceof AgreementDialog));
+        assertTrue(host.top() instanceof GuideActivity);
+        assertEquals(1, host.activities().size());
+    }
 }

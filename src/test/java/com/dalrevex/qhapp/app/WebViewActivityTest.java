@@ -3,6 +3,8 @@ package com.dalrevex.qhapp.app;
 import static com.dalrevex.qhapp.app.AccountSteps.shown;
 import static com.dalrevex.qhapp.app.AccountSteps.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +18,7 @@ import android.webkit.WebView;
 
 import com.dalrevex.lib.toolboxlibrary.PreferenceUtil;
 import com.dalrevex.qhapp.R;
+import com.dalrevex.qhapp.application.UnionApplication;
 import com.dalrevex.qhapp.base.AppConfig;
 import com.dalrevex.qhapp.fragment.AppHomeFragment;
 import com.dalrevex.qhapp.fragment.TabSteps;
@@ -50,6 +53,12 @@ public class WebViewActivityTest {
             + " app({type: 'setBarColor', isSet: true, appBarBgColor: '#123456'});"
             + " app({type: 'queryAppVersion'}, function (v) { app({type: 'other'}, function (o) {"
             + "  app({type: 'showUrl', jumpUrl: location.href, title: v + JSON.parse(o).code, isOnlyClose: true}); }); });"
+            + "});</script></head><body></body></html>";
+    /** A page that sends the app new user info and shows the token it gets, in brackets, as its title. */
+    private static final String USER_PAGE = "<html><head><script>"
+            + "document.addEventListener('WebViewJavascriptBridgeReady', function () {"
+            + " qhUnionObject.updateUserInfo('{\"nickname\":\"外\"}');"
+            + " qhUnionObject.setTitle('[' + qhUnionObject.getLoginToken() + ']');"
             + "});</script></head><body></body></html>";
     private final TabSteps steps = new TabSteps();
 
@@ -93,6 +102,23 @@ public class WebViewActivityTest {
     }
 
     @Test
+    public void pageOfAnotherSiteGetsNoTokenNorLocationAndLeavesTheUserAlone() {
+        PreferenceUtil.getInstance().saveString(AppConfig.tokenSaveKey, "tok-1");
+        steps.backend.page("/h5/test/user", USER_PAGE);
+        WebViewActivity page = open(NetworkConfig.getHost().replace("127.0.0.1", "localhost") + "/h5/test/user", "");
+        assertTrue(steps.waitFor(() -> "[]".equals(text(page, R.id.top_title_center_tv))));
+        assertNull(UnionApplication.getInstance().getAppUserInfo());
+
+        // the page asks for the location (the WebView's prompt), then the bridge's startLocation: the user is asked first
+        WebView view = page.findViewById(R.id.show_view);
+        boolean[] granted = new boolean[1];
+        shadowOf(view).getWebChromeClient().onGeolocationPermissionsShowPrompt("http://localhost", (origin, allow, retain) -> granted[0] = allow);
+        view.evaluateJavascript("qhUnionObject.startLocation()", null);
+        steps.host.settle();
+        assertFalse(granted[0]);
+    }
+
+    @Test
     public void tabPageGetsTheAppsAnswersAndOpensAPageThroughTheBridge() {
         steps.backend.page("/h5/test/tab", TAB_PAGE);
         steps.openMain(AppHomeFragment.class);
@@ -105,6 +131,23 @@ public class WebViewActivityTest {
         WebViewActivity opened = steps.top(WebViewActivity.class);
         assertEquals("1.0.0-1", text(opened, R.id.top_title_center_tv));
         assertEquals(0xFF123456, ((ColorDrawable) tab.getView().findViewById(R.id.app_status_bar_view).getBackground()).getColor());
+    }
+
+    @Test
+    public void tabPageOfAnotherSiteGetsNoToken() {
+        steps.logInByCode("13800000001");
+        steps.backend.page("/h5/test/other", "<html><head><script>"
+                + "document.addEventListener('WebViewJavascriptBridgeReady', function () {"
+                + " function app(data, cb) { WebViewJavascriptBridge.callHandler('h5CallApp', data, cb); }"
+                + " app({type: 'getLoginToken'}, function (t) { app({type: 'showUrl', jumpUrl: location.href, title: '[' + t + ']'}); });"
+                + "});</script></head><body></body></html>");
+        steps.openMain(AppHomeFragment.class);
+        WebViewFragmentApp tab = new WebViewFragmentApp();
+        Bundle args = new Bundle();
+        args.putString(AppConfig.bundleUrlKey, NetworkConfig.getHost().replace("127.0.0.1", "localhost") + "/h5/test/other");
+        tab.setArguments(args);
+        steps.main.getSupportFragmentManager().beginTransaction().add(R.id.add_fragment_frameLayout, tab).commitNow();
+        assertEquals("[]", text(steps.top(WebViewActivity.class), R.id.top_title_center_tv));
     }
 
     @Test
