@@ -75,7 +75,7 @@ public class ActivityHelper {
      */
     public static void handlerServiceMapLocalData(List<SiteInfo.SiteItemInfo> localHasData, List<SiteInfo.SiteItemInfo> addDatas, List<SiteInfo.SiteItemInfo> eliDatas) {
 
-        if (ListUtils.listIsHasData(localHasData)) {
+        if (localHasData != null) {
             // Keyed by id, so duplicate ids in the local list collapse to the last one seen.
             Map<String, SiteInfo.SiteItemInfo> map = new HashMap<>();
             for (SiteInfo.SiteItemInfo info : localHasData) {
@@ -96,8 +96,8 @@ public class ActivityHelper {
                 }
             }
 
-            // The list is rebuilt from HashMap keys, so the previous order is not kept. If
-            // localHasData starts empty, the whole merge is skipped and addDatas is never added.
+            // The list is rebuilt from HashMap keys, so the previous order is not kept. An empty
+            // localHasData, as on a first load, simply takes the added items.
             localHasData.clear();
             Set<String> keys = map.keySet();
             for (String key : keys) {
@@ -160,7 +160,8 @@ public class ActivityHelper {
     public static void getAddressFormLatLon(Context context, List<SiteInfo.SiteItemInfo> localList) {
         if (ListUtils.listIsHasData(localList)) {
             ActivityHelper.localList = localList;
-            // startIndex is not reset here, so a later call continues from the stored index.
+            // A new list is looked up from its first item.
+            startIndex = 0;
             startQuery(context, startIndex);
         }
     }

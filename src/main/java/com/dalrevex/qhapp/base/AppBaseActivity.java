@@ -159,7 +159,8 @@ public class AppBaseActivity
         pickResultLauncher = registerForActivityResult(new ActivityResultContracts.OpenDocument(), result -> {
             Intent data = new Intent();
             data.setData(result);
-            onActivityResult(startResultLauncherCode, RESULT_OK, data);
+            // A null result means the user cancelled the picker.
+            onActivityResult(startResultLauncherCode, result == null ? RESULT_CANCELED : RESULT_OK, data);
         });
         initUseBaseVariable();
         setContentView(getLayoutRes());

@@ -520,10 +520,11 @@ public class AppBaseFragment extends Fragment implements FragmentViewImp {
     }
 
     protected void openUrl(String title, String url) {
-        // A null url throws here. Only URLs that contain "http" go through the SSO request. Links
-        // starting with "tel" open the phone-list dialog, and anything else is handed to the
-        // system as a VIEW intent.
+        // A null url throws here. Web addresses go through the SSO request, a "www" one with
+        // "http://" put in front. Links starting with "tel" open the phone-list dialog, and
+        // anything else is handed to the system as a VIEW intent.
         if (url.startsWith("http") || url.startsWith("www")) {  //为h5 地址
+            if (url.startsWith("www")) url = "http://" + url; //补全协议
             if (url.contains("http")) {
                 // Kept for the SSO reply, which carries only the URL.
                 jumpTitleData = title;
@@ -600,17 +601,17 @@ public class AppBaseFragment extends Fragment implements FragmentViewImp {
             }
         }
 
-        verticalListDialog = new VerticalListDialog.Builder().setList(stringList).
-                setInfoDialogListener(backInfoDialogListener(callPhoneType)).setDefaultBgRes(R.drawable.dialog_choose_list_item_bg).setDefaultAlpha(255).
-                setShowChooseIv(isShowChooseIv).setShowDialogTitle(isShowTitle).build(CTX);
-        AppViewUtils.fillToShow(verticalListDialog);
-        // If the dialog is already visible and the activity is still alive, it is dismissed before
-        // being shown again.
-        if (verticalListDialog.isShowing()) {
+        // If an earlier list dialog is still visible and the activity is still alive, it is
+        // dismissed before the new one is shown.
+        if (verticalListDialog != null && verticalListDialog.isShowing()) {
             if (!getActivity().isFinishing()) {
                 verticalListDialog.dismiss();
             }
         }
+        verticalListDialog = new VerticalListDialog.Builder().setList(stringList).
+                setInfoDialogListener(backInfoDialogListener(callPhoneType)).setDefaultBgRes(R.drawable.dialog_choose_list_item_bg).setDefaultAlpha(255).
+                setShowChooseIv(isShowChooseIv).setShowDialogTitle(isShowTitle).build(CTX);
+        AppViewUtils.fillToShow(verticalListDialog);
         verticalListDialog.show();
 
     }
@@ -625,8 +626,8 @@ public class AppBaseFragment extends Fragment implements FragmentViewImp {
         stringList = new ArrayList<>();
         for (int i = 0; i < url.length; i++) {
             String addData = url[i];
-            if (addData.startsWith("tel://")) { //拨打电话
-                addData = addData.replace("tel://", "呼叫");
+            if (addData.startsWith("tel:")) { //拨打电话，"tel://" 与 "tel:" 两种写法
+                addData = addData.replaceFirst("^tel:(//)?", "呼叫");
             }
             stringList.add(addData);
         }

@@ -112,16 +112,18 @@ public class AppBaseWebViewActivity extends AppBaseActivity {
      * 过滤处下载URL
      */
     private boolean checkUrl(String url) {
-        return url.contains(".apk") || url.contains(".pdf")
-                || url.contains(".xls") || url.contains(".xlsx")
-                || url.contains(".docx") || url.contains(".doc")
-                || url.contains(".docm")
-                || url.contains(".dot") || url.contains(".dotx")
-                || url.contains(".dotm") || url.contains(".zip")
-                || url.contains(".wps") || url.contains(".wpt")
-                || url.contains(".rtf") || url.contains(".xml")
-                || url.contains(".mht") || url.contains(".txt")
-                || url.contains(".pptx");
+        //只看路径的文件后缀，域名或路径中间带这些字样的页面照常加载
+        url = String.valueOf(Uri.parse(url).getPath());
+        return url.endsWith(".apk") || url.endsWith(".pdf")
+                || url.endsWith(".xls") || url.endsWith(".xlsx")
+                || url.endsWith(".docx") || url.endsWith(".doc")
+                || url.endsWith(".docm")
+                || url.endsWith(".dot") || url.endsWith(".dotx")
+                || url.endsWith(".dotm") || url.endsWith(".zip")
+                || url.endsWith(".wps") || url.endsWith(".wpt")
+                || url.endsWith(".rtf") || url.endsWith(".xml")
+                || url.endsWith(".mht") || url.endsWith(".txt")
+                || url.endsWith(".pptx");
 
     }
 

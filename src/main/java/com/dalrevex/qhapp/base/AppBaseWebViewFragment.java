@@ -3,7 +3,6 @@ package com.dalrevex.qhapp.base;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.view.WindowManager;
@@ -17,11 +16,13 @@ import com.dalrevex.lib.jsbridge.BridgeWebView;
 import com.dalrevex.lib.jsbridge.BridgeWebViewClient;
 import com.dalrevex.lib.jsbridge.CallBackFunction;
 import com.dalrevex.lib.toolboxlibrary.AppInstallUtils;
+import com.dalrevex.lib.toolboxlibrary.ColorUtils;
 import com.dalrevex.lib.toolboxlibrary.FastJsonUtils;
 import com.dalrevex.lib.toolboxlibrary.JSONUtils;
 import com.dalrevex.lib.toolboxlibrary.LogUtil;
 import com.dalrevex.lib.toolboxlibrary.StringUtils;
 import com.dalrevex.lib.toolboxlibrary.WebViewUtils;
+import com.dalrevex.qhapp.R;
 import com.dalrevex.qhapp.app.AppMainActivity;
 import com.dalrevex.qhapp.app.WebViewActivity;
 import com.dalrevex.qhapp.application.UnionApplication;
@@ -171,8 +172,8 @@ public class AppBaseWebViewFragment extends AppBaseFragment {
                 } else if ("setBarColor".equals(type)) {//设置头部颜色
                     boolean isSet = JSONUtils.getBooleanValueFromJSONObject(jsonObject, "isSet");
                     String bar = JSONUtils.getValueFromJSONObject(jsonObject, "appBarBgColor");
-                    if (isSet) {
-                        appStatusBarView.setBackgroundColor(Color.parseColor(bar));
+                    if (isSet) {//颜色为空或格式错误时用默认主题色
+                        appStatusBarView.setBackgroundColor(ColorUtils.backColor(bar, CTX.getResources().getColor(R.color.color_theme_app)));
                     }
                 } else if ("queryAppVersion".equals(type)) {/*--获取app当前版本--*/
                     String versionName = AppInstallUtils.getAppVersionName(CTX);

@@ -273,10 +273,9 @@ public class HomeServiceItemInfo implements Serializable {
     }
 
     /**
-     * A non-static inner class, so each instance holds a reference to an enclosing
-     * HomeServiceItemInfo.
+     * Static and serializable, so an item that holds one can be serialized with it.
      */
-    public class AppSubinfo {
+    public static class AppSubinfo implements Serializable {
         //   跳转url
         private String accessUrl;
 

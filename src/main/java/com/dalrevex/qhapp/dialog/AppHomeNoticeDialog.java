@@ -123,9 +123,9 @@ public class AppHomeNoticeDialog extends BaseDialog {
             if (StringUtils.isStringToNUll(appAdvert.getCover())) {//如果图片为空则跳过当前item
                 continue;
             }
-            // Matching is a substring test on the JSON text, whose keys are "auid_id", so an id
-            // that is part of another key also matches.
-            if (saveIdStr.contains(appAdvert.getId()) && isShowChooseSave) {//如果包含保存id 则不显示 并且可以选择
+            // Matching looks up the whole key "auid_id" in the saved JSON, so an id that is only
+            // part of another key or value does not match.
+            if (jsonObject != null && jsonObject.has(noHintKey + "_" + appAdvert.getId()) && isShowChooseSave) {//如果包含保存id 则不显示 并且可以选择
                 continue;
             }
             View itemView = View.inflate(context, R.layout.item_banner_view, null);

@@ -84,6 +84,7 @@ public class AuthCutTimeDialog extends BaseDialog {
     public AuthCutTimeDialog (Builder build) {
         super(build.contextBuilder);
         builder = build;
+        if (builder.dialogCallBack == null) builder.setDialogCallBack(null);
     }
     @Override
     protected void onCreate(Bundle savedInstanceState) {

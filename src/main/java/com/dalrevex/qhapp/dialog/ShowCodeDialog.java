@@ -81,6 +81,7 @@ public class ShowCodeDialog extends BaseDialog {
     public ShowCodeDialog(Builder build) {
         super(build.contextBuilder);
         builder = build;
+        if (builder.dialogCallBack == null) builder.setCallBack(null);
     }
 
     @Override
@@ -195,8 +196,10 @@ public class ShowCodeDialog extends BaseDialog {
     @Override
     public void dismiss() {
         // The countdown is stopped before dismissing; myCutTimeUtil is only set once onCreate has
-        // run.
-        myCutTimeUtil.stopCutDown();
+        // run, so a dialog never shown has none to stop.
+        if (myCutTimeUtil != null) {
+            myCutTimeUtil.stopCutDown();
+        }
         super.dismiss();
     }
 }

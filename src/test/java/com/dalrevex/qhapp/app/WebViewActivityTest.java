@@ -120,4 +120,23 @@ public class WebViewActivityTest {
         assertTrue(steps.waitFor(() -> !shown(refused, R.id.loading_layout)));
         assertEquals("通知", text(refused, R.id.top_title_center_tv));
     }
+
+    @Test
+    public void tabPageAskingForABarColourWithoutTheHashGoesOn() {
+        steps.backend.page("/h5/test/colour", "<html><head><script>"
+                + "document.addEventListener('WebViewJavascriptBridgeReady', function () {"
+                + " function app(data, cb) { WebViewJavascriptBridge.callHandler('h5CallApp', data, cb); }"
+                + " app({type: 'setBarColor', isSet: true, appBarBgColor: '123456'});"
+                + " app({type: 'showUrl', jumpUrl: location.href, title: '颜色', isOnlyClose: true});"
+                + "});</script></head><body></body></html>");
+        steps.openMain(AppHomeFragment.class);
+        WebViewFragmentApp tab = new WebViewFragmentApp();
+        Bundle args = new Bundle();
+        args.putString(AppConfig.bundleUrlKey, NetworkConfig.backShowAppUrl() + "/test/colour");
+        tab.setArguments(args);
+        steps.main.getSupportFragmentManager().beginTransaction().add(R.id.add_fragment_frameLayout, tab).commitNow();
+        assertEquals("颜色", text(steps.top(WebViewActivity.class), R.id.top_title_center_tv));
+        assertEquals(steps.main.getColor(R.color.color_theme_app),
+                ((ColorDrawable) tab.getView().findViewById(R.id.app_status_bar_view).getBackground()).getColor());
+    }
 }

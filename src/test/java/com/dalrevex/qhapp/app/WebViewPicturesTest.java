@@ -2,6 +2,7 @@ package com.dalrevex.qhapp.app;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -133,5 +135,20 @@ public class WebViewPicturesTest {
         host.settle();
         assertEquals(1, picked.length);
         assertTrue(picked[0].toString(), picked[0].getPath().endsWith(output.getLastPathSegment()));
+    }
+
+    @Test
+    public void aCancelledPhotoPickerTellsThePageNothingWasChosen() {
+        photoInput();
+        picked = new Uri[0];
+        ListView rows = AppHost.openDialog(VerticalListDialog.class).findViewById(R.id.dialog_have_listview);
+        rows.getAdapter().getView(1, null, rows).performClick(); // 相册选取
+        host.settle();
+        Intent picker = host.outside.get(host.outside.size() - 1);
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_CANCELED, null); // back from the picker
+        host.settle();
+        assertEquals("取消选择", ShadowToast.getTextOfLatestToast());
+        assertNull(picked);
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.dalrevex.lib.toolboxlibrary.PreferenceUtil;
 import com.dalrevex.qhapp.AppHost;
 import com.dalrevex.qhapp.R;
 import com.dalrevex.qhapp.app.SelectMatrixActivity;
@@ -120,5 +121,16 @@ public class AppHomeFragmentTest {
         AppHomeFragment again = steps.fragment(steps.main, AppHomeFragment.class);
         ((SmartRefreshLayout) again.getView().findViewById(R.id.home_refresh_layout)).autoRefresh();
         assertTrue(steps.waitFor(() -> AppHost.openDialog(AppHomeNoticeDialog.class) != null));
+    }
+
+    @Test
+    public void noticesTheUserDidNotHideShowBesideAHiddenOneWithALongerId() {
+        steps.logInByCode("13800000001");
+        // earlier, the user ticked "don't show again" on a notice AD113 (no longer listed)
+        PreferenceUtil.getInstance().saveString("U1001", "{\"U1001_AD113\":" + System.currentTimeMillis() + "}");
+        steps.openMain(AppHomeFragment.class);
+        assertTrue(steps.waitFor(() -> AppHost.openDialog(AppHomeNoticeDialog.class) != null));
+        ViewPager notices = AppHost.openDialog(AppHomeNoticeDialog.class).findViewById(R.id.show_notice_vp);
+        assertEquals(2, notices.getAdapter().getCount()); // AD11 and AD13
     }
 }

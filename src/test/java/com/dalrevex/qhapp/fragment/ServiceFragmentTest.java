@@ -7,13 +7,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.dalrevex.qhapp.AppHost;
 import com.dalrevex.qhapp.R;
 import com.dalrevex.qhapp.app.AppShowTypeFragmentActivity;
 import com.dalrevex.qhapp.app.WebViewActivity;
+import com.dalrevex.qhapp.base.AppConfig;
+import com.dalrevex.qhapp.dialog.VerticalListDialog;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,5 +61,35 @@ public class ServiceFragmentTest {
         steps.tapRow(service.getView().findViewById(R.id.all_rv), 0); // 技能培训, open to guests
         String url = steps.top(WebViewActivity.class).getIntent().getStringExtra("jumpUrl");
         assertTrue(url, url.contains("/h5/pages/train/index?ticket="));
+    }
+
+    private ServiceFragment openHall() {
+        AppShowTypeFragmentActivity hall = steps.open(AppShowTypeFragmentActivity.class,
+                new Intent().putExtra(AppConfig.fromType, AppConfig.FROM_TYPE_SERVICE));
+        ServiceFragment service = steps.fragment(hall, ServiceFragment.class);
+        assertTrue(steps.waitFor(() -> rows(service.getView().findViewById(R.id.all_rv)) == 2));
+        return service;
+    }
+
+    @Test
+    public void aServiceWithAPhoneLinkDialsItsNumber() {
+        ServiceFragment service = openHall();
+        assertEquals("心理咨询", steps.rowText(service.getView().findViewById(R.id.all_rv), 1, R.id.item_name_tv));
+        steps.tapRow(service.getView().findViewById(R.id.all_rv), 1); // its link is "tel:12351"
+        ListView numbers = AppHost.openDialog(VerticalListDialog.class).findViewById(R.id.dialog_have_listview);
+        View first = numbers.getAdapter().getView(0, null, numbers);
+        assertEquals(Arrays.asList("呼叫12351"), AppHost.texts(first));
+        first.performClick();
+        steps.host.settle();
+        assertEquals("tel://12351", steps.host.outside.get(steps.host.outside.size() - 1).getDataString());
+    }
+
+    @Test
+    public void aServiceLinkWrittenWithoutItsSchemeOpensThePage() {
+        ServiceFragment service = openHall();
+        // a row whose link was entered as "www..." and is open to guests, tapped
+        service.onClickJump("F9", "职工之声", "www.example.org/voice", "0", "0");
+        String url = steps.top(WebViewActivity.class).getIntent().getStringExtra("jumpUrl");
+        assertTrue(url, url.startsWith("http://www.example.org/voice?ticket="));
     }
 }

@@ -20,12 +20,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.amap.api.maps.CameraUpdateFactory;
+import com.dalrevex.lib.toolboxlibrary.PreferenceUtil;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.dalrevex.qhapp.AppHost;
 import com.dalrevex.qhapp.R;
 import com.dalrevex.qhapp.app.WebViewActivity;
 import com.dalrevex.qhapp.backend.BackendStandIn;
+import com.dalrevex.qhapp.base.AppConfig;
+import com.dalrevex.qhapp.network.AllRequestApplication;
+import com.dalrevex.qhapp.network.HttpCacheUtil;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -235,5 +239,15 @@ public class ServiceMapActivityTest {
         host.run(300);
         assertEquals(View.VISIBLE, view(R.id.app_empty_view).getVisibility());
         assertEquals(View.GONE, list().getVisibility());
+    }
+
+    @Test
+    public void sitesAddedSinceAnOpenThatFoundNoneAreListed() {
+        // an open before any site was on the map kept an empty list and its time
+        HttpCacheUtil.getHttpCacheUtil().saveCacheData(host.app(), AllRequestApplication.querySiteAllV2.replaceAll("/", "_"), "[]");
+        PreferenceUtil.getInstance().saveString(AppConfig.serviceMapUpDateTime, "2023-12-01 00:00:00");
+        device(host, false, 36.6190, 101.7900);
+        open();
+        assertEquals(Arrays.asList(S1, S2, S3, S4, S5), listed());
     }
 }
