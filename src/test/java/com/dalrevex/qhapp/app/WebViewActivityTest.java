@@ -66,6 +66,17 @@ public class WebViewActivityTest {
         return steps.open(WebViewActivity.class, new Intent().putExtra(AppConfig.bundleUrlKey, url).putExtra(AppConfig.bundleTitle, title));
     }
 
+    /** A link tab on the main screen, made as the main screen makes one for a bar item with a link. */
+    private WebViewFragmentApp openTab(String url) {
+        steps.openMain(AppHomeFragment.class);
+        WebViewFragmentApp tab = new WebViewFragmentApp();
+        Bundle args = new Bundle();
+        args.putString(AppConfig.bundleUrlKey, url);
+        tab.setArguments(args);
+        steps.main.getSupportFragmentManager().beginTransaction().add(R.id.add_fragment_frameLayout, tab).commitNow();
+        return tab;
+    }
+
     private static Bitmap qr(String text) throws Exception {
         BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
         Bitmap b = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
@@ -121,13 +132,7 @@ public class WebViewActivityTest {
     @Test
     public void tabPageGetsTheAppsAnswersAndOpensAPageThroughTheBridge() {
         steps.backend.page("/h5/test/tab", TAB_PAGE);
-        steps.openMain(AppHomeFragment.class);
-        // a link tab, made as the main screen makes one for a bar item with a link
-        WebViewFragmentApp tab = new WebViewFragmentApp();
-        Bundle args = new Bundle();
-        args.putString(AppConfig.bundleUrlKey, NetworkConfig.backShowAppUrl() + "/test/tab");
-        tab.setArguments(args);
-        steps.main.getSupportFragmentManager().beginTransaction().add(R.id.add_fragment_frameLayout, tab).commitNow();
+        WebViewFragmentApp tab = openTab(NetworkConfig.backShowAppUrl() + "/test/tab");
         WebViewActivity opened = steps.top(WebViewActivity.class);
         assertEquals("1.0.0-1", text(opened, R.id.top_title_center_tv));
         assertEquals(0xFF123456, ((ColorDrawable) tab.getView().findViewById(R.id.app_status_bar_view).getBackground()).getColor());
@@ -141,12 +146,7 @@ public class WebViewActivityTest {
                 + " function app(data, cb) { WebViewJavascriptBridge.callHandler('h5CallApp', data, cb); }"
                 + " app({type: 'getLoginToken'}, function (t) { app({type: 'showUrl', jumpUrl: location.href, title: '[' + t + ']'}); });"
                 + "});</script></head><body></body></html>");
-        steps.openMain(AppHomeFragment.class);
-        WebViewFragmentApp tab = new WebViewFragmentApp();
-        Bundle args = new Bundle();
-        args.putString(AppConfig.bundleUrlKey, NetworkConfig.getHost().replace("127.0.0.1", "localhost") + "/h5/test/other");
-        tab.setArguments(args);
-        steps.main.getSupportFragmentManager().beginTransaction().add(R.id.add_fragment_frameLayout, tab).commitNow();
+        openTab(NetworkConfig.getHost().replace("127.0.0.1", "localhost") + "/h5/test/other");
         assertEquals("[]", text(steps.top(WebViewActivity.class), R.id.top_title_center_tv));
     }
 
@@ -172,12 +172,7 @@ public class WebViewActivityTest {
                 + " app({type: 'setBarColor', isSet: true, appBarBgColor: '123456'});"
                 + " app({type: 'showUrl', jumpUrl: location.href, title: '颜色', isOnlyClose: true});"
                 + "});</script></head><body></body></html>");
-        steps.openMain(AppHomeFragment.class);
-        WebViewFragmentApp tab = new WebViewFragmentApp();
-        Bundle args = new Bundle();
-        args.putString(AppConfig.bundleUrlKey, NetworkConfig.backShowAppUrl() + "/test/colour");
-        tab.setArguments(args);
-        steps.main.getSupportFragmentManager().beginTransaction().add(R.id.add_fragment_frameLayout, tab).commitNow();
+        WebViewFragmentApp tab = openTab(NetworkConfig.backShowAppUrl() + "/test/colour");
         assertEquals("颜色", text(steps.top(WebViewActivity.class), R.id.top_title_center_tv));
         assertEquals(steps.main.getColor(R.color.color_theme_app),
                 ((ColorDrawable) tab.getView().findViewById(R.id.app_status_bar_view).getBackground()).getColor());
