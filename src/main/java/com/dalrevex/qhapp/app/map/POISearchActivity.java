@@ -354,9 +354,10 @@ public class POISearchActivity extends AppBaseActivity implements GeocodeSearch.
      * 逆编码
      */
     private void geoAddress() {
-        // The keyword box is cleared whenever the point is reverse geocoded, so old text does not
-        // stay beside the new place.
+        // The keyword box and the keyword it searched are cleared whenever the point is reverse
+        // geocoded, so old text does not stay beside the new place or filter its nearby search.
         searchKeyWordView.setText("");
+        inputSearchKey = "";
         if (searchLatLonPoint != null) {
             // The reverse geocode looks within 200 m of the picked point.
             RegeocodeQuery query = new RegeocodeQuery(searchLatLonPoint, 200, GeocodeSearch.AMAP);// 第一个参数表示一个Latlng，第二参数表示范围多少米，第三个参数表示是火系坐标系还是GPS原生坐标系
@@ -481,6 +482,12 @@ public class POISearchActivity extends AppBaseActivity implements GeocodeSearch.
                 showToast("无更多搜索结果");
                 stopLoadMore(false);
             }
+        } else {
+            // 请求失败：页码退回，停止加载更多，再次上拉时重新请求这一页
+            if (currentPage > 0) {
+                currentPage--;
+            }
+            stopLoadMore(true);
         }
 
     }

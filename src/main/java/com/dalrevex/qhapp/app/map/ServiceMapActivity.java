@@ -601,13 +601,13 @@ public class ServiceMapActivity extends AppBaseActivity {
         LogUtil.showLog("readCacheSuccess fileName:", fileName);
         LogUtil.showLog("readCacheSuccess cacheData:", data);
 
-        // A cache that parses is used as the base list. getNetData then asks only for changes
+        // A cache that parses to sites is the base list. getNetData then asks only for changes
         // since the saved update time. If the cache is missing or unreadable, the time stays empty
         // and the full list is requested.
         if (!StringUtils.isStringToNUll(data)) {
-            isHasCacheData = true;
             try {
                 siteItemInfoList = FastJsonUtils.backList(data, SiteInfo.SiteItemInfo.class);
+                isHasCacheData = ListUtils.listIsHasData(siteItemInfoList);
             } catch (Exception e) {
                 LogUtil.showLog("queryAllSiteList readCache e:", e.getMessage());
             }
@@ -929,6 +929,7 @@ public class ServiceMapActivity extends AppBaseActivity {
                 // and refilter the list by city.
                 if (chooseAddressName.startsWith("青海") || !isFirstOpenThisActivity) {
                     serviceMapChooseAddressTv.setText(chooseAddressName);
+                    isFirstOpenThisActivity = false;
 
 
                     if (tabSiteListReAdapter != null) {
@@ -1032,6 +1033,7 @@ public class ServiceMapActivity extends AppBaseActivity {
                 }
             }
             markerList.clear();
+            isClickSearch = false;
         }
 
         // Clusters are rebuilt from scratch on every pass and only from items inside the visible

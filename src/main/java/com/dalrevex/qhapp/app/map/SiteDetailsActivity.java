@@ -227,10 +227,12 @@ public class SiteDetailsActivity extends AppBaseActivity {
                     detailShowViewPager.setVisibility(View.GONE);
                     siteLogoIconIv.setVisibility(View.VISIBLE);
                 }
-                // The overlay is hidden only when parsing and layout succeed; an exception here
-                // leaves the loading view shown.
+                // The overlay is hidden once the answer is laid out; on an exception the catch hides
+                // it, and the site passed in stays shown.
                 loadingLayout.setVisibility(View.GONE);
             } catch (Exception e) {
+                LogUtil.showLog("querySiteDetail e:", e.getMessage());
+                loadingLayout.setVisibility(View.GONE);
             }
         }
     }

@@ -2,10 +2,14 @@ package com.dalrevex.qhapp.app.map;
 
 import static com.dalrevex.qhapp.app.map.MapScreens.click;
 import static com.dalrevex.qhapp.app.map.MapScreens.device;
+import static com.dalrevex.qhapp.app.map.MapScreens.drag;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
@@ -97,5 +101,34 @@ public class POISearchActivityTest {
         host.run(2000);
         assertEquals("无更多搜索结果", ShadowToast.getTextOfLatestToast());
         assertEquals(first, results(poi));
+    }
+
+    @Test
+    public void aDragAfterATipSearchesEveryPlaceAroundTheNewCentre() {
+        host.start(new Intent(host.app(), POISearchActivity.class));
+        POISearchActivity poi = waitForPlaces();
+        AutoCompleteTextView keyword = poi.findViewById(R.id.search_key_word_view);
+        keyword.setText("医院");
+        host.run(300);
+        keyword.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        host.run(500);
+        assertEquals(Arrays.asList("青海省人民医院"), results(poi));
+
+        drag(host, poi.findViewById(R.id.poi_search_map_view), 100, 0);
+        assertEquals("", keyword.getText().toString());
+        assertEquals("青海省人民医院", results(poi).get(0));
+        assertTrue(results(poi).toString(), results(poi).contains("东关清真大寺"));
+    }
+
+    @Test
+    public void aLoadMoreWithNoNetworkStopsItsSpinner() {
+        host.start(new Intent(host.app(), POISearchActivity.class));
+        POISearchActivity poi = waitForPlaces();
+        ConnectivityManager manager = host.app().getSystemService(ConnectivityManager.class);
+        shadowOf(manager).setActiveNetworkInfo(null); // 没有网络
+        SmartRefreshLayout refresh = poi.findViewById(R.id.smart_refresh_layout);
+        assertTrue(refresh.autoLoadMore());
+        host.run(2000);
+        assertFalse(refresh.isLoading());
     }
 }

@@ -26,8 +26,11 @@ import com.dalrevex.qhapp.AppHost;
 import com.dalrevex.qhapp.R;
 import com.dalrevex.qhapp.app.WebViewActivity;
 import com.dalrevex.qhapp.backend.BackendStandIn;
+import com.dalrevex.qhapp.network.AllRequestApplication;
 
+import java.io.File;
 import java.net.URLDecoder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -235,5 +238,18 @@ public class ServiceMapActivityTest {
         host.run(300);
         assertEquals(View.VISIBLE, view(R.id.app_empty_view).getVisibility());
         assertEquals(View.GONE, list().getVisibility());
+    }
+
+    @Test
+    public void aSiteCacheCutShortGetsTheWholeListAgain() throws Exception {
+        device(host, false, 36.6190, 101.7900);
+        open();
+        host.close();
+        // 上次写缓存时被打断，文件只有一半
+        File cache = new File(host.app().getCacheDir(), "httpCache/" + AllRequestApplication.querySiteAllV2.replaceAll("/", "_"));
+        byte[] saved = Files.readAllBytes(cache.toPath());
+        Files.write(cache.toPath(), Arrays.copyOf(saved, saved.length / 2));
+        open();
+        assertEquals(Arrays.asList(S1, S2, S3, S4, S5), listed());
     }
 }

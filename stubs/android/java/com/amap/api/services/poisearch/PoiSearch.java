@@ -1,6 +1,8 @@
 package com.amap.api.services.poisearch;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -15,7 +17,8 @@ import java.util.List;
 
 /**
  * Stand-in for the AMap search SDK's PoiSearch: keyword, category and nearby search over the place
- * list in PlaceData, paged (pages from 0), answered on the main thread with code 1000.
+ * list in PlaceData, paged (pages from 0), answered on the main thread with code 1000; with no
+ * network it answers with no result and 1804, the SDK's unknown-host error.
  */
 public class PoiSearch {
 
@@ -62,6 +65,7 @@ public class PoiSearch {
         }
     }
 
+    private final Context context;
     private final Query query;
     private SearchBound bound;
     private OnPoiSearchListener listener;
@@ -70,6 +74,7 @@ public class PoiSearch {
         if (context == null || query == null) {
             throw new AMapException("无效的参数 - IllegalArgumentException");
         }
+        this.context = context;
         this.query = query;
     }
 
@@ -84,7 +89,11 @@ public class PoiSearch {
     public void searchPOIAsyn() {
         SearchBound searchBound = bound;
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (listener != null) {
+            ConnectivityManager manager = context.getSystemService(ConnectivityManager.class);
+            NetworkInfo network = manager == null ? null : manager.getActiveNetworkInfo();
+            if (listener != null && (network == null || !network.isConnected())) {
+                listener.onPoiSearched(null, 1804);
+            } else if (listener != null) {
                 listener.onPoiSearched(new PoiResult(query, search(query, searchBound)), 1000);
             }
         });
