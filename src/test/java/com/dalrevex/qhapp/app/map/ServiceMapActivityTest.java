@@ -20,18 +20,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.amap.api.maps.CameraUpdateFactory;
-import com.dalrevex.lib.toolboxlibrary.PreferenceUtil;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.dalrevex.qhapp.AppHost;
 import com.dalrevex.qhapp.R;
 import com.dalrevex.qhapp.app.WebViewActivity;
 import com.dalrevex.qhapp.backend.BackendStandIn;
-import com.dalrevex.qhapp.base.AppConfig;
 import com.dalrevex.qhapp.network.AllRequestApplication;
-import com.dalrevex.qhapp.network.HttpCacheUtil;
 
+import java.io.File;
 import java.net.URLDecoder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -242,11 +241,14 @@ public class ServiceMapActivityTest {
     }
 
     @Test
-    public void sitesAddedSinceAnOpenThatFoundNoneAreListed() {
-        // an open before any site was on the map kept an empty list and its time
-        HttpCacheUtil.getHttpCacheUtil().saveCacheData(host.app(), AllRequestApplication.querySiteAllV2.replaceAll("/", "_"), "[]");
-        PreferenceUtil.getInstance().saveString(AppConfig.serviceMapUpDateTime, "2023-12-01 00:00:00");
+    public void aSiteCacheCutShortGetsTheWholeListAgain() throws Exception {
         device(host, false, 36.6190, 101.7900);
+        open();
+        host.close();
+        // 上次写缓存时被打断，文件只有一半
+        File cache = new File(host.app().getCacheDir(), "httpCache/" + AllRequestApplication.querySiteAllV2.replaceAll("/", "_"));
+        byte[] saved = Files.readAllBytes(cache.toPath());
+        Files.write(cache.toPath(), Arrays.copyOf(saved, saved.length / 2));
         open();
         assertEquals(Arrays.asList(S1, S2, S3, S4, S5), listed());
     }
