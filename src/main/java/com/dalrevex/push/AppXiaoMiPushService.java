@@ -56,7 +56,7 @@ public class AppXiaoMiPushService extends PushMessageReceiver {
                 // into.
                 context.startActivity(intent);
             } catch (Exception e) {
-
+                LogUtil.showLog(TAG + " : onNotificationMessageClicked", e.toString());
             }
         }
     }

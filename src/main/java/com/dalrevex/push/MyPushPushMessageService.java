@@ -113,7 +113,7 @@ public class MyPushPushMessageService extends JPushMessageService {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             } catch (Exception e) {
-
+                LogUtil.showLog(TAG + " : onNotifyMessageOpened", e.toString());
             }
         }
     }

@@ -128,19 +128,24 @@ public abstract class ConfigFetcher {
     }
 
     private void doFetch(ConfigCallback callback) {
+        boolean owner = false;
         try {
             if (!NetworkUtils.isNetworkAvailable()) {
                 Logger.warn(logTag, "network not available, using cached/default config");
-                // With no network the default replaces any cached value, even one recovered
-                // earlier from ConfigCache.
-                Object defaultConfig = loadDefaultConfig();
-                cachedConfig.set(defaultConfig);
+                // With no network the cached value is kept; the default is loaded and cached only
+                // when nothing has been cached yet.
+                Object defaultConfig = cachedConfig.get();
+                if (defaultConfig == null) {
+                    defaultConfig = loadDefaultConfig();
+                    cachedConfig.set(defaultConfig);
+                }
                 notifyCallback(callback, defaultConfig);
                 return;
             }
             // Only one thread fetches at a time; a caller that loses this race has its callback
-            // queued and answered once the queue is drained.
+            // queued and answered when the running fetch ends.
             if (requesting.compareAndSet(false, true)) {
+                owner = true;
                 Logger.debug(logTag, "requesting config from network");
                 String response = requestFromNetwork();
                 Object config;
@@ -171,11 +176,13 @@ public abstract class ConfigFetcher {
             // Any exception reports null to this caller rather than leaving it unanswered.
             notifyCallback(callback, null);
         } finally {
-            // This runs on every path, including the one that only queued its callback, so queued
-            // callbacks are drained here and each receives whatever cachedConfig holds at that
-            // moment, which may be null.
-            requesting.set(false);
-            while (true) {
+            // Only the fetch that set the flag clears it. Queued callbacks are drained once no
+            // fetch is running (a caller that queued just as the fetch ended drains its own), and
+            // each receives whatever cachedConfig holds at that moment, which may be null.
+            if (owner) {
+                requesting.set(false);
+            }
+            while (!requesting.get()) {
                 ConfigCallback configCallback = (ConfigCallback) pendingCallbacks.poll();
                 if (configCallback == null) {
                     break;

@@ -25,6 +25,10 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
         //拿到view在adapter中的位置
         int position =parent.getChildAdapterPosition(view);
+        // A view being removed has no position and gets no spacing.
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         //得到是第几列
         int column= position%spanCount;
         // With includeEdge every side gets the full spacing, so two neighbouring cells sit

@@ -47,9 +47,8 @@ public abstract class MyBaseRecycleAdapter extends RecyclerView.Adapter<MyBaseVi
         int oldSize = mList.size();
         if (isAdd) {
             mList.addAll(list);
-            // Appended rows are reported as a changed range starting at the old size rather than
-            // as inserted rows.
-            notifyItemRangeChanged(oldSize, list.size());
+            // Appended rows are reported as inserted starting at the old size.
+            notifyItemRangeInserted(oldSize, list.size());
         } else {
             mList = list;
             notifyDataSetChanged();

@@ -142,6 +142,10 @@ public class AppFileDownload {
         @Override
         protected void error(BaseDownloadTask task, Throwable e) {
             LogUtil.showLog(Tag, "error");
+            if (alert != null) {
+                alert.dismiss();
+                LogUtil.showToast(mContext, "下载失败");
+            }
         }
 
         @Override

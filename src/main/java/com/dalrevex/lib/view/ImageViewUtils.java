@@ -3,6 +3,7 @@ package com.dalrevex.lib.view;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -44,8 +45,8 @@ public class ImageViewUtils {
      * @return
      */
     private GlideUrl addHeader(String url){
-        // Every network load through this helper sends the configured host as Referer. Plain URL
-        // loads bypass it.
+        // Every network load through this helper sends the configured host as Referer. Local file
+        // and asset loads go without it.
         return new GlideUrl(url, new LazyHeaders.Builder()
                 .addHeader("Referer", NetworkConfig.getHost())
                 .build());
@@ -86,10 +87,12 @@ public class ImageViewUtils {
      * @param radius 圆角大小
      */
     public void showUrlWithRadius(Context context,String url,ImageView imageView,int radius){
-        // Non-positive radius falls back to 10 px. There is no empty-URL guard here, so a null url
-        // throws at toLowerCase().
+        // Non-positive radius falls back to 10 px.
         if (radius<=0){
             radius = 10;
+        }
+        if (StringUtils.isStringToNUll(url)){
+            return;
         }
 
         if (url.toLowerCase().endsWith("gif")) {
@@ -97,7 +100,7 @@ public class ImageViewUtils {
         }else {
             //加载图片
             Glide.with(context)
-                    .load(url)
+                    .load(addHeader(url))
                     .transform(new RoundedCorners(radius))
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .into(imageView);
@@ -224,6 +227,11 @@ public class ImageViewUtils {
                             // The key is the full image URL, so the same image at another URL is
                             // measured again.
                             setLocalSize(mContext,img_url,new_hei);
+                        }
+
+                        @Override
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            show_img.setImageDrawable(errorDrawable);
                         }
                     });
         }

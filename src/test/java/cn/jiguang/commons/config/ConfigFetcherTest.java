@@ -95,6 +95,7 @@ public class ConfigFetcherTest {
         reply("/good", 200, "{\"version\":3}");
         reply("/good2", 200, "{\"version\":4}");
         server.createContext("/slow", exchange -> {
+            hits.merge("/slow", 1, Integer::sum);
             slowEntered.countDown();
             try {
                 slowRelease.await(10, TimeUnit.SECONDS);
@@ -165,7 +166,6 @@ public class ConfigFetcherTest {
 
     @Test
     public void defaultConfigWithoutNetwork() throws Exception {
-        ConfigCache.save("cfg", "{\"version\":2}");
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -175,17 +175,21 @@ public class ConfigFetcherTest {
     }
 
     @Test
-    public void callbackQueuedDuringFetchIsAnsweredWithCachedConfig() throws Exception {
+    public void callbacksQueuedDuringFetchAreAnsweredWhenItEnds() throws Exception {
         ConfigCache.save("cfg", "{\"version\":2}");
         VersionFetcher fetcher = new VersionFetcher("cfg", url("/slow"));
         BlockingQueue<Object> first = new ArrayBlockingQueue<>(1);
+        BlockingQueue<Object> later = new ArrayBlockingQueue<>(2);
         fetcher.get(config -> first.offer(config));
         slowEntered.await(10, TimeUnit.SECONDS);
+        fetcher.get(config -> later.offer(config));
+        fetcher.get(config -> later.offer(config));
 
-        assertEquals(2, fetch(fetcher).getInt("version"));
-        assertNull(first.peek());
-
+        assertNull(later.poll(1, TimeUnit.SECONDS)); // they wait for the running fetch
         slowRelease.countDown();
         assertEquals(5, ((JSONObject) first.poll(10, TimeUnit.SECONDS)).getInt("version"));
+        assertEquals(5, ((JSONObject) later.poll(10, TimeUnit.SECONDS)).getInt("version"));
+        assertEquals(5, ((JSONObject) later.poll(10, TimeUnit.SECONDS)).getInt("version"));
+        assertEquals(Integer.valueOf(1), hits.get("/slow")); // and start no request of their own
     }
 }

@@ -23,6 +23,7 @@ import com.dalrevex.qhapp.AppHost;
 import com.dalrevex.qhapp.R;
 import com.dalrevex.qhapp.backend.BackendStandIn;
 import com.dalrevex.qhapp.base.AppConfig;
+import com.dalrevex.qhapp.dialog.ApkDownloadDialog;
 import com.dalrevex.qhapp.dialog.AppHintDialog;
 import com.dalrevex.qhapp.dialog.VerticalListDialog;
 import com.dalrevex.qhapp.network.NetworkConfig;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -79,8 +81,11 @@ public class WebViewPicturesTest {
     }
 
     private void longPressPicture() {
-        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE,
-                NetworkConfig.getHost() + "/files/y1.png"));
+        longPressPicture(NetworkConfig.getHost() + "/files/y1.png");
+    }
+
+    private void longPressPicture(String url) {
+        shadowOf(web).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, url));
         // a finger held on the picture: the view's long press, which Robolectric's WebView never passes on
         ReflectionHelpers.callInstanceMethod(View.class, web, "performLongClickInternal",
                 ClassParameter.from(float.class, Float.NaN), ClassParameter.from(float.class, Float.NaN));
@@ -133,5 +138,15 @@ public class WebViewPicturesTest {
         host.settle();
         assertEquals(1, picked.length);
         assertTrue(picked[0].toString(), picked[0].getPath().endsWith(output.getLastPathSegment()));
+    }
+
+    @Test
+    public void aPictureThatCannotBeFetchedEndsItsProgressWithAMessage() {
+        longPressPicture(NetworkConfig.getHost() + "/files/gone.jpg");
+        ListView rows = AppHost.openDialog(VerticalListDialog.class).findViewById(R.id.dialog_have_listview);
+        rows.getAdapter().getView(0, null, rows).performClick(); // 保存
+        host.settle();
+        assertTrue(host.runUntil(60000, () -> AppHost.openDialog(ApkDownloadDialog.class) == null));
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
     }
 }
