@@ -248,10 +248,12 @@ public class AppRecycleAdapter extends MyBaseRecycleAdapter {
             if (itemData instanceof AppMyDataInfo.BottomItemsBean) {
                 AppMyDataInfo.BottomItemsBean bottomItemsBean = (AppMyDataInfo.BottomItemsBean) itemData;
                 tvName.setText(bottomItemsBean.getName());
-                // rightTextTv is only written when the value is non-empty. A reused holder
-                // therefore keeps the previous row's text when the new row has none.
+                // A row without a value clears the text, so a reused holder does not keep the
+                // previous row's number.
                 if (!StringUtils.isStringToNUll(bottomItemsBean.getRightNum())) {
                     rightTextTv.setText(bottomItemsBean.getRightNum());
+                } else {
+                    rightTextTv.setText("");
                 }
                 // -4096: item shows a local drawable resource
                 if(bottomItemsBean.getType().intValue()==-4096){
@@ -601,7 +603,8 @@ public class AppRecycleAdapter extends MyBaseRecycleAdapter {
      */
     private class AllActivityViewHolder extends MyBaseViewHolder {
         /**
-         * Holder for all activities. Text fields are only filled when a cover URL is present.
+         * Holder for all activities. Only the cover waits for a cover URL; the text fields are
+         * filled for every record.
          */
         private RelativeLayout activityItemLayout;
         private ImageView activityLogoIv;
@@ -626,34 +629,34 @@ public class AppRecycleAdapter extends MyBaseRecycleAdapter {
                 ServiceAllActivityData.RecordsBean recordsBean = (ServiceAllActivityData.RecordsBean) itemData;
                 if(!StringUtils.isStringToNUll(recordsBean.getCoverUrl())){
                     ImageViewUtils.getInstance().showUrlImg(mContext,recordsBean.getCoverUrl(),activityLogoIv);
-                    activityNameTv.setText(recordsBean.getTitle());
-                    activityTimeTv.setText(recordsBean.getActiveStartTime());
-                    activityAddressTv.setText(recordsBean.getAddress());
-                    String showMarginStr = "未知";
-                    // Distance is read as meters and shown truncated to one decimal in km. For
-                    // example, "1234.56" becomes 1234, then "1.2 km".
-                    if (!StringUtils.isStringToNUll(recordsBean.getDistant())) {
-                        // Everything from the first dot onward is dropped, so the decimal part
-                        // never takes part and there is no rounding.
-                        int durIndex = recordsBean.getDistant().contains(".") ? recordsBean.getDistant().indexOf(".") : recordsBean.getDistant().length();
-                        String showString = recordsBean.getDistant().substring(0, durIndex);
-                        // The text before the dot must be a plain integer. Otherwise parseInt
-                        // throws NumberFormatException, which is not caught here.
-                        int showInt = Integer.parseInt(showString);
-                        LogUtil.showLog("showMarginStr", showString);
-                        if (showInt < 1000) {
-                            // Under 1000 m, only hundreds are kept. For example, 850 gives "0.8
-                            // km" and 45 gives "0.0 km".
-                            showMarginStr = "0." + showInt / 100 + " km";
-                        } else {
-                            int showInt2 = showInt / 1000;
-                            // 2675 m gives 2 and 6, so it shows "2.6 km". The tens are dropped.
-                            int showInt3 = (showInt % 1000) / 100;
-                            showMarginStr = showInt2 + "." + showInt3 + " km";
-                        }
-                    }
-                    activityMarginTv.setText(showMarginStr);
                 }
+                activityNameTv.setText(recordsBean.getTitle());
+                activityTimeTv.setText(recordsBean.getActiveStartTime());
+                activityAddressTv.setText(recordsBean.getAddress());
+                String showMarginStr = "未知";
+                // Distance is read as meters and shown truncated to one decimal in km. For
+                // example, "1234.56" becomes 1234, then "1.2 km".
+                if (!StringUtils.isStringToNUll(recordsBean.getDistant())) {
+                    // Everything from the first dot onward is dropped, so the decimal part
+                    // never takes part and there is no rounding.
+                    int durIndex = recordsBean.getDistant().contains(".") ? recordsBean.getDistant().indexOf(".") : recordsBean.getDistant().length();
+                    String showString = recordsBean.getDistant().substring(0, durIndex);
+                    // The text before the dot must be a plain integer. Otherwise parseInt
+                    // throws NumberFormatException, which is not caught here.
+                    int showInt = Integer.parseInt(showString);
+                    LogUtil.showLog("showMarginStr", showString);
+                    if (showInt < 1000) {
+                        // Under 1000 m, only hundreds are kept. For example, 850 gives "0.8
+                        // km" and 45 gives "0.0 km".
+                        showMarginStr = "0." + showInt / 100 + " km";
+                    } else {
+                        int showInt2 = showInt / 1000;
+                        // 2675 m gives 2 and 6, so it shows "2.6 km". The tens are dropped.
+                        int showInt3 = (showInt % 1000) / 100;
+                        showMarginStr = showInt2 + "." + showInt3 + " km";
+                    }
+                }
+                activityMarginTv.setText(showMarginStr);
                 activityItemLayout.setOnClickListener(v -> {
                     onBaseItemClick.onItemClick(position,itemData);
                 });
@@ -666,8 +669,8 @@ public class AppRecycleAdapter extends MyBaseRecycleAdapter {
      */
     private class SiteViewHolder extends MyBaseViewHolder {
         /**
-         * The expand state lives on the holder, not on the item. A reused holder keeps its open or
-         * closed state for whatever item it shows next.
+         * The expand state lives on the holder, not on the item, so each bind closes it again for
+         * the item it shows next.
          */
         private boolean isOpen = false;
         private View siteItemLayout;
@@ -721,6 +724,9 @@ public class AppRecycleAdapter extends MyBaseRecycleAdapter {
                     onBaseItemClick.onItemViewClick(position,itemData,AppConfig.SERVICE_MAP_ITEM_PHONE);
                 });
                 SiteInfo.SiteItemInfo siteItemInfo = (SiteInfo.SiteItemInfo) itemData;
+                isOpen = false;
+                openOtherInfoIv.setImageResource(R.mipmap.right_arrow);
+                siteIntroductionTv.setVisibility(View.GONE);
                 if (siteItemInfo != null) {
                     siteNameTv.setText(siteItemInfo.getName());
                     // The location icon is hidden when there is no address, and the call icon when

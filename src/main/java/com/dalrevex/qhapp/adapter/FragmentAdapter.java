@@ -51,7 +51,7 @@ public class FragmentAdapter extends FragmentPagerAdapter {
      * 移除所有已添加的fragment
      */
     public void clear(ViewGroup container) {
-        // Reuses one transaction held in a field, which is created on the first call.
+        // A transaction can be committed once, so each call begins a new one.
         if (mCurTransaction == null) {
             mCurTransaction = mFragmentManager.beginTransaction();
         }
@@ -69,6 +69,7 @@ public class FragmentAdapter extends FragmentPagerAdapter {
         // Commits synchronously and allows the commit after state is saved, so the fragments are
         // gone when this returns.
         mCurTransaction.commitNowAllowingStateLoss();
+        mCurTransaction = null;
     }
 
     private static String makeFragmentName(int viewId, long id) {

@@ -211,29 +211,30 @@ public class ServiceBottomViewPageAdapter extends PagerAdapter {
                 activityItemLayout.setVisibility(View.VISIBLE);
 
                 ServiceAllActivityData.RecordsBean recordsBean = (ServiceAllActivityData.RecordsBean) otherData;
-                // All activity fields are filled only when a cover URL exists. Without one the
-                // card shows only its layout text.
+                // Only the cover waits for a cover URL; the text fields are filled for every
+                // activity.
                 if (!StringUtils.isStringToNUll(recordsBean.getCoverUrl())) {
                     ImageViewUtils.getInstance().showUrlImg(context, recordsBean.getCoverUrl(), activityLogoIv);
-                    activityNameTv.setText(recordsBean.getTitle());
-                    activityTimeTv.setText(recordsBean.getActiveStartTime());
-                    activityAddressTv.setText(recordsBean.getAddress());
-                    String showDistance = "";
-                    if (!StringUtils.isStringToNUll(recordsBean.getDistant())) {
-                        // Drops the last two characters of the distance, then reads the rest as
-                        // metres. A non-numeric remainder throws NumberFormatException.
-                        int num = Integer.parseInt(recordsBean.getDistant().substring(0, recordsBean.getDistant().length() - 2));
-                        if (num < 1000) {
-                            // Under 1000 the number follows "0.", so 850 shows "0.850 km".
-                            showDistance = "0." + num + " km";
-                        } else {
-                            // From 1000 up, it shows whole kilometres plus one digit for hundreds
-                            // of metres. For example, 2345 shows "2.3 km".
-                            showDistance = num / 1000 + "." + num % 1000 / 100 + " km";
-                        }
-                    }
-                    activityMarginTv.setText(showDistance);
                 }
+                activityNameTv.setText(recordsBean.getTitle());
+                activityTimeTv.setText(recordsBean.getActiveStartTime());
+                activityAddressTv.setText(recordsBean.getAddress());
+                String showDistance = "";
+                if (!StringUtils.isStringToNUll(recordsBean.getDistant())) {
+                    // Drops the last two characters of the distance, then reads the rest as
+                    // metres. A non-numeric remainder throws NumberFormatException.
+                    int num = Integer.parseInt(recordsBean.getDistant().substring(0, recordsBean.getDistant().length() - 2));
+                    if (num < 1000) {
+                        // Under 1000 the metres follow "0." as three digits, so 850 shows
+                        // "0.850 km" and 50 shows "0.050 km".
+                        showDistance = "0." + String.format("%03d", num) + " km";
+                    } else {
+                        // From 1000 up, it shows whole kilometres plus one digit for hundreds
+                        // of metres. For example, 2345 shows "2.3 km".
+                        showDistance = num / 1000 + "." + num % 1000 / 100 + " km";
+                    }
+                }
+                activityMarginTv.setText(showDistance);
 
                 if (callBack != null) {
                     // Passes the raw RecordsBean to the host.

@@ -53,13 +53,12 @@ public class ServiceFacilityAdapter extends BaseAdapter {
 
         SiteDetailsInfo.ServiceFacilityListBean serviceFacilityListBean =serviceFacilityList.get(position);
 
-        // An item with an empty icon URL keeps the layout's defaults: neither the icon nor the
-        // name is set.
+        // An item with an empty icon URL keeps the layout's default icon; the name is always set.
         if(!StringUtils.isStringToNUll(serviceFacilityListBean.getIconUrl())){
             // The icon path is relative and is prefixed with the configured host.
             ImageViewUtils.getInstance().showUrlImg(context, NetworkConfig.getHost()+serviceFacilityListBean.getIconUrl(), imageView);
-            textView.setText(serviceFacilityListBean.getName());
         }
+        textView.setText(serviceFacilityListBean.getName());
         return view;
     }
 

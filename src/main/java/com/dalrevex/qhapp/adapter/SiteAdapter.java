@@ -64,8 +64,8 @@ public class SiteAdapter extends BaseAdapter {
         private TextView siteIntroductionTv;
         private ImageView openOtherInfoIv;
         /**
-         * The expand state belongs to the holder, not the item, so a recycled row keeps the open
-         * or closed state of whatever item it last showed.
+         * The expand state belongs to the holder, not the item, so each bind closes it again for
+         * the item the recycled row shows next.
          */
         private boolean isOpen = false;
 
@@ -93,6 +93,9 @@ public class SiteAdapter extends BaseAdapter {
 
             // Only the expand toggle is wired here; none of the text or image fields are filled
             // from the item.
+            isOpen = false;
+            openOtherInfoIv.setImageResource(R.mipmap.right_arrow);
+            siteIntroductionTv.setVisibility(View.GONE);
             openOtherInfoIv.setOnClickListener(v -> {
                 isOpen = !isOpen;
                 openOtherInfoIv.setImageResource(isOpen ? R.mipmap.right_down : R.mipmap.right_arrow);

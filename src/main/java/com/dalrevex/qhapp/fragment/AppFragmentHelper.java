@@ -89,20 +89,19 @@ public class AppFragmentHelper {
      */
     public static List<List<AppHomeDataInfo.HotTopicIconsBean>> handCutList(List<AppHomeDataInfo.HotTopicIconsBean> listData) {
         List<List<AppHomeDataInfo.HotTopicIconsBean>> cutListData = new ArrayList<>();
-        // Every modulo index below is smaller than size, so these checks always pass and each row
-        // gets two items.
-        int lastItem = listData.size() * 2;
-        for (int i = 0; i < listData.size(); i++) {
+        // Indices past the last item are skipped, so an odd count leaves one item in the last row.
+        int lastItem = listData.size();
+        for (int i = 0; i < (listData.size() + 1) / 2; i++) {
             List<AppHomeDataInfo.HotTopicIconsBean> item = new ArrayList<>();
 
-            // Pairs wrap around: with 3 items the rows are [0,1], [2,0], [1,2]; one row per item,
-            // so items repeat. An empty list gives an empty result.
-            int leftIndex = (2 * i) % listData.size();
+            // Each item is taken once, two to a row: with 3 items the rows are [0,1], [2]. An
+            // empty list gives an empty result.
+            int leftIndex = 2 * i;
             if (leftIndex < lastItem) {
                 item.add(listData.get(leftIndex));
             }
 
-            int rightIndex = (2 * i + 1) % listData.size();
+            int rightIndex = 2 * i + 1;
             if (rightIndex < lastItem) {
                 item.add(listData.get(rightIndex));
             }

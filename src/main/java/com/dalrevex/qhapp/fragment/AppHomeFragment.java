@@ -742,6 +742,7 @@ public class AppHomeFragment extends AppBaseFragment {
                 }
             }
         } catch (Exception e) {
+            LogUtil.showLog("home Exception", e.getMessage());
         }
     }
 
@@ -1061,7 +1062,7 @@ public class AppHomeFragment extends AppBaseFragment {
         }
     }
 
-    private int chooseStationIndex = -1;
+    private int chooseStationIndex = 0;
 
     private void stationChangeSetBg() {
         showTextLoadingDialog("数据加载中...");

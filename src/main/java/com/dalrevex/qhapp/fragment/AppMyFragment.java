@@ -387,7 +387,7 @@ public class AppMyFragment extends AppBaseFragment {
                 }
             }
         }catch (Exception e){
-
+            LogUtil.showLog("doAfterRequestSuccess e", e.getMessage());
         }
     }
 

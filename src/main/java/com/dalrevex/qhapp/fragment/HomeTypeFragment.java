@@ -220,8 +220,8 @@ public class HomeTypeFragment extends AppBaseFragment {
     }
 
     private void toLoadMore() {
-        // pageNum goes up before the request. A failed load-more does not roll it back, so the
-        // next pull asks for the following page.
+        // pageNum goes up before the request. A failed load-more rolls it back, so the next pull
+        // asks for the same page again.
         ++pageNum;
         queryData();
     }
@@ -292,6 +292,9 @@ public class HomeTypeFragment extends AppBaseFragment {
     public void doAfterRequestFail(String requestMethod, Object error, String errorMsg) {
         super.doAfterRequestFail(requestMethod, error, errorMsg);
         if (AllRequestApplication.postQueryWallTypeData.equals(requestMethod)) {
+            if (pageNum > 1) {
+                pageNum--;
+            }
             // With nothing on screen, the failure shows the empty view, which a tap reloads.
             // Otherwise only the spinners are stopped.
             if (!isHasData) {

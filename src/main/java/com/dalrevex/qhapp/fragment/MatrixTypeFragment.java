@@ -160,7 +160,7 @@ public class MatrixTypeFragment extends AppBaseFragment {
 
     private void queryNetData() {
         needTokenRequest(AllRequestApplication.getLocalMatrix, new MessageInfo("matrixType", queryType),
-                new MessageInfo("name", searchName),
+                new MessageInfo("name", ""),
                 new MessageInfo("sourceFrom", "0"),
                 new MessageInfo(AllRequestApplication.requestType, AllRequestApplication.requestTypeGet));
     }
@@ -205,6 +205,7 @@ public class MatrixTypeFragment extends AppBaseFragment {
                 stopRefreshLoad();
             }
         } catch (Exception e) {
+            stopRefreshLoad();
         }
     }
 
@@ -213,6 +214,7 @@ public class MatrixTypeFragment extends AppBaseFragment {
         super.doAfterRequestFail(requestMethod, error, errorMsg);
         if (requestMethod.equals(AllRequestApplication.getLocalMatrix)) {
             stopRefreshLoad();
+            showAlreadyLocalRv();
         }
     }
 

@@ -173,5 +173,16 @@ public class SearchFragment extends AppBaseFragment {
         } catch (Exception e) {
 
         }
+        if (haveSmartRefreshLayout.isRefreshing()) {
+            haveSmartRefreshLayout.finishRefresh();
+        }
+    }
+
+    @Override
+    public void doAfterRequestFail(String code, Object error, String msg) {
+        super.doAfterRequestFail(code, error, msg);
+        if (haveSmartRefreshLayout.isRefreshing()) {
+            haveSmartRefreshLayout.finishRefresh();
+        }
     }
 }

@@ -15,6 +15,7 @@ import com.dalrevex.lib.myrecycleview.MyRecycleView;
 import com.dalrevex.lib.toolboxlibrary.AppViewUtils;
 import com.dalrevex.lib.toolboxlibrary.FastJsonUtils;
 import com.dalrevex.lib.toolboxlibrary.IntentDataUtils;
+import com.dalrevex.lib.toolboxlibrary.LogUtil;
 import com.dalrevex.lib.toolboxlibrary.PhoneWindowsUtils;
 import com.dalrevex.lib.view.SmartRefreshFooter;
 import com.dalrevex.lib.view.SmartRefreshHeader;
@@ -170,7 +171,7 @@ public class ServiceFragment extends AppBaseFragment {
                 initShowRyData();
             }
         } catch (Exception e) {
-
+            LogUtil.showLog("doAfterRequestSuccess e", e.getMessage());
         }
         // Runs after the try block, so the refresh header also stops when parsing fails or the
         // response is for another request.

@@ -69,8 +69,8 @@ public class VipInfoFragment extends AppBaseFragment {
         centerDescTv = rootView.findViewById(R.id.center_desc_tv);
 
         setViewClick(centerGoBtn, tvExplain, toAuthenVipTv);
-        // The QR code is requested once per view creation, not on every resume; the card number is
-        // refreshed on resume instead.
+        // The QR code is requested once per view creation and after a login from this page, not on
+        // every resume; the card number is refreshed on resume instead.
         getQrCode();
     }
 
@@ -97,6 +97,15 @@ public class VipInfoFragment extends AppBaseFragment {
             else if (2 == clickFlag) {
                 jumpWebActivity("开通会员服务卡", AppH5Config.OPENING_CARD_URL);
             }
+        }
+    }
+
+    @Override
+    public void onAppActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onAppActivityResult(requestCode, resultCode, data);
+        // 4101: logged in, so the member's QR code can be fetched now
+        if (resultCode == 4101) {
+            getQrCode();
         }
     }
 

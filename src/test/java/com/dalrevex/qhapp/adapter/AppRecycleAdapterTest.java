@@ -22,6 +22,7 @@ import com.dalrevex.qhapp.bean.AppHomeDataInfo;
 import com.dalrevex.qhapp.bean.AppMyDataInfo;
 import com.dalrevex.qhapp.bean.HomeNoticeInfo;
 import com.dalrevex.qhapp.bean.LocalTypeInfo;
+import com.dalrevex.qhapp.bean.ServiceAllActivityData;
 import com.dalrevex.qhapp.bean.SiteInfo;
 import com.dalrevex.qhapp.bean.WaterFallFlowInfo;
 
@@ -164,5 +165,23 @@ public class AppRecycleAdapterTest {
         full.findViewById(R.id.open_other_info_iv).performClick();
         assertTrue(full.findViewById(R.id.site_introduction_tv).getVisibility() == View.VISIBLE);
         assertEquals(R.mipmap.right_down, drawnFrom(full.findViewById(R.id.open_other_info_iv)));
+    }
+
+    @Test
+    public void anActivityRowReusedForOneWithoutACoverShowsThatOne() {
+        List<ServiceAllActivityData.RecordsBean> records = FastJsonUtils.backList("[{\"title\":\"春季健步走\","
+                + "\"coverUrl\":\"a.png\",\"activeStartTime\":\"2024-05-01\",\"address\":\"人民公园\",\"distant\":\"2675.5\"},"
+                + "{\"title\":\"书法讲座\",\"activeStartTime\":\"2024-05-08\",\"address\":\"职工书屋\",\"distant\":\"850\"}]",
+                ServiceAllActivityData.RecordsBean.class);
+        AppRecycleAdapter adapter = new AppRecycleAdapter(activity, records, AdapterEnum.Service_All_Activity);
+        adapter.setOnBaseItemClick(recorder);
+        MyBaseViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("2.6 km", text(holder.itemView, R.id.activity_margin_tv));
+        adapter.onBindViewHolder(holder, 1); // the same row, scrolled on to a record without a cover
+        assertEquals("书法讲座", text(holder.itemView, R.id.activity_name_tv));
+        assertEquals("2024-05-08", text(holder.itemView, R.id.activity_time_tv));
+        assertEquals("职工书屋", text(holder.itemView, R.id.activity_address_tv));
+        assertEquals("0.8 km", text(holder.itemView, R.id.activity_margin_tv));
     }
 }

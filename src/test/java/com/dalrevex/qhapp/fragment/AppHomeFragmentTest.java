@@ -121,4 +121,17 @@ public class AppHomeFragmentTest {
         ((SmartRefreshLayout) again.getView().findViewById(R.id.home_refresh_layout)).autoRefresh();
         assertTrue(steps.waitFor(() -> AppHost.openDialog(AppHomeNoticeDialog.class) != null));
     }
+
+    @Test
+    public void theStationLabelShowsItsPageAgainFromTheFirstTab() {
+        AppHomeFragment home = steps.openMain(AppHomeFragment.class);
+        assertTrue(steps.waitFor(() -> "1/2".equals(text(home, R.id.home_banner_num_tv))));
+        ViewPager tabs = home.getView().findViewById(R.id.home_show_tab_vp);
+        assertTrue(steps.waitFor(() -> AppHost.openDialog(AppHomeNoticeDialog.class) != null));
+        AppHost.openDialog(AppHomeNoticeDialog.class).dismiss();
+        tabs.setCurrentItem(1); // 劳模风采
+        steps.host.settle();
+        steps.tap(home.getView().findViewById(R.id.home_top_jump_substation_tv));
+        assertEquals(0, tabs.getCurrentItem());
+    }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
@@ -14,6 +15,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.dalrevex.qhapp.R;
 import com.dalrevex.qhapp.app.AppShowTypeFragmentActivity;
 import com.dalrevex.qhapp.app.WebViewActivity;
+import com.dalrevex.qhapp.base.AppConfig;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,5 +58,18 @@ public class ServiceFragmentTest {
         steps.tapRow(service.getView().findViewById(R.id.all_rv), 0); // 技能培训, open to guests
         String url = steps.top(WebViewActivity.class).getIntent().getStringExtra("jumpUrl");
         assertTrue(url, url.contains("/h5/pages/train/index?ticket="));
+    }
+
+    @Test
+    public void aPulledSearchListStopsRefreshingWhenTheListComes() {
+        Intent extras = new Intent().putExtra(AppConfig.fromType, AppConfig.FROM_TYPE_SEARCH);
+        AppShowTypeFragmentActivity searching = steps.open(AppShowTypeFragmentActivity.class, extras);
+        SearchFragment search = steps.fragment(searching, SearchFragment.class);
+        steps.type(searching, R.id.top_search_et, "法律");
+        assertTrue(steps.waitFor(() -> rows(search.getView().findViewById(R.id.have_my_recycle_view)) == 1));
+        SmartRefreshLayout refresh = search.getView().findViewById(R.id.have_smart_refresh_layout);
+        refresh.autoRefresh();
+        assertTrue(steps.waitFor(() -> refresh.getState() == RefreshState.None)); // pulled, answered, closed
+        assertEquals(1, rows(search.getView().findViewById(R.id.have_my_recycle_view)));
     }
 }
