@@ -133,4 +133,17 @@ public class AppHomeFragmentTest {
         ViewPager notices = AppHost.openDialog(AppHomeNoticeDialog.class).findViewById(R.id.show_notice_vp);
         assertEquals(2, notices.getAdapter().getCount()); // AD11 and AD13
     }
+
+    @Test
+    public void theStationLabelShowsItsPageAgainFromTheFirstTab() {
+        AppHomeFragment home = steps.openMain(AppHomeFragment.class);
+        assertTrue(steps.waitFor(() -> "1/2".equals(text(home, R.id.home_banner_num_tv))));
+        ViewPager tabs = home.getView().findViewById(R.id.home_show_tab_vp);
+        assertTrue(steps.waitFor(() -> AppHost.openDialog(AppHomeNoticeDialog.class) != null));
+        AppHost.openDialog(AppHomeNoticeDialog.class).dismiss();
+        tabs.setCurrentItem(1); // 劳模风采
+        steps.host.settle();
+        steps.tap(home.getView().findViewById(R.id.home_top_jump_substation_tv));
+        assertEquals(0, tabs.getCurrentItem());
+    }
 }

@@ -19,6 +19,8 @@ import com.dalrevex.qhapp.app.AppShowTypeFragmentActivity;
 import com.dalrevex.qhapp.app.WebViewActivity;
 import com.dalrevex.qhapp.base.AppConfig;
 import com.dalrevex.qhapp.dialog.VerticalListDialog;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import java.util.Arrays;
 
@@ -91,5 +93,18 @@ public class ServiceFragmentTest {
         service.onClickJump("F9", "职工之声", "www.example.org/voice", "0", "0");
         String url = steps.top(WebViewActivity.class).getIntent().getStringExtra("jumpUrl");
         assertTrue(url, url.startsWith("http://www.example.org/voice?ticket="));
+    }
+
+    @Test
+    public void aPulledSearchListStopsRefreshingWhenTheListComes() {
+        Intent extras = new Intent().putExtra(AppConfig.fromType, AppConfig.FROM_TYPE_SEARCH);
+        AppShowTypeFragmentActivity searching = steps.open(AppShowTypeFragmentActivity.class, extras);
+        SearchFragment search = steps.fragment(searching, SearchFragment.class);
+        steps.type(searching, R.id.top_search_et, "法律");
+        assertTrue(steps.waitFor(() -> rows(search.getView().findViewById(R.id.have_my_recycle_view)) == 1));
+        SmartRefreshLayout refresh = search.getView().findViewById(R.id.have_smart_refresh_layout);
+        refresh.autoRefresh();
+        assertTrue(steps.waitFor(() -> refresh.getState() == RefreshState.None)); // pulled, answered, closed
+        assertEquals(1, rows(search.getView().findViewById(R.id.have_my_recycle_view)));
     }
 }
