@@ -143,7 +143,7 @@ public class ShowListActivity extends AppBaseActivity {
             queryData();
         });
         haveSmartRefreshLayout.setOnLoadMoreListener(refreshLayout -> {
-            // Incremented before the request, and not rolled back if the request fails.
+            // Incremented before the request, and rolled back if the request fails.
             pageNum++;
             queryData();
         });
@@ -243,9 +243,14 @@ public class ShowListActivity extends AppBaseActivity {
         super.doAfterRequestFail(requestKey, object, msg);
         isHideLoading();
         stopReload();
-        // A failed page shows the empty view; a failed read-mark call leaves the list as it is.
+        // A failed first page shows the empty view; a failed later page or read-mark call leaves
+        // the list as it is, and the next load-more asks for the failed page again.
         if (requestKey.contains(AllRequestApplication.postHomeNotice)) {
-            initShowRy(null);
+            if (pageNum > 1) {
+                pageNum--;
+            } else {
+                initShowRy(null);
+            }
         }
     }
 

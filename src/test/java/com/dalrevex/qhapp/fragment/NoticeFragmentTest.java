@@ -8,19 +8,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dalrevex.qhapp.AppHost;
 import com.dalrevex.qhapp.R;
 import com.dalrevex.qhapp.adapter.FragmentAdapter;
+import com.dalrevex.qhapp.app.AccountSteps;
 import com.dalrevex.qhapp.app.NoticeActivity;
 import com.dalrevex.qhapp.app.ShowListActivity;
 import com.dalrevex.qhapp.app.WebViewActivity;
+import com.dalrevex.qhapp.app.login.LoginActivity;
+import com.dalrevex.qhapp.base.AppConfig;
 import com.dalrevex.qhapp.network.AppH5Config;
+import com.dalrevex.qhapp.network.RequestPipelineTest;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,5 +95,32 @@ public class NoticeFragmentTest {
         steps.tapRow(messages.findViewById(R.id.have_my_recycle_view), 1);
         assertTrue(steps.top(WebViewActivity.class).getIntent().getStringExtra("jumpUrl")
                 .startsWith(AppH5Config.backAppNoticeDetailUrl("2")));
+    }
+
+    @Test
+    public void aFailedLoadMoreKeepsTheMessagesAndTheNextOneBringsTheMissedPage() throws Exception {
+        steps.logIn("13800000004", AccountSteps.PASSWORD);
+        ShowListActivity messages = steps.open(ShowListActivity.class,
+                new Intent().putExtra(AppConfig.fromType, AppConfig.FROM_TYPE_MESSAGE));
+        View list = messages.findViewById(R.id.have_my_recycle_view);
+        SmartRefreshLayout refresh = messages.findViewById(R.id.have_smart_refresh_layout);
+        assertTrue(steps.waitFor(() -> rows(list) == 10));
+        RequestPipelineTest.login("13800000004", AccountSteps.PASSWORD); // the account signs in on another phone
+
+        refresh.autoLoadMore(); // refused: the session here has ended
+        assertTrue(steps.waitFor(() -> AppHost.openDialog() != null));
+        assertTrue(shown(messages, R.id.have_smart_refresh_layout));
+        assertFalse(shown(messages, R.id.empty_reload_view));
+        assertTrue(steps.waitFor(() -> refresh.getState() == RefreshState.None)); // the footer goes back
+        steps.tapDialog(R.id.rightButton, 0); // 登录
+        LoginActivity login = steps.top(LoginActivity.class);
+        steps.type(login, R.id.et_phone, "13800000004");
+        steps.type(login, R.id.et_pwd, AccountSteps.PASSWORD);
+        steps.tick(login, R.id.login_account_cb);
+        steps.tap(login, R.id.login_btn);
+        assertTrue(steps.waitFor(login::isFinishing));
+
+        assertTrue(refresh.autoLoadMore());
+        assertTrue(steps.waitFor(() -> rows(list) == 12));
     }
 }
