@@ -314,7 +314,7 @@ public class GuideActivity extends AppBaseActivity {
                 UnionApplication.getInstance().setHideAppInfoList(appInfoMapList);
             }
         } catch (Exception e) {
-
+            LogUtil.showLog("doAfterRequestSuccess " + tag, e.toString());
         }
     }
 
@@ -354,6 +354,15 @@ public class GuideActivity extends AppBaseActivity {
                 }
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        //离开时停止倒计时，不再打开主页
+        if (cutDownTimeUtil != null) {
+            cutDownTimeUtil.stopCutDown();
+        }
+        super.onDestroy();
     }
 
     @Override

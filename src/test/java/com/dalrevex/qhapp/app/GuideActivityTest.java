@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 
@@ -99,5 +100,15 @@ public class GuideActivityTest {
         assertEquals(1, host.activities().size());
         WebViewActivity web = (WebViewActivity) host.top();
         assertEquals(page + "&stationId=" + AppConfig.headerStationId, shadowOf((WebView) web.findViewById(R.id.show_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void backDuringTheCountdownLeavesWithoutOpeningTheMainScreen() {
+        PreferenceUtil.getInstance().saveBoolean(AppConfig.appAgreementKey, true);
+        GuideActivity guide = (GuideActivity) host.start(host.launcherIntent());
+        assertTrue(host.runUntil(60000, () -> guide.findViewById(R.id.guide_show_button).getVisibility() == View.VISIBLE));
+        guide.onBackPressed();
+        host.run(6000); // longer than the countdown
+        assertTrue(host.activities().isEmpty());
     }
 }
