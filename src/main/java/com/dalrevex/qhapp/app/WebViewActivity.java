@@ -179,8 +179,10 @@ public class WebViewActivity extends AppBaseWebViewActivity {
         if (type == 4118) {
             this.chooseSaveType = index;
             // Index 1 shows the preview overlay before the download starts, so the markers added
-            // in onUrlDownloadFinish land on an already visible image.
+            // in onUrlDownloadFinish land on an already visible image; markers of an earlier scan
+            // are cleared first.
             if (chooseSaveType == 1) {
+                showQrCodeView.removeAllViews();
                 showQrCodeLayout.setVisibility(View.VISIBLE);
                 showQrCodeLayout.setOnClickListener((view) -> showQrCodeLayout.setVisibility(View.GONE));
                 if (onLongFileUrl.startsWith("data:image/")) {
@@ -290,8 +292,8 @@ public class WebViewActivity extends AppBaseWebViewActivity {
                                 jumpActivity(showQrCodeInfo.getQrCodeData());
                                 showQrCodeLayout.setVisibility(View.GONE);
                             });
-                            // Markers are added to showQrCodeView and never removed here, so
-                            // long-press scans in a row stack markers on top of earlier ones.
+                            // Markers are added to showQrCodeView; onOtherClicked clears them
+                            // before the next scan.
                             showQrCodeView.addView(imageView);
                         }
                     } else {
