@@ -180,8 +180,7 @@ public class SelectMatrixActivity extends AppBaseActivity {
         try {
             if (requestKey.equals(AllRequestApplication.getLocalMatrixSearch)) {
                 // Replaces the whole list. Any failure in parsing or showing the result is
-                // swallowed by the empty catch, and in that case the refresh header is not stopped
-                // here.
+                // swallowed by the catch, which still stops the refresh header.
                 allList = FastJsonUtils.backList(result, LocalTypeInfo.LocalServiceInfo.class);
                 // The top grid is a single fixed entry with id "0", built locally and independent
                 // of the server result.
@@ -192,7 +191,7 @@ public class SelectMatrixActivity extends AppBaseActivity {
                 stopRefreshLoad();
             }
         } catch (Exception e) {
-
+            stopRefreshLoad();
         }
     }
 

@@ -259,6 +259,7 @@ public class LoginActivity extends AppBaseActivity {
                 showToast("获取短信成功，请查收！");
             }
         } catch (Exception e) {
+            LogUtil.showLog("doAfterRequestSuccess " + url, e.toString());
         }
     }
 

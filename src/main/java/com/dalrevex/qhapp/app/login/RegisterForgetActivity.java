@@ -326,4 +326,12 @@ public class RegisterForgetActivity extends AppBaseActivity {
         setResult(4101);
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (cutDownTimeUtil!=null){
+            cutDownTimeUtil.stopCutDown();
+        }
+        super.onDestroy();
+    }
 }

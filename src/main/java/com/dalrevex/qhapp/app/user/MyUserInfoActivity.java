@@ -13,6 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.dalrevex.lib.toolboxlibrary.AppViewUtils;
 import com.dalrevex.lib.toolboxlibrary.FastJsonUtils;
 import com.dalrevex.lib.toolboxlibrary.ListUtils;
+import com.dalrevex.lib.toolboxlibrary.LogUtil;
 import com.dalrevex.lib.toolboxlibrary.PhoneWindowsUtils;
 import com.dalrevex.lib.toolboxlibrary.StringUtils;
 import com.dalrevex.lib.view.ImageViewUtils;
@@ -250,6 +251,7 @@ public class MyUserInfoActivity extends AppBaseActivity {
                 appUserInfo = appUserInfo0.getUserInfo();
             }
         } catch (Exception e) {
+            LogUtil.showLog("doAfterRequestSuccess " + requestUrl, e.toString());
         }
         // Runs even when parsing threw, storing whatever appUserInfo holds at that point, which
         // may be the unchanged object.

@@ -72,9 +72,9 @@ public class UserAccountSecureActivity extends AppBaseActivity {
 
     @Override
     public void onViewClick(View v) {
-        // Every tap, including back, is refused when checkLogin fails, so the inner checkLogin
-        // calls below only run after it has already passed once.
-        if (!checkLogin()) return;
+        // Every tap but back is refused when checkLogin fails, so the inner checkLogin calls
+        // below only run after it has already passed once.
+        if (v != backLayout && !checkLogin()) return;
         if (v == backLayout) {
             finish();
         } else if (v == myInfoHeadCl) {
