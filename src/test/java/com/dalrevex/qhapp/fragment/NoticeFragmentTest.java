@@ -29,6 +29,7 @@ import com.dalrevex.qhapp.network.RequestPipelineTest;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +39,11 @@ import org.robolectric.RobolectricTestRunner;
 public class NoticeFragmentTest {
     private final TabSteps steps = new TabSteps();
 
+    /** The app's screens end with the test, so none is left drawing when the next one starts. */
+    @After
+    public void close() {
+        steps.host.close();
+    }
 
     @Test
     public void theBellOpensTheNoticesWhichPageOpenAndRead() {
