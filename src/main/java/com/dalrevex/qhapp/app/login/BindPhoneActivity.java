@@ -223,4 +223,12 @@ public class BindPhoneActivity extends AppBaseActivity {
     public int getLayoutRes() {
         return R.layout.activity_bind_phone_layout;
     }
+
+    @Override
+    protected void onDestroy() {
+        if (cutDownTimeUtil != null) {
+            cutDownTimeUtil.stopCutDown();
+        }
+        super.onDestroy();
+    }
 }

@@ -524,4 +524,12 @@ public class LoginActivity extends AppBaseActivity {
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        if (cutDownTimeUtil != null) {
+            cutDownTimeUtil.stopCutDown();
+        }
+        super.onDestroy();
+    }
+
 }
