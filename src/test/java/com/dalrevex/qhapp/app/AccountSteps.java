@@ -126,7 +126,11 @@ public class AccountSteps {
 
     /** Logs in by password on the login screen, which then closes. */
     public LoginActivity logIn(String phone, String password) {
-        LoginActivity login = open(LoginActivity.class, null);
+        return logIn(open(LoginActivity.class, null), phone, password);
+    }
+
+    /** Logs in by password on a login screen the app has opened, which then closes. */
+    public LoginActivity logIn(LoginActivity login, String phone, String password) {
         type(login, R.id.et_phone, phone);
         type(login, R.id.et_pwd, password);
         tick(login, R.id.login_account_cb);
@@ -137,7 +141,11 @@ public class AccountSteps {
 
     /** Logs in with an SMS code; a new number gets an account. */
     public void logInByCode(String phone) {
-        LoginActivity login = open(LoginActivity.class, null);
+        logInByCode(open(LoginActivity.class, null), phone);
+    }
+
+    /** Logs in with an SMS code on a login screen the app has opened, which then closes. */
+    public void logInByCode(LoginActivity login, String phone) {
         tap(login, R.id.login_change_tv);
         type(login, R.id.et_phone, phone);
         tap(login, R.id.get_code_tv);

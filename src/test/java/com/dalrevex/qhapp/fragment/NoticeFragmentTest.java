@@ -119,12 +119,7 @@ public class NoticeFragmentTest {
         assertFalse(shown(messages, R.id.empty_reload_view));
         assertTrue(steps.waitFor(() -> refresh.getState() == RefreshState.None)); // the footer goes back
         steps.tapDialog(R.id.rightButton, 0); // 登录
-        LoginActivity login = steps.top(LoginActivity.class);
-        steps.type(login, R.id.et_phone, "13800000004");
-        steps.type(login, R.id.et_pwd, AccountSteps.PASSWORD);
-        steps.tick(login, R.id.login_account_cb);
-        steps.tap(login, R.id.login_btn);
-        assertTrue(steps.waitFor(login::isFinishing));
+        steps.logIn(steps.top(LoginActivity.class), "13800000004", AccountSteps.PASSWORD);
 
         assertTrue(refresh.autoLoadMore());
         assertTrue(steps.waitFor(() -> rows(list) == 12));

@@ -63,14 +63,7 @@ public class VipInfoFragmentTest {
         AppShowTypeFragmentActivity screen = steps.open(AppShowTypeFragmentActivity.class, extras);
         VipInfoFragment vip = steps.fragment(screen, VipInfoFragment.class);
         steps.tap(vip.getView().findViewById(R.id.center_go_btn));
-        LoginActivity login = steps.top(LoginActivity.class);
-        steps.tap(login, R.id.login_change_tv);
-        steps.type(login, R.id.et_phone, "13800000001");
-        steps.tap(login, R.id.get_code_tv);
-        assertTrue(steps.waitFor(() -> steps.backend.smsCode("13800000001") != null));
-        steps.type(login, R.id.et_code, steps.backend.smsCode("13800000001"));
-        steps.tick(login, R.id.login_account_cb);
-        steps.tap(login, R.id.login_btn);
+        steps.logInByCode(steps.top(LoginActivity.class), "13800000001");
         assertTrue(steps.waitFor(() -> steps.host.top() == screen));
         assertEquals("张三", text(vip, R.id.show_name_tv));
         ImageView code = vip.getView().findViewById(R.id.vip_info_code_iv);
