@@ -98,16 +98,16 @@ public class JavaCallJsFunUtils {
     /**
      * 通過JS SM4 加密数据
      *
-     * @param key   秘钥
-     * @param data  加密数据
-     * @param IV    加密iv
-     * @param model ecb/cbc model
+     * @param header      请求头（加密）
+     * @param params      请求参数（加密）
+     * @param secret      秘钥
+     * @param requestData 原样带回的请求数据
      */
-    public void callJsToEncode(String key, String IV, String data, String model) {
+    public void callJsToEncode(String header, String params, String secret, String requestData) {
         if (null != getSm4Wb()) {
             // Does nothing until a WebView is set; the page must have finished loading, or
             // enCodeFun is not yet defined.
-            String url = "javascript: enCodeFun('" + escapeJs(key) + "','" + escapeJs(IV) + "','" + escapeJs(data) + "','" + escapeJs(model) + "')";
+            String url = "javascript: enCodeFun('" + escapeJs(header) + "','" + escapeJs(params) + "','" + escapeJs(secret) + "','" + escapeJs(requestData) + "')";
             OnHandleData handleData = onHandleData;
             getSm4Wb().evaluateJavascript(url, smValue -> {
                 onHandleData = handleData;
@@ -120,15 +120,15 @@ public class JavaCallJsFunUtils {
     /**
      * 通過JS SM4 解密数据
      *
-     * @param key   秘钥
-     * @param data  加密数据
-     * @param IV    加密iv
+     * @param cipher      加密数据
+     * @param secret      秘钥
+     * @param requestData 原样带回的请求数据
      */
-    public void callJsToDeCode(String key, String IV, String data) {
+    public void callJsToDeCode(String cipher, String secret, String requestData) {
         //sm4 解密
         if (null != getSm4Wb()) {
-            // Argument order is key, IV, data, which differs from the javadoc order.
-            String url = "javascript: deCodeFun('" + escapeJs(key) + "','" + escapeJs(IV) + "','" + escapeJs(data) + "')";
+            // Arguments go in deCodeFun's order: cipher, secret, requestData.
+            String url = "javascript: deCodeFun('" + escapeJs(cipher) + "','" + escapeJs(secret) + "','" + escapeJs(requestData) + "')";
             OnHandleData handleData = onHandleData;
             getSm4Wb().evaluateJavascript(url, smValue -> {
                 onHandleData = handleData;
