@@ -134,12 +134,12 @@ public abstract class ConfigFetcher {
                 Logger.warn(logTag, "network not available, using cached/default config");
                 // With no network the cached value is kept; the default is loaded and cached only
                 // when nothing has been cached yet.
-                Object defaultConfig = cachedConfig.get();
-                if (defaultConfig == null) {
-                    defaultConfig = loadDefaultConfig();
-                    cachedConfig.set(defaultConfig);
+                Object config = cachedConfig.get();
+                if (config == null) {
+                    config = loadDefaultConfig();
+                    cachedConfig.set(config);
                 }
-                notifyCallback(callback, defaultConfig);
+                notifyCallback(callback, config);
                 return;
             }
             // Only one thread fetches at a time; a caller that loses this race has its callback
@@ -193,9 +193,9 @@ public abstract class ConfigFetcher {
     }
 
 
-    private void notifyCallback(ConfigCallback callback, Object obj) {
+    private void notifyCallback(ConfigCallback callback, Object config) {
         if (callback != null) {
-            callback.onResult(obj);
+            callback.onResult(config);
         }
     }
 
@@ -208,10 +208,10 @@ public abstract class ConfigFetcher {
 
     protected void recoverFromCache() {
         try {
-            String defaultConfig = ConfigCache.load(cacheKey);
-            if (!TextUtils.isEmpty(defaultConfig)) {
+            String cachedBody = ConfigCache.load(cacheKey);
+            if (!TextUtils.isEmpty(cachedBody)) {
                 Logger.debug(logTag, "recovering config from cache:" + cacheKey);
-                Object config = parseConfig(defaultConfig);
+                Object config = parseConfig(cachedBody);
                 if (isValidConfig(config)) {
                     cachedConfig.set(config);
                     Logger.debug(logTag, "config recovered from cache successfully");
@@ -233,20 +233,20 @@ public abstract class ConfigFetcher {
                 Logger.warn(logTag, "network not available, skipping config request");
                 return null;
             }
-            JSONObject buildParams = buildParams();
-            if (buildParams == null) {
+            JSONObject params = buildParams();
+            if (params == null) {
                 Logger.warn(logTag, "failed to build request parameters");
                 return null;
             }
-            Logger.debug(logTag, "requesting config with params:" + buildParams.toString());
+            Logger.debug(logTag, "requesting config with params:" + params.toString());
             // URLs are tried in list order and the first one returning a valid config wins; an
             // empty list yields null. CopyOnWriteArrayList lets the list change while this loop
             // runs without breaking it.
             Iterator it = requestUrls.iterator();
             while (it.hasNext()) {
-                String fetchConfigFrom = fetchConfigFrom((String) it.next(), buildParams);
-                if (fetchConfigFrom != null) {
-                    return fetchConfigFrom;
+                String body = fetchConfigFrom((String) it.next(), params);
+                if (body != null) {
+                    return body;
                 }
             }
             return null;
