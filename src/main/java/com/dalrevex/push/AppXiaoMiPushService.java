@@ -46,7 +46,7 @@ public class AppXiaoMiPushService extends PushMessageReceiver {
                 Iterator<String> iterator = jsonObject.keys();
                 String key;
                 while (iterator.hasNext()) {
-                    key = "" + iterator.next();
+                    key = iterator.next();
                     intent.putExtra(key, jsonObject.getString(key));
                 }
 

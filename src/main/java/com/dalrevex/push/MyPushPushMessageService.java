@@ -105,7 +105,7 @@ public class MyPushPushMessageService extends JPushMessageService {
                 Iterator<String> iterator = jsonObject.keys();
                 String key;
                 while (iterator.hasNext()) {
-                    key = "" + iterator.next();
+                    key = iterator.next();
                     intent.putExtra(key, jsonObject.getString(key));
                 }
 
@@ -121,7 +121,7 @@ public class MyPushPushMessageService extends JPushMessageService {
     @Override
     public void onMessage(Context context, CustomMessage customMessage) {
         super.onMessage(context, customMessage);
-        LogUtil.showLog(TAG + " : onMessage", "" + customMessage.toString());
+        LogUtil.showLog(TAG + " : onMessage", customMessage.toString());
     }
 
     @Override

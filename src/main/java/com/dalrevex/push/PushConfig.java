@@ -47,10 +47,10 @@ public class PushConfig {
         String userToken = PreferenceUtil.getInstance().getString(AppConfig.tokenSaveKey, "");
         // Reporting needs the login token, so nothing is sent before login.
         if (!StringUtils.isStringToNUll(userToken)) {
-            Map<String, Object> childPar = new HashMap<>();
-            childPar.put("token", userToken);
-            childPar.put("appId", "YOUR_APP_ID");
-            AnyWhereHttp.getInstance().setSendRequestCallBack(reportCallBack).sendPostRequest(AllRequestApplication.postRefreshPhoneModel, childPar, new MessageInfo("registrationId", pushToken), new MessageInfo("phoneModel", showPushType.toLowerCase()));
+            Map<String, Object> headers = new HashMap<>();
+            headers.put("token", userToken);
+            headers.put("appId", "YOUR_APP_ID");
+            AnyWhereHttp.getInstance().setSendRequestCallBack(reportCallBack).sendPostRequest(AllRequestApplication.postRefreshPhoneModel, headers, new MessageInfo("registrationId", pushToken), new MessageInfo("phoneModel", showPushType.toLowerCase()));
         }
     }
 
