@@ -174,13 +174,13 @@ public class ImageViewUtils {
      * @param context
      * @param url
      * @param imageView
-     * @param isPermiss 是否需要请求头
+     * @param withHeader 是否需要请求头
      */
-    public void showGifUrl(Context context, String url, ImageView imageView,boolean isPermiss) {
+    public void showGifUrl(Context context, String url, ImageView imageView,boolean withHeader) {
         // GIFs are never disk-cached, so they are fetched or decoded again on every display.
         Glide.with(context)
                 .asGif()
-                .load(isPermiss ? addHeader(url) : url)
+                .load(withHeader ? addHeader(url) : url)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(imageView);
     }
@@ -191,47 +191,47 @@ public class ImageViewUtils {
     /**
      * 图片大小重新计算 先加载sp保存的大小，没有大小，图片展示后修改布局 并保存大小， 下次再次加载时 直接读取布局size
      * @param mContext
-     * @param img_url 图片地址
-     * @param show_img imageView
+     * @param imgUrl 图片地址
+     * @param imageView imageView
      * @param errorImg 错误的图片
-     * @param show_img_limit 图片限制最大值
+     * @param widthLimit 图片限制最大值
      */
-    public void showUrlCalculateSize(Context mContext,String img_url,ImageView show_img,int errorImg,int show_img_limit){
+    public void showUrlCalculateSize(Context mContext,String imgUrl,ImageView imageView,int errorImg,int widthLimit){
         //读取保存大小
-        int save_view_hei =  getLocalSaveSize(mContext,img_url);
+        int savedHeight =  getLocalSaveSize(mContext,imgUrl);
 
         // A cached height skips the bitmap decode and sizes the view before the normal load
         // starts, avoiding a layout jump.
-        if (save_view_hei > 0){
-            AppViewUtils.initViewSize(show_img,show_img_limit,save_view_hei);
-            showUrlImg(mContext,img_url,show_img,errorImg);
+        if (savedHeight > 0){
+            AppViewUtils.initViewSize(imageView,widthLimit,savedHeight);
+            showUrlImg(mContext,imgUrl,imageView,errorImg);
         }else {
             //加载图片
             Glide.with(mContext)
                     .asBitmap()
-                    .load(addHeader(img_url))
+                    .load(addHeader(imgUrl))
                     .error(errorImg)
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                            int img_wid = bitmap.getWidth();
-                            int img_hei = bitmap.getHeight();
+                            int imgWidth = bitmap.getWidth();
+                            int imgHeight = bitmap.getHeight();
 
                             // Scales the height to the width limit while keeping the aspect ratio.
                             // For example, an image of 800x600 with a limit of 400 gives
                             // 600*400/800 = 300. A zero-width bitmap would throw here.
-                            int new_hei = img_hei* show_img_limit/img_wid;
-                            AppViewUtils.initViewSize(show_img,show_img_limit,new_hei);
-                            show_img.setImageBitmap(bitmap);
+                            int newHeight = imgHeight* widthLimit/imgWidth;
+                            AppViewUtils.initViewSize(imageView,widthLimit,newHeight);
+                            imageView.setImageBitmap(bitmap);
                             // The key is the full image URL, so the same image at another URL is
                             // measured again.
-                            setLocalSize(mContext,img_url,new_hei);
+                            setLocalSize(mContext,imgUrl,newHeight);
                         }
 
                         @Override
                         public void onLoadFailed(Drawable errorDrawable) {
-                            show_img.setImageDrawable(errorDrawable);
+                            imageView.setImageDrawable(errorDrawable);
                         }
                     });
         }
