@@ -37,20 +37,20 @@ public class BannerUtils {
         if (mContext == null || imgList == null || viewPager == null) {
             return;
         }
-        List<View> mImgbackList = new ArrayList<>();
-        ViewGroup.LayoutParams mLayoutParams = viewPager.getLayoutParams();
+        List<View> imageViews = new ArrayList<>();
+        ViewGroup.LayoutParams layoutParams = viewPager.getLayoutParams();
         for (int i = 0; i < imgList.size(); i++) {
-            ImageView mImageView = new ImageView(mContext);
+            ImageView imageView = new ImageView(mContext);
             // Empty entries still add a blank page, so the page count always matches imgList.
             if (!StringUtils.isStringToNUll(imgList.get(i))) {
-                ImageViewUtils.getInstance().showUrlImg(mContext, NetworkConfig.getHost() + imgList.get(i), mImageView);
+                ImageViewUtils.getInstance().showUrlImg(mContext, NetworkConfig.getHost() + imgList.get(i), imageView);
             }
             // Every page uses the ViewPager's own layout params, so all pages share the pager's
             // size.
-            mImageView.setLayoutParams(mLayoutParams);
-            mImgbackList.add(mImageView);
+            imageView.setLayoutParams(layoutParams);
+            imageViews.add(imageView);
         }
-        viewPager.setAdapter(new GuideAdapter(mImgbackList));
+        viewPager.setAdapter(new GuideAdapter(imageViews));
 
     }
 }

@@ -18,10 +18,10 @@ import uni.UNI0DC5FBF.R;
 public class BottomBarLayout extends LinearLayout {
     ImageView imageView;
     TextView textView;
-    TextView line_tv;
+    TextView lineTv;
     int index;
 
-    Context mcontext;
+    Context mContext;
     ButtonItemClick buttonItemClick;
     List<Integer> colorsList = new ArrayList<>();
     List<Object> imgResList = new ArrayList<>();
@@ -57,13 +57,13 @@ public class BottomBarLayout extends LinearLayout {
         this.index = index;
     }
 
-    private void initLayout(Context mcontext) {
-        this.mcontext = mcontext;
-        LayoutInflater layoutInflater = (LayoutInflater) mcontext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    private void initLayout(Context context) {
+        this.mContext = context;
+        LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = layoutInflater.inflate(R.layout.baritem_layout, this);
         imageView = view.findViewById(R.id.show_img);
         textView = view.findViewById(R.id.name_text);
-        line_tv = view.findViewById(R.id.bar_line_tv);
+        lineTv = view.findViewById(R.id.bar_line_tv);
 
         setOnClickListener(new AppNoDoubleClick() {
             @Override
@@ -78,17 +78,17 @@ public class BottomBarLayout extends LinearLayout {
      * The lists are stored by reference; index 0 is used for the clickable state and index 1 for
      * the other.
      */
-    public void setShowDataText(String check_str, List<Integer> colorsList, List<Object> imgResList) {
+    public void setShowDataText(String text, List<Integer> colorsList, List<Object> imgResList) {
         this.colorsList = colorsList;
         this.imgResList = imgResList;
 
         // A null or empty label hides both text and icon, and setItemClickable then always takes
         // the index-1 branch.
-        if (StringUtils.isStringToNUll(check_str)) {
+        if (StringUtils.isStringToNUll(text)) {
             textView.setVisibility(GONE);
             imageView.setVisibility(GONE);
         } else {
-            textView.setText(check_str);
+            textView.setText(text);
             textView.setVisibility(VISIBLE);
             imageView.setVisibility(VISIBLE);
         }
@@ -112,14 +112,14 @@ public class BottomBarLayout extends LinearLayout {
             if (imgResList.get(0) instanceof Integer)
                 imageView.setImageResource((int) imgResList.get(0));
             else if (imgResList.get(0) instanceof String)
-                ImageViewUtils.getInstance().showUrlImg(mcontext, (String) imgResList.get(0), imageView);
+                ImageViewUtils.getInstance().showUrlImg(mContext, (String) imgResList.get(0), imageView);
         } else {
             // Both lists need at least two entries or get(1) throws.
             textView.setTextColor(colorsList.get(1));
             if (imgResList.get(1) instanceof Integer)
                 imageView.setImageResource((int) imgResList.get(1));
             else if (imgResList.get(1) instanceof String)
-                ImageViewUtils.getInstance().showUrlImg(mcontext, (String) imgResList.get(1), imageView);
+                ImageViewUtils.getInstance().showUrlImg(mContext, (String) imgResList.get(1), imageView);
         }
     }
 }
