@@ -37,8 +37,7 @@ public class MyItemTouchHelperCallback extends ItemTouchHelper.Callback {
         int dragFlags =ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;//支持的拖动方向
         LogUtil.showLog(Tag, "getMovementFlags dragFlags:" + dragFlags);
         //不支持侧滑
-        int flag = makeMovementFlags(dragFlags, 0);
-        return flag;
+        return makeMovementFlags(dragFlags, 0);
     }
 
     @Override
