@@ -259,7 +259,7 @@ public final class BackendStandIn {
             String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
             JSONObject json = type.contains("json") && body.length > 0
                     ? new JSONObject(new String(body, StandardCharsets.UTF_8)) : new JSONObject();
-            plain = "/user/refreshPhoneModel".equals(c.api) && !json.has("params"); // PushConfig, §6.10
+            plain = "/user/refreshPhoneModel".equals(c.api) && !json.has("params"); // PushConfig
             if (plain) {
                 c.token = String.valueOf(header);
                 c.p = json;
