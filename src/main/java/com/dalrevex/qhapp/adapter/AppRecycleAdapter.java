@@ -255,8 +255,8 @@ public class AppRecycleAdapter extends MyBaseRecycleAdapter {
                 } else {
                     rightTextTv.setText("");
                 }
-                // -4096: item shows a local drawable resource
-                if(bottomItemsBean.getType().intValue()==-4096){
+                // the settings item shows a local drawable resource
+                if(bottomItemsBean.getType().intValue()==AppConfig.JUMP_APP_SET_TYPE){
                     itemSdv.setImageResource(bottomItemsBean.getLogoRes());
                 }else{
                     ImageViewUtils.getInstance().showUrlImg(mContext,bottomItemsBean.getLogo(),itemSdv,R.mipmap.wall_icon_logo);

@@ -645,7 +645,7 @@ public class AppHomeFragment extends AppBaseFragment {
                     // The advert query runs only after the first successful home load, one second
                     // later. The query type then becomes "default", so later refreshes or station
                     // switches don't show the notice dialog again.
-                    homeHandler.sendEmptyMessageDelayed(0, 1000);
+                    homeHandler.sendEmptyMessageDelayed(queryDialogWhat, 1000);
                     initQueryType = "default";
                 }
             } else if (AllRequestApplication.getAdvertList.equals(reqCode)) {
@@ -852,9 +852,9 @@ public class AppHomeFragment extends AppBaseFragment {
         } else if (view == topLeftLl) {
             // Both pages are opened with request code 4104; a result code of 4135 reloads the user
             // header.
-            appStartActivityForResult(new Intent(CTX, SelectMatrixActivity.class), 4104);
+            appStartActivityForResult(new Intent(CTX, SelectMatrixActivity.class), AppConfig.RequestCode);
         } else if (view == userInfoAvertIv || view == vipInfoAvertIv) {
-            appStartActivityForResult(new Intent(CTX, MyUserInfoActivity.class), 4104);
+            appStartActivityForResult(new Intent(CTX, MyUserInfoActivity.class), AppConfig.RequestCode);
         } else if (view == floatingView) {
             if (floatingView.getTag() != null) {
                 // The tag holds the first AI entry set in showHomeAi; the view is clickable only
@@ -1091,7 +1091,7 @@ public class AppHomeFragment extends AppBaseFragment {
     public void onAppActivityResult(int requestCode, int resultCode, Intent data) {
         super.onAppActivityResult(requestCode, resultCode, data);
         // Only result code 4135 reloads the user header; other results are ignored here.
-        if (resultCode == 4135) {
+        if (resultCode == AppConfig.SELECT_MATRIX_CODE) {
             initShowInfoView();
         }
     }

@@ -130,10 +130,10 @@ public class AppMyFragment extends AppBaseFragment {
         if(v == myTopCl){
             Intent itType = new Intent(CTX, MyUserInfoActivity.class);
             // Profile and login screens share request code 4104.
-            appStartActivityForResult(itType, 4104);
+            appStartActivityForResult(itType, AppConfig.RequestCode);
         }else if(v == myLoginTv){
             Intent itType = new Intent(CTX, LoginActivity.class);
-            appStartActivityForResult(itType, 4104);
+            appStartActivityForResult(itType, AppConfig.RequestCode);
         }else if(v == myToAuthLayout){
             omTopRightJump();
         }else if(v == myToAuthIv){
@@ -262,7 +262,7 @@ public class AppMyFragment extends AppBaseFragment {
         AppMyDataInfo.BottomItemsBean settingItem = new AppMyDataInfo.BottomItemsBean();
         settingItem.setLogoRes(R.mipmap.my_list_setting);
         settingItem.setName("设置");
-        settingItem.setType(-4096);
+        settingItem.setType(AppConfig.JUMP_APP_SET_TYPE);
         settingItem.setLoginFlag("0");
         showList.add(settingItem);
         //替换积分

@@ -194,7 +194,7 @@ public class ServiceFragment extends AppBaseFragment {
         intent.putExtra(AppConfig.fromType, AppConfig.FROM_TYPE_SEARCH);
         // 4104 is the request code for the search screen. onActivityResult is not overridden here,
         // so the result is handled by the base class.
-        appStartActivityForResult(intent, 4104);
+        appStartActivityForResult(intent, AppConfig.RequestCode);
     }
 
 

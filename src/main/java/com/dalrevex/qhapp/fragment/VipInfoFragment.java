@@ -16,6 +16,7 @@ import com.dalrevex.qhapp.R;
 import com.dalrevex.qhapp.app.login.LoginActivity;
 import com.dalrevex.qhapp.application.UnionApplication;
 import com.dalrevex.qhapp.base.AppBaseFragment;
+import com.dalrevex.qhapp.base.AppConfig;
 import com.dalrevex.qhapp.bean.AppUserInfo;
 import com.dalrevex.qhapp.network.AllRequestApplication;
 import com.dalrevex.qhapp.network.AppH5Config;
@@ -82,7 +83,7 @@ public class VipInfoFragment extends AppBaseFragment {
                 Intent intent = new Intent(CTX, LoginActivity.class);
                 // Request code 4104 is also one of the loadType values that makes the web fragment
                 // reload, so keep the two in step.
-                appStartActivityForResult(intent, 4104);
+                appStartActivityForResult(intent, AppConfig.RequestCode);
 
             }
         } else if (view == tvExplain) {
@@ -103,8 +104,8 @@ public class VipInfoFragment extends AppBaseFragment {
     @Override
     public void onAppActivityResult(int requestCode, int resultCode, Intent data) {
         super.onAppActivityResult(requestCode, resultCode, data);
-        // 4101: logged in, so the member's QR code can be fetched now
-        if (resultCode == 4101) {
+        // Logged in, so the member's QR code can be fetched now
+        if (resultCode == AppConfig.RefreshUserToken) {
             getQrCode();
         }
     }
