@@ -398,7 +398,7 @@ public class AppHomeFragment extends AppBaseFragment {
     private void initRequestData(String backStr, boolean reqFlag) {
         // Parsing, showing and caching happen in that order. The cache key is the home request
         // plus the current station id, so each station has its own cached copy.
-        appHomeDataInfo = (AppHomeDataInfo) FastJsonUtils.jsonToBean(backStr, AppHomeDataInfo.class);
+        appHomeDataInfo = FastJsonUtils.jsonToBean(backStr, AppHomeDataInfo.class);
         showUiData();
         // Data read from the cache is shown with reqFlag false, so it is not written back over
         // itself.
@@ -662,7 +662,7 @@ public class AppHomeFragment extends AppBaseFragment {
                 initShowInfoView();
                 querySignStatus();
             } else if (AllRequestApplication.getShopUrl.equals(reqCode)) {
-                QueryShopInfo queryShopInfo = (QueryShopInfo) FastJsonUtils.jsonToBean(backInfo, QueryShopInfo.class);
+                QueryShopInfo queryShopInfo = FastJsonUtils.jsonToBean(backInfo, QueryShopInfo.class);
                 if (queryShopInfo != null) {
                     jumpWebActivity(queryShopInfo.getServiceName(), queryShopInfo.getUrl());
                 }
@@ -671,7 +671,7 @@ public class AppHomeFragment extends AppBaseFragment {
                 isSign = !("0".equals(backInfo));
                 initSignTv();
             } else if (AllRequestApplication.getJumpActivityRealUrl.equals(reqCode)) {
-                AppAdvert appAdvert = (AppAdvert) FastJsonUtils.jsonToBean(backInfo, AppAdvert.class);
+                AppAdvert appAdvert = FastJsonUtils.jsonToBean(backInfo, AppAdvert.class);
                 // These ids are passed as empty strings instead of "0".
                 onClickJump(appAdvert.getId(), appAdvert.getTitle(), appAdvert.getJumpUrl(), "", "");
             } else if (AllRequestApplication.getToDoList.equals(reqCode)) {

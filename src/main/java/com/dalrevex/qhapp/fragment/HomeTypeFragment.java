@@ -256,7 +256,7 @@ public class HomeTypeFragment extends AppBaseFragment {
             // follows every cache read, even an empty one or a parse failure.
             if (cacheName.equals(saveFileName)) {
                 if (!StringUtils.isStringToNUll(cacheData)) {
-                    initRy((WaterFallFlowInfo) FastJsonUtils.jsonToBean(cacheData, WaterFallFlowInfo.class));
+                    initRy(FastJsonUtils.jsonToBean(cacheData, WaterFallFlowInfo.class));
                     // Marks that cached content is on screen, so a later network failure keeps it
                     // instead of showing the empty view.
                     isHasData = true;
@@ -277,7 +277,7 @@ public class HomeTypeFragment extends AppBaseFragment {
         super.doAfterRequestSuccess(requestMethod, response);
         try {
             if (AllRequestApplication.postQueryWallTypeData.equals(requestMethod)) {
-                initRy((WaterFallFlowInfo) FastJsonUtils.jsonToBean(response, WaterFallFlowInfo.class));
+                initRy(FastJsonUtils.jsonToBean(response, WaterFallFlowInfo.class));
                 // Only page one is cached. It is what readCacheSuccess shows on the next start.
                 if (pageNum == 1) {
                     HttpCacheUtil.getHttpCacheUtil().saveCacheData(getContext(), saveFileName, response);

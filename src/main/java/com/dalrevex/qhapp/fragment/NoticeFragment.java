@@ -151,7 +151,7 @@ public class NoticeFragment extends AppBaseFragment {
         // the response belongs to another request.
         stopReload();
         if (url.contains(AllRequestApplication.postHomeNotice)) {
-            initShowRy((HomeNoticeInfo) FastJsonUtils.jsonToBean(result, HomeNoticeInfo.class));
+            initShowRy(FastJsonUtils.jsonToBean(result, HomeNoticeInfo.class));
         }
     }
 
