@@ -90,19 +90,19 @@ public class AppFragmentHelper {
     public static List<List<AppHomeDataInfo.HotTopicIconsBean>> handCutList(List<AppHomeDataInfo.HotTopicIconsBean> listData) {
         List<List<AppHomeDataInfo.HotTopicIconsBean>> cutListData = new ArrayList<>();
         // Indices past the last item are skipped, so an odd count leaves one item in the last row.
-        int lastItem = listData.size();
+        int itemCount = listData.size();
         for (int i = 0; i < (listData.size() + 1) / 2; i++) {
             List<AppHomeDataInfo.HotTopicIconsBean> item = new ArrayList<>();
 
             // Each item is taken once, two to a row: with 3 items the rows are [0,1], [2]. An
             // empty list gives an empty result.
             int leftIndex = 2 * i;
-            if (leftIndex < lastItem) {
+            if (leftIndex < itemCount) {
                 item.add(listData.get(leftIndex));
             }
 
             int rightIndex = 2 * i + 1;
-            if (rightIndex < lastItem) {
+            if (rightIndex < itemCount) {
                 item.add(listData.get(rightIndex));
             }
 
@@ -116,7 +116,7 @@ public class AppFragmentHelper {
      *
      * @return
      */
-    public static boolean isTodayNeedSign() {
+    public static boolean isSignedToday() {
         // The sign-in date is stored per account by prefixing the saved account name; with no
         // account saved the key has an empty prefix.
         String useAccountName = PreferenceUtil.getInstance().getString(AppConfig.accountSaveKey, "");
@@ -166,20 +166,20 @@ public class AppFragmentHelper {
      * All three views start hidden; only codes "1", "2" and "3" in the comma list show one.
      * Unknown or repeated codes change nothing more.
      */
-    public static void setShowUnionSpec(String unionSpec, View perView, View hRowView, View groundView) {
-        perView.setVisibility(View.GONE);
-        hRowView.setVisibility(View.GONE);
-        groundView.setVisibility(View.GONE);
+    public static void setShowUnionSpec(String unionSpec, View ganbuView, View workerView, View laomoView) {
+        ganbuView.setVisibility(View.GONE);
+        workerView.setVisibility(View.GONE);
+        laomoView.setVisibility(View.GONE);
         if (!StringUtils.isStringToNUll(unionSpec)) {
             String[] split = unionSpec.split(",");
             for (int i = 0; i < split.length; i++) {
                 String item = split[i];
                 if ("1".equals(item)) {
-                    perView.setVisibility(View.VISIBLE);
+                    ganbuView.setVisibility(View.VISIBLE);
                 } else if ("2".equals(item)) {
-                    hRowView.setVisibility(View.VISIBLE);
+                    workerView.setVisibility(View.VISIBLE);
                 } else if ("3".equals(item)) {
-                    groundView.setVisibility(View.VISIBLE);
+                    laomoView.setVisibility(View.VISIBLE);
                 }
             }
         }

@@ -431,8 +431,8 @@ public class AppHomeFragment extends AppBaseFragment {
         if (!StringUtils.isStringToNUll(backAppToken())) {
             // The sign request is sent only when the helper returns false. saveTodaySignTime after
             // a successful sign records the day for this check.
-            boolean isNeedSign = AppFragmentHelper.isTodayNeedSign();
-            if (!isNeedSign) {
+            boolean isSignedToday = AppFragmentHelper.isSignedToday();
+            if (!isSignedToday) {
                 noLoadingRequest(AllRequestApplication.getUserAutoSign, new MessageInfo(AllRequestApplication.requestType, AllRequestApplication.requestTypeGet));
             }
         }
@@ -455,7 +455,7 @@ public class AppHomeFragment extends AppBaseFragment {
     //    获取用户签到状态
     private void querySignStatus() {
         // A day already recorded sends no sign-in, so the status is asked for instead.
-        if (!StringUtils.isStringToNUll(backAppToken()) && AppFragmentHelper.isTodayNeedSign()) {
+        if (!StringUtils.isStringToNUll(backAppToken()) && AppFragmentHelper.isSignedToday()) {
             noLoadingRequest(AllRequestApplication.getUserSignStatus, new MessageInfo(AllRequestApplication.requestType, AllRequestApplication.requestTypeGet));
         }
         autoSign();
