@@ -63,11 +63,10 @@ public class AppRecycleAdapter extends MyBaseRecycleAdapter {
             // The cast requires an Activity context whenever the type is Home_Type_Water_Fall. Any
             // other Context throws ClassCastException here.
             int maxWindowWidth = PhoneWindowsUtils.getWindowsWidth((Activity) context);
-            // This local shadows the field. The field is only set from outMaxWidth below.
-            int maxWidth = maxWindowWidth / 2;
+            int halfWindowWidth = maxWindowWidth / 2;
             // Half the window minus 10 dp gives one column's width. For example, a 1080 px window
             // at density 3 gives 540 - 30 = 510 px.
-            int outMaxWidth = maxWidth - AppViewUtils.dp2Px(context, 10);
+            int outMaxWidth = halfWindowWidth - AppViewUtils.dp2Px(context, 10);
             this.maxWidth = outMaxWidth;
             LogUtil.showLog("AppRecycleAdapter maxWidth", outMaxWidth);
         }
@@ -519,9 +518,9 @@ public class AppRecycleAdapter extends MyBaseRecycleAdapter {
                     onBaseItemClick.onItemClick(position,itemData);
                 });
             } else if (itemData instanceof HomeFourActionInfo) {
-                HomeFourActionInfo homeServiceItemInfo = (HomeFourActionInfo) itemData;
-                ImageViewUtils.getInstance().showUrlImg(mContext,homeServiceItemInfo.getAppLogo(),itemCenterIconIv);
-                itemNameTv.setText(homeServiceItemInfo.getAppName());
+                HomeFourActionInfo homeFourActionInfo = (HomeFourActionInfo) itemData;
+                ImageViewUtils.getInstance().showUrlImg(mContext,homeFourActionInfo.getAppLogo(),itemCenterIconIv);
+                itemNameTv.setText(homeFourActionInfo.getAppName());
                 itemCenterIconIv.setVisibility(View.VISIBLE);
                 itemIconIv.setVisibility(View.GONE);
                 //中间
@@ -529,9 +528,9 @@ public class AppRecycleAdapter extends MyBaseRecycleAdapter {
                 itemCenterIconIv.setScaleY(1.2f);
 
                 // The edit badge image comes from the item, so each item chooses its own badge.
-                if (homeServiceItemInfo.getIsShowEdit()) {
+                if (homeFourActionInfo.getIsShowEdit()) {
                     itemEditIv.setVisibility(View.VISIBLE);
-                    itemEditIv.setImageResource(homeServiceItemInfo.getShowRightRes());
+                    itemEditIv.setImageResource(homeFourActionInfo.getShowRightRes());
                 } else {
                     itemEditIv.setVisibility(View.GONE);
                 }
@@ -544,9 +543,9 @@ public class AppRecycleAdapter extends MyBaseRecycleAdapter {
                 // restore the card, so mixing item classes in one list shows different layouts.
                 itemCardView.setVisibility(View.GONE);
                 itemLogoIv.setVisibility(View.VISIBLE);
-                AppHomeDataInfo.ServiceHallIconsBean areasBean = (AppHomeDataInfo.ServiceHallIconsBean) itemData;
-                ImageViewUtils.getInstance().showUrlImg(mContext,areasBean.getLogo(),itemLogoIv);
-                itemNameTv.setText(areasBean.getName());
+                AppHomeDataInfo.ServiceHallIconsBean serviceHallIconsBean = (AppHomeDataInfo.ServiceHallIconsBean) itemData;
+                ImageViewUtils.getInstance().showUrlImg(mContext,serviceHallIconsBean.getLogo(),itemLogoIv);
+                itemNameTv.setText(serviceHallIconsBean.getName());
                 view.setOnClickListener(v -> {
                     onBaseItemClick.onItemClick(position,itemData);
                 });
@@ -639,21 +638,21 @@ public class AppRecycleAdapter extends MyBaseRecycleAdapter {
                 if (!StringUtils.isStringToNUll(recordsBean.getDistant())) {
                     // Everything from the first dot onward is dropped, so the decimal part
                     // never takes part and there is no rounding.
-                    int durIndex = recordsBean.getDistant().contains(".") ? recordsBean.getDistant().indexOf(".") : recordsBean.getDistant().length();
-                    String showString = recordsBean.getDistant().substring(0, durIndex);
+                    int dotIndex = recordsBean.getDistant().contains(".") ? recordsBean.getDistant().indexOf(".") : recordsBean.getDistant().length();
+                    String metresText = recordsBean.getDistant().substring(0, dotIndex);
                     // The text before the dot must be a plain integer. Otherwise parseInt
                     // throws NumberFormatException, which is not caught here.
-                    int showInt = Integer.parseInt(showString);
-                    LogUtil.showLog("showMarginStr", showString);
-                    if (showInt < 1000) {
+                    int metres = Integer.parseInt(metresText);
+                    LogUtil.showLog("showMarginStr", metresText);
+                    if (metres < 1000) {
                         // Under 1000 m, only hundreds are kept. For example, 850 gives "0.8
                         // km" and 45 gives "0.0 km".
-                        showMarginStr = "0." + showInt / 100 + " km";
+                        showMarginStr = "0." + metres / 100 + " km";
                     } else {
-                        int showInt2 = showInt / 1000;
+                        int kilometres = metres / 1000;
                         // 2675 m gives 2 and 6, so it shows "2.6 km". The tens are dropped.
-                        int showInt3 = (showInt % 1000) / 100;
-                        showMarginStr = showInt2 + "." + showInt3 + " km";
+                        int hundredMetres = (metres % 1000) / 100;
+                        showMarginStr = kilometres + "." + hundredMetres + " km";
                     }
                 }
                 activityMarginTv.setText(showMarginStr);

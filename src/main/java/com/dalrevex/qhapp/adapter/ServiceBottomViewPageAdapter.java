@@ -223,15 +223,15 @@ public class ServiceBottomViewPageAdapter extends PagerAdapter {
                 if (!StringUtils.isStringToNUll(recordsBean.getDistant())) {
                     // Drops the last two characters of the distance, then reads the rest as
                     // metres. A non-numeric remainder throws NumberFormatException.
-                    int num = Integer.parseInt(recordsBean.getDistant().substring(0, recordsBean.getDistant().length() - 2));
-                    if (num < 1000) {
+                    int metres = Integer.parseInt(recordsBean.getDistant().substring(0, recordsBean.getDistant().length() - 2));
+                    if (metres < 1000) {
                         // Under 1000 the metres follow "0." as three digits, so 850 shows
                         // "0.850 km" and 50 shows "0.050 km".
-                        showDistance = "0." + String.format("%03d", num) + " km";
+                        showDistance = "0." + String.format("%03d", metres) + " km";
                     } else {
                         // From 1000 up, it shows whole kilometres plus one digit for hundreds
                         // of metres. For example, 2345 shows "2.3 km".
-                        showDistance = num / 1000 + "." + num % 1000 / 100 + " km";
+                        showDistance = metres / 1000 + "." + metres % 1000 / 100 + " km";
                     }
                 }
                 activityMarginTv.setText(showDistance);

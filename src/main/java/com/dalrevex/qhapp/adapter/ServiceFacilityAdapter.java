@@ -23,8 +23,8 @@ public class ServiceFacilityAdapter extends BaseAdapter {
     private Context context;
     List<SiteDetailsInfo.ServiceFacilityListBean> serviceFacilityList;
 
-    public ServiceFacilityAdapter(Context CTX, List<SiteDetailsInfo.ServiceFacilityListBean> serviceFacilityList) {
-        this.context = CTX;
+    public ServiceFacilityAdapter(Context context, List<SiteDetailsInfo.ServiceFacilityListBean> serviceFacilityList) {
+        this.context = context;
         this.serviceFacilityList = serviceFacilityList;
     }
 
