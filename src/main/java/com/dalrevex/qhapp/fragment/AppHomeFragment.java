@@ -914,8 +914,8 @@ public class AppHomeFragment extends AppBaseFragment {
     }
 
     //    签到成功显示积分数
-    private void initShow(String jin) {
-        new IntegralDialog(CTX).customShow(jin);
+    private void initShow(String integral) {
+        new IntegralDialog(CTX).customShow(integral);
     }
 
     @Override

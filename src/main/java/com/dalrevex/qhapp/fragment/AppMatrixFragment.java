@@ -102,9 +102,9 @@ public class AppMatrixFragment extends AppBaseFragment {
         // Each keystroke sends the full current text to every tab for filtering, not only the
         // visible one.
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            String s1 = s.toString();
+            String searchText = s.toString();
             for (AppBaseFragment fragment : fragmentList) {
-                ((MatrixTypeFragment) fragment).searchListData(s1);
+                ((MatrixTypeFragment) fragment).searchListData(searchText);
             }
         }
 

@@ -128,12 +128,12 @@ public class AppMyFragment extends AppBaseFragment {
     public void onViewClick(View v) {
         super.onViewClick(v);
         if(v == myTopCl){
-            Intent itType = new Intent(CTX, MyUserInfoActivity.class);
+            Intent intent = new Intent(CTX, MyUserInfoActivity.class);
             // Profile and login screens share request code 4104.
-            appStartActivityForResult(itType, AppConfig.RequestCode);
+            appStartActivityForResult(intent, AppConfig.RequestCode);
         }else if(v == myLoginTv){
-            Intent itType = new Intent(CTX, LoginActivity.class);
-            appStartActivityForResult(itType, AppConfig.RequestCode);
+            Intent intent = new Intent(CTX, LoginActivity.class);
+            appStartActivityForResult(intent, AppConfig.RequestCode);
         }else if(v == myToAuthLayout){
             omTopRightJump();
         }else if(v == myToAuthIv){

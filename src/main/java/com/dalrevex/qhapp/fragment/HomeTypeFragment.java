@@ -169,7 +169,7 @@ public class HomeTypeFragment extends AppBaseFragment {
 
             // When true, the adapter is given a later page. When false, page one replaces the
             // list, as on a refresh or cache load.
-            boolean isScollerStat = pageNum > 1;
+            boolean isLoadMore = pageNum > 1;
 
             // 初始化刷新 瀑布流
             if (appRecycleAdapter == null) {
@@ -193,7 +193,7 @@ public class HomeTypeFragment extends AppBaseFragment {
                 haveMyRecycleView.setAdapter(appRecycleAdapter);
 
             } else {
-                appRecycleAdapter.setAdapterNotifyItemRangeChanged(list, isScollerStat);
+                appRecycleAdapter.setAdapterNotifyItemRangeChanged(list, isLoadMore);
             }
 
             // 10 matches the "limit" sent in queryData. A short page means the server has no more

@@ -48,7 +48,7 @@ public class SearchFragment extends AppBaseFragment {
     private View serviceTopBarView;
     private RelativeLayout serviceTopView;
     private String searchData;
-    private AppRecycleAdapter topVpAdapter;
+    private AppRecycleAdapter resultAdapter;
 
     @Override
     public int getLayoutRes() {
@@ -120,35 +120,35 @@ public class SearchFragment extends AppBaseFragment {
     };
 
     private void filterShowInfo() {
-        List<AppHomeDataInfo.ServiceHallIconsBean> homeSettingList = new ArrayList<>();
+        List<AppHomeDataInfo.ServiceHallIconsBean> matchedList = new ArrayList<>();
         // The service list may not be loaded yet while the user is already typing
         if (!StringUtils.isStringToNUll(searchData) && serviceHallIconsBeanList != null) {
             for (AppHomeDataInfo.ServiceHallIconsBean item : serviceHallIconsBeanList) {
                 // Matching is a case-sensitive substring test on the name. A null name would throw
                 // here.
                 if (item.getName().contains(searchData)) {
-                    homeSettingList.add(item);
+                    matchedList.add(item);
                 }
             }
         }
 
         // Empty or null search text always gives an empty list, so the empty view shows instead of
         // every service.
-        if (ListUtils.listIsEmpty(homeSettingList)) {
+        if (ListUtils.listIsEmpty(matchedList)) {
             emptyReloadView.setVisibility(View.VISIBLE);
             haveSmartRefreshLayout.setVisibility(View.GONE);
         } else {
             emptyReloadView.setVisibility(View.GONE);
             haveSmartRefreshLayout.setVisibility(View.VISIBLE);
         }
-        if (topVpAdapter == null) {
-            topVpAdapter = new AppRecycleAdapter(CTX, homeSettingList, AdapterEnum.Home_Service_Action);
-            topVpAdapter.setOnBaseItemClick(onBaseItemClick);
+        if (resultAdapter == null) {
+            resultAdapter = new AppRecycleAdapter(CTX, matchedList, AdapterEnum.Home_Service_Action);
+            resultAdapter.setOnBaseItemClick(onBaseItemClick);
             haveMyRecycleView.setLayoutManager(new GridLayoutManager(CTX, 5));
-            haveMyRecycleView.setAdapter(topVpAdapter);
+            haveMyRecycleView.setAdapter(resultAdapter);
         } else {
             // Passing false replaces the shown items instead of appending to them.
-            topVpAdapter.setAdapterNewListData(homeSettingList, false);
+            resultAdapter.setAdapterNewListData(matchedList, false);
         }
     }
 

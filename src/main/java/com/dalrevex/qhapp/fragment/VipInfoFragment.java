@@ -186,17 +186,17 @@ public class VipInfoFragment extends AppBaseFragment {
     }
 
     @Override
-    public void doAfterRequestSuccess(String application, String body) {
-        super.doAfterRequestSuccess(application, body);
+    public void doAfterRequestSuccess(String reqCode, String body) {
+        super.doAfterRequestSuccess(reqCode, body);
         try {
             //获取服务卡号
-            if (AllRequestApplication.getCardNum.equals(application)) {
+            if (AllRequestApplication.getCardNum.equals(reqCode)) {
                 // The card number endpoint's data part is shown as it stands, with no JSON
                 // parsing.
                 tvCard.setText(body);
             }
             //获取二维码
-            else if (AllRequestApplication.getQRcode.equals(application)) {
+            else if (AllRequestApplication.getQRcode.equals(reqCode)) {
                 JSONObject jsonObject = new JSONObject(body);
                 String codeBase64 = JSONUtils.getValueFromJSONObject(jsonObject, "qrCode");
                 // Expects a JSON object with a base64 "qrCode" field; a JSONException leaves the
