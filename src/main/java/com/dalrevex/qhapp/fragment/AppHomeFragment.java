@@ -398,7 +398,7 @@ public class AppHomeFragment extends AppBaseFragment {
     private void initRequestData(String backStr, boolean reqFlag) {
         // Parsing, showing and caching happen in that order. The cache key is the home request
         // plus the current station id, so each station has its own cached copy.
-        appHomeDataInfo = (AppHomeDataInfo) FastJsonUtils.jsonToBean(backStr, AppHomeDataInfo.class);
+        appHomeDataInfo = FastJsonUtils.jsonToBean(backStr, AppHomeDataInfo.class);
         showUiData();
         // Data read from the cache is shown with reqFlag false, so it is not written back over
         // itself.
@@ -431,8 +431,8 @@ public class AppHomeFragment extends AppBaseFragment {
         if (!StringUtils.isStringToNUll(backAppToken())) {
             // The sign request is sent only when the helper returns false. saveTodaySignTime after
             // a successful sign records the day for this check.
-            boolean isNeedSign = AppFragmentHelper.isTodayNeedSign();
-            if (!isNeedSign) {
+            boolean isSignedToday = AppFragmentHelper.isSignedToday();
+            if (!isSignedToday) {
                 noLoadingRequest(AllRequestApplication.getUserAutoSign, new MessageInfo(AllRequestApplication.requestType, AllRequestApplication.requestTypeGet));
             }
         }
@@ -455,7 +455,7 @@ public class AppHomeFragment extends AppBaseFragment {
     //    获取用户签到状态
     private void querySignStatus() {
         // A day already recorded sends no sign-in, so the status is asked for instead.
-        if (!StringUtils.isStringToNUll(backAppToken()) && AppFragmentHelper.isTodayNeedSign()) {
+        if (!StringUtils.isStringToNUll(backAppToken()) && AppFragmentHelper.isSignedToday()) {
             noLoadingRequest(AllRequestApplication.getUserSignStatus, new MessageInfo(AllRequestApplication.requestType, AllRequestApplication.requestTypeGet));
         }
         autoSign();
@@ -645,7 +645,7 @@ public class AppHomeFragment extends AppBaseFragment {
                     // The advert query runs only after the first successful home load, one second
                     // later. The query type then becomes "default", so later refreshes or station
                     // switches don't show the notice dialog again.
-                    homeHandler.sendEmptyMessageDelayed(0, 1000);
+                    homeHandler.sendEmptyMessageDelayed(queryDialogWhat, 1000);
                     initQueryType = "default";
                 }
             } else if (AllRequestApplication.getAdvertList.equals(reqCode)) {
@@ -662,7 +662,7 @@ public class AppHomeFragment extends AppBaseFragment {
                 initShowInfoView();
                 querySignStatus();
             } else if (AllRequestApplication.getShopUrl.equals(reqCode)) {
-                QueryShopInfo queryShopInfo = (QueryShopInfo) FastJsonUtils.jsonToBean(backInfo, QueryShopInfo.class);
+                QueryShopInfo queryShopInfo = FastJsonUtils.jsonToBean(backInfo, QueryShopInfo.class);
                 if (queryShopInfo != null) {
                     jumpWebActivity(queryShopInfo.getServiceName(), queryShopInfo.getUrl());
                 }
@@ -671,7 +671,7 @@ public class AppHomeFragment extends AppBaseFragment {
                 isSign = !("0".equals(backInfo));
                 initSignTv();
             } else if (AllRequestApplication.getJumpActivityRealUrl.equals(reqCode)) {
-                AppAdvert appAdvert = (AppAdvert) FastJsonUtils.jsonToBean(backInfo, AppAdvert.class);
+                AppAdvert appAdvert = FastJsonUtils.jsonToBean(backInfo, AppAdvert.class);
                 // These ids are passed as empty strings instead of "0".
                 onClickJump(appAdvert.getId(), appAdvert.getTitle(), appAdvert.getJumpUrl(), "", "");
             } else if (AllRequestApplication.getToDoList.equals(reqCode)) {
@@ -852,9 +852,9 @@ public class AppHomeFragment extends AppBaseFragment {
         } else if (view == topLeftLl) {
             // Both pages are opened with request code 4104; a result code of 4135 reloads the user
             // header.
-            appStartActivityForResult(new Intent(CTX, SelectMatrixActivity.class), 4104);
+            appStartActivityForResult(new Intent(CTX, SelectMatrixActivity.class), AppConfig.RequestCode);
         } else if (view == userInfoAvertIv || view == vipInfoAvertIv) {
-            appStartActivityForResult(new Intent(CTX, MyUserInfoActivity.class), 4104);
+            appStartActivityForResult(new Intent(CTX, MyUserInfoActivity.class), AppConfig.RequestCode);
         } else if (view == floatingView) {
             if (floatingView.getTag() != null) {
                 // The tag holds the first AI entry set in showHomeAi; the view is clickable only
@@ -914,8 +914,8 @@ public class AppHomeFragment extends AppBaseFragment {
     }
 
     //    签到成功显示积分数
-    private void initShow(String jin) {
-        new IntegralDialog(CTX).customShow(jin);
+    private void initShow(String integral) {
+        new IntegralDialog(CTX).customShow(integral);
     }
 
     @Override
@@ -1091,7 +1091,7 @@ public class AppHomeFragment extends AppBaseFragment {
     public void onAppActivityResult(int requestCode, int resultCode, Intent data) {
         super.onAppActivityResult(requestCode, resultCode, data);
         // Only result code 4135 reloads the user header; other results are ignored here.
-        if (resultCode == 4135) {
+        if (resultCode == AppConfig.SELECT_MATRIX_CODE) {
             initShowInfoView();
         }
     }

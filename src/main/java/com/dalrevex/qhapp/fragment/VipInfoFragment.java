@@ -16,6 +16,7 @@ import com.dalrevex.qhapp.R;
 import com.dalrevex.qhapp.app.login.LoginActivity;
 import com.dalrevex.qhapp.application.UnionApplication;
 import com.dalrevex.qhapp.base.AppBaseFragment;
+import com.dalrevex.qhapp.base.AppConfig;
 import com.dalrevex.qhapp.bean.AppUserInfo;
 import com.dalrevex.qhapp.network.AllRequestApplication;
 import com.dalrevex.qhapp.network.AppH5Config;
@@ -82,7 +83,7 @@ public class VipInfoFragment extends AppBaseFragment {
                 Intent intent = new Intent(CTX, LoginActivity.class);
                 // Request code 4104 is also one of the loadType values that makes the web fragment
                 // reload, so keep the two in step.
-                appStartActivityForResult(intent, 4104);
+                appStartActivityForResult(intent, AppConfig.RequestCode);
 
             }
         } else if (view == tvExplain) {
@@ -103,8 +104,8 @@ public class VipInfoFragment extends AppBaseFragment {
     @Override
     public void onAppActivityResult(int requestCode, int resultCode, Intent data) {
         super.onAppActivityResult(requestCode, resultCode, data);
-        // 4101: logged in, so the member's QR code can be fetched now
-        if (resultCode == 4101) {
+        // Logged in, so the member's QR code can be fetched now
+        if (resultCode == AppConfig.RefreshUserToken) {
             getQrCode();
         }
     }
@@ -185,17 +186,17 @@ public class VipInfoFragment extends AppBaseFragment {
     }
 
     @Override
-    public void doAfterRequestSuccess(String application, String body) {
-        super.doAfterRequestSuccess(application, body);
+    public void doAfterRequestSuccess(String reqCode, String body) {
+        super.doAfterRequestSuccess(reqCode, body);
         try {
             //获取服务卡号
-            if (AllRequestApplication.getCardNum.equals(application)) {
+            if (AllRequestApplication.getCardNum.equals(reqCode)) {
                 // The card number endpoint's data part is shown as it stands, with no JSON
                 // parsing.
                 tvCard.setText(body);
             }
             //获取二维码
-            else if (AllRequestApplication.getQRcode.equals(application)) {
+            else if (AllRequestApplication.getQRcode.equals(reqCode)) {
                 JSONObject jsonObject = new JSONObject(body);
                 String codeBase64 = JSONUtils.getValueFromJSONObject(jsonObject, "qrCode");
                 // Expects a JSON object with a base64 "qrCode" field; a JSONException leaves the
