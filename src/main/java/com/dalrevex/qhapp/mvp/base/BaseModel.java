@@ -7,9 +7,9 @@ import com.dalrevex.qhapp.network.MessageInfo;
  */
 public interface BaseModel {
     /**
-     * Starts one request; stationId is sent as the token header field.
+     * Starts one request; token is sent as the token header field.
      */
-    void initCallData(String stationId, BaseModeToView baseModeToView, String requiresId,
-                      boolean isShowProgressDialog, MessageInfo... requestBodyMap);
+    void initCallData(String token, BaseModeToView baseModeToView, String applicationId,
+                      boolean isShowProgressDialog, MessageInfo... messageInfos);
     void callCancel();
 }

@@ -94,16 +94,16 @@ public class ModeImp implements BaseModel {
     };
 
     /**
-     * @param stationId           请求头中的 token
+     * @param token               请求头中的 token
      * @param baseModeToView      本地的接口对象
-     * @param requiresId          接口的 id
+     * @param applicationId       接口的 id
      * @param isShowProgressDialog 是否显示进度框
-     * @param requestBodyMap      参数
+     * @param messageInfos        参数
      * @desc: 组装调用网络请求
      */
     @Override
-    public void initCallData(String stationId, BaseModeToView baseModeToView, String requiresId,
-                             boolean isShowProgressDialog, MessageInfo... requestBodyMap) {
+    public void initCallData(String token, BaseModeToView baseModeToView, String applicationId,
+                             boolean isShowProgressDialog, MessageInfo... messageInfos) {
         // The view is kept per instance; a later call with a different view redirects every
         // pending result to the newest one.
         if (baseModeToView != null) {
@@ -112,13 +112,13 @@ public class ModeImp implements BaseModel {
                 baseModeToView.showProgressDialog();
             }
         }
-        initRequest(stationId, requiresId, requestBodyMap);
+        initRequest(token, applicationId, messageInfos);
     }
 
     /**
      * @desc: 将请求参数进行赋值；再交给 js 加密
      */
-    private void initRequest(String stationId, String applicationId, MessageInfo... infos) {
+    private void initRequest(String token, String applicationId, MessageInfo... infos) {
 
         // One timestamp serves both the sign and the timestamp field, so the server can rebuild
         // the same string.
@@ -140,7 +140,7 @@ public class ModeImp implements BaseModel {
         String codeApp = AppInstallUtils.getAppVersionName(UnionApplication.appContext);
         MessageInfo messageInfo5 = new MessageInfo("versionCode", codeApp);
         MessageInfo messageInfo6 = new MessageInfo("timestamp", nowTime);
-        MessageInfo messageInfo7 = new MessageInfo("token", stationId);
+        MessageInfo messageInfo7 = new MessageInfo("token", token);
         MessageInfo messageInfo8 = new MessageInfo("stationId", AppConfig.headerStationId);
 
         //请求头（待加密） sign 基本实现，类型，url，都先用 messageInfo 封装  外侧用map封装

@@ -19,11 +19,11 @@ public class PresentImp extends BasePresenter {
         weakReference = new WeakReference<>(baseModeToView);
     }
 
-    public void sendRequest(String requestType, String url, boolean isShowLoadingDialog, MessageInfo... vars) {
+    public void sendRequest(String token, String url, boolean isShowLoadingDialog, MessageInfo... messageInfos) {
         // The view may already be collected, so this can pass null to the model; the cast fails if
         // the view is not a ViewImp.
         ViewImp viewImp = (ViewImp) weakReference.get();
-        baseModel.initCallData(requestType, viewImp, url, isShowLoadingDialog, vars);
+        baseModel.initCallData(token, viewImp, url, isShowLoadingDialog, messageInfos);
     }
 
     /**
