@@ -133,41 +133,36 @@ public class ModeImp implements BaseModel {
         //MD5 加密
         String md5Str = MD5Utils.backMd5String(encStr);
 
-        MessageInfo messageInfo1 = new MessageInfo("appId", APP_ID);
-        MessageInfo messageInfo2 = new MessageInfo("requestId", uuid);
-        MessageInfo messageInfo3 = new MessageInfo("sign", md5Str);
-        MessageInfo messageInfo4 = new MessageInfo("platform", "android");
-        String codeApp = AppInstallUtils.getAppVersionName(UnionApplication.appContext);
-        MessageInfo messageInfo5 = new MessageInfo("versionCode", codeApp);
-        MessageInfo messageInfo6 = new MessageInfo("timestamp", nowTime);
-        MessageInfo messageInfo7 = new MessageInfo("token", token);
-        MessageInfo messageInfo8 = new MessageInfo("stationId", AppConfig.headerStationId);
+        MessageInfo appIdInfo = new MessageInfo("appId", APP_ID);
+        MessageInfo requestIdInfo = new MessageInfo("requestId", uuid);
+        MessageInfo signInfo = new MessageInfo("sign", md5Str);
+        MessageInfo platformInfo = new MessageInfo("platform", "android");
+        String versionName = AppInstallUtils.getAppVersionName(UnionApplication.appContext);
+        MessageInfo versionCodeInfo = new MessageInfo("versionCode", versionName);
+        MessageInfo timestampInfo = new MessageInfo("timestamp", nowTime);
+        MessageInfo tokenInfo = new MessageInfo("token", token);
+        MessageInfo stationIdInfo = new MessageInfo("stationId", AppConfig.headerStationId);
 
         //请求头（待加密） sign 基本实现，类型，url，都先用 messageInfo 封装  外侧用map封装
-        String headerJson = AssembleRequestBody.jsonPostData(messageInfo1, messageInfo2
-                , messageInfo3, messageInfo4, messageInfo5, messageInfo6, messageInfo7,messageInfo8);
+        String headerJson = AssembleRequestBody.jsonPostData(appIdInfo, requestIdInfo
+                , signInfo, platformInfo, versionCodeInfo, timestampInfo, tokenInfo, stationIdInfo);
 
         //请求类型(messageinfo 先组装成 json 在组装成 map)
-        String urlTemp = "";
-        String type = urlTemp + AssembleRequestBody.backValue(
+        String otherType = "";
+        String type = "" + AssembleRequestBody.backValue(
                 AllRequestApplication.requestType, infos);
 
         // Only this endpoint takes its URL from the request parameters.
         if (AllRequestApplication.postQueryWallTypeData.equals(applicationId)) {
-            String urlType =
-                    urlTemp + AssembleRequestBody.backValue(
-                            AllRequestApplication.requestSendUrl, infos);
-            urlTemp = urlType;
+            otherType = "" + AssembleRequestBody.backValue(
+                    AllRequestApplication.requestSendUrl, infos);
         }
 
         //当这个请求需要上传文件的时候，其 otherType 和其他的请求接口不太一样
         if (AllRequestApplication.requestTypeFile.equals(type)) {
-            String temp =
-                    "" + AssembleRequestBody.backValue(
-                            AllRequestApplication.sendDataKey, infos);
-            urlTemp = temp;
+            otherType = "" + AssembleRequestBody.backValue(
+                    AllRequestApplication.sendDataKey, infos);
         }
-        String otherType = urlTemp;
 
         //待加密数据
         String requestData = AssembleRequestBody.jsonPostData(infos);
@@ -223,8 +218,8 @@ public class ModeImp implements BaseModel {
             //最后请求的header部分
             messageMap.put("token", headerToken);
             messageMap.put("appId", APP_ID);
-            String codeApp = AppInstallUtils.getAppVersionName(UnionApplication.appContext);
-            messageMap.put("versionCode", codeApp);
+            String versionName = AppInstallUtils.getAppVersionName(UnionApplication.appContext);
+            messageMap.put("versionCode", versionName);
             //不同的接口，对应不同的请求方式，进行调用
             sendCallToRequest(AllRequestApplication.getInstance().backCall(
                     apiType, application, enCodeRequest, messageMap, apiTypeBody), application);
@@ -252,8 +247,7 @@ public class ModeImp implements BaseModel {
         new Thread() {
             @Override
             public void run() {
-                Call<String> callTemp = call;
-                callTemp.enqueue(new RetrofitCallback<String>() {
+                call.enqueue(new RetrofitCallback<String>() {
                     @Override
                     public void onSuccess(Map<String, Object> result) {
                         if (result != null) {
@@ -395,7 +389,7 @@ public class ModeImp implements BaseModel {
                     }
                 } else {
                     //code不等于想要的类型，走失败的逻辑
-                    if (initShowToast(application)) {
+                    if (isShowToast(application)) {
                         baseModeToView.showToast(deCodejsonObject.getString(
                                 NetworkConfig.netToastMessageKey));
                     }
@@ -492,7 +486,7 @@ public class ModeImp implements BaseModel {
      * @param application 请求的接口名称 判断是否含有该 application ;，如果包含，则弹出提示errorMsg
      * @desc: 判断该 application 能否提示错误信息
      */
-    private boolean initShowToast(String application) {
+    private boolean isShowToast(String application) {
         boolean isTrue = false;
         for (String applicationTemp : needShowToast) {
             if (application.contains(applicationTemp)) {
