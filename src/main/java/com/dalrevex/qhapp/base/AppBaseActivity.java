@@ -246,22 +246,22 @@ public class AppBaseActivity
     //申请权限通过后执行
     public void afterPermissionOpen(int requestCode) {
         switch (requestCode) {
-            case 4114://拍照
+            case AppConfig.TAKE_CARD_PIC://拍照
                 takeCardPic(requestCode);
                 break;
-            case 4116://扫码
+            case AppConfig.SCAN_CODE://扫码
                 initQrCode();
                 break;
-            case 4113://相册
-                toAlbumToGetPic(4113);
+            case AppConfig.PICK_PHOTO://相册
+                toAlbumToGetPic(AppConfig.PICK_PHOTO);
                 break;
-            case 4120://定位
+            case AppConfig.CHECK_GPS://定位
                 onGpsPermissionCallback(true);
                 break;
-            case 4117://下载APK
+            case AppConfig.DOWN_LOAD_FILE://下载APK
                 toDownloadApk();
                 break;
-            case 4115://选择文件
+            case AppConfig.CHOOSE_FILE_CODE://选择文件
                 ChooseFileUtils.startJumpSystem(CTX, chooseFileType);
                 break;
         }
@@ -272,26 +272,26 @@ public class AppBaseActivity
      */
     public void afterPermissionClose(int requestCode) {
         switch (requestCode) {
-            case 4114://拍照
+            case AppConfig.TAKE_CARD_PIC://拍照
                 showToast("取消拍照");
                 showPicFromCamera(requestCode, null);
                 break;
-            case 4116://扫码
+            case AppConfig.SCAN_CODE://扫码
                 callBackScanResult(null);
                 break;
-            case 4113://相册
+            case AppConfig.PICK_PHOTO://相册
                 showToast("取消图片选择");
                 showPicFromCamera(requestCode, null);
                 break;
-            case 4120://定位
+            case AppConfig.CHECK_GPS://定位
                 showToast("定位权限尚未开启");
                 onGpsPermissionCallback(false);
                 break;
-            case 4117://下载APK
+            case AppConfig.DOWN_LOAD_FILE://下载APK
                 LogUtil.showLog("cancelAppUpdate AppConfig.DOWN_LOAD_FILE", "278");
                 cancelAppUpdate();
                 break;
-            case 4115://选择文件
+            case AppConfig.CHOOSE_FILE_CODE://选择文件
                 showToast("取消文件选择");
                 showPicFromCamera(requestCode, null);
                 break;
@@ -371,7 +371,7 @@ public class AppBaseActivity
         if (SdkBuildUtils.isAndroidTIRAMISU()) {
             ChooseFileUtils.startJumpSystem(CTX, chooseFileType);
         } else {
-            backPermissionUtils(4115).checkUsePermission(CTX, PermissionUtils.ALBUM);
+            backPermissionUtils(AppConfig.CHOOSE_FILE_CODE).checkUsePermission(CTX, PermissionUtils.ALBUM);
         }
     }
 
@@ -382,13 +382,13 @@ public class AppBaseActivity
         LogUtil.showLog("onActivityResult resultCode", "" + resultCode);
         LogUtil.showLog("onActivityResult data", "" + data);
         if (resultCode == RESULT_OK) {
-            if (4114 == requestCode) {//系统相机返回
+            if (AppConfig.TAKE_CARD_PIC == requestCode) {//系统相机返回
                 if (isNeedCompress) {
                     showPicFromCamera(requestCode, FileUtils.compress(CTX, imgTempName, imgTempName, 4, "1"));
                 } else {
                     showPicFromCamera(requestCode, imgTempName);
                 }
-            } else if (4113 == requestCode || 1000 == requestCode) {//相册或文件选择返回
+            } else if (AppConfig.PICK_PHOTO == requestCode || 1000 == requestCode) {//相册或文件选择返回
                 if (data != null && data.getData() != null) {
                     Uri opiuri = data.getData();
                     String img_path = ChooseFileUtils.getPath(CTX, opiuri);
@@ -403,7 +403,7 @@ public class AppBaseActivity
                     LogUtil.showLog("app存储 chooseAudioFilePath", chooseAudioFilePath);
                     showPicFromCamera(requestCode, chooseAudioFilePath);
                 }
-            } else if (4097 == requestCode) {//安装权限设置返回
+            } else if (AppConfig.ACTION_MANAGE_UNKNOWN_APP_SOURCES == requestCode) {//安装权限设置返回
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (!AppInstallUtils.isHasInstallPermissionWithO(CTX)) {
                         showGoToSetting(requestCode);
@@ -416,20 +416,20 @@ public class AppBaseActivity
                 onThirdBack(requestCode, data);
             }
         } else if (resultCode == RESULT_CANCELED) {
-            if (4113 == requestCode || 1000 == requestCode) {
+            if (AppConfig.PICK_PHOTO == requestCode || 1000 == requestCode) {
                 showToast("取消选择");
                 showPicFromCamera(requestCode, null);
-            } else if (4114 == requestCode) {
+            } else if (AppConfig.TAKE_CARD_PIC == requestCode) {
                 showToast("取消拍照");
                 showPicFromCamera(requestCode, null);
-            } else if (4097 == requestCode) {
+            } else if (AppConfig.ACTION_MANAGE_UNKNOWN_APP_SOURCES == requestCode) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (!AppInstallUtils.isHasInstallPermissionWithO(CTX)) {
                         showGoToSetting(requestCode);
                     }
                 }
             }
-        } else if (4100 == resultCode) {
+        } else if (AppConfig.CloseAllActivityCode == resultCode) {
             toCloseAllAndExitApp();
         }
     }
@@ -474,19 +474,19 @@ public class AppBaseActivity
     public boolean isShowingLogin = false;
 
     public void onLeftClicked(int type) {
-        if (type == 4097 || type == 4098) {
+        if (type == AppConfig.ACTION_MANAGE_UNKNOWN_APP_SOURCES || type == AppConfig.APP_UPDATE) {
             if (showNoOpenSecureDialog != null) {
                 showNoOpenSecureDialog.dismiss();
             }
             LogUtil.showLog("cancelAppUpdate onLeftClicked", "454");
             cancelAppUpdate();
-        } else if (type == 4105) {
+        } else if (type == AppConfig.SHARE_CODE_DIALOG) {
             runOnUiThread(() -> {
             });
             afterShare();
-        } else if (type == 4120) {
+        } else if (type == AppConfig.CHECK_GPS) {
             onGpsPermissionCallback(false);
-        } else if (type == 4134) {
+        } else if (type == AppConfig.AGREE_HINT_CODE) {
             if (agreementDialog != null) {
                 agreementDialog.dismiss();
             }
@@ -494,29 +494,29 @@ public class AppBaseActivity
     }
 
     public void onRightClicked(int type) {
-        if (type == 4097) {
+        if (type == AppConfig.ACTION_MANAGE_UNKNOWN_APP_SOURCES) {
             AppInstallUtils.startInstallPermissionSettingActivity(CTX, type);
-        } else if (type == 4098) {
+        } else if (type == AppConfig.APP_UPDATE) {
             hintDialog.dismiss();
             beforeDownloadApkToCheckPermission();
-        } else if (type == 4105) {
+        } else if (type == AppConfig.SHARE_CODE_DIALOG) {
             runOnUiThread(() -> {
             });
             afterShare();
-        } else if (type == 4096) {
+        } else if (type == AppConfig.APP_TO_LOGIN) {
             toJumpActivity(LoginActivity.class, null);
-        } else if (type == 2455) {
+        } else if (type == AppConfig.APP_TO_VIP_AUTHEN) {
             jumpAppH5Url("会员认证", AppH5Config.RZ_URL);
-        } else if (type == 2454) {
-            backPermissionUtils(4116).checkUsePermission(CTX, PermissionUtils.ONLY_CAMERA);
-        } else if (type == 4114) {
-            backPermissionUtils(4114).checkUsePermission(CTX, SdkBuildUtils.isAndroidTIRAMISU()
+        } else if (type == AppConfig.APP_PERMISSION_HINT_CODE) {
+            backPermissionUtils(AppConfig.SCAN_CODE).checkUsePermission(CTX, PermissionUtils.ONLY_CAMERA);
+        } else if (type == AppConfig.TAKE_CARD_PIC) {
+            backPermissionUtils(AppConfig.TAKE_CARD_PIC).checkUsePermission(CTX, SdkBuildUtils.isAndroidTIRAMISU()
                     ? PermissionUtils.CAMERA33 : PermissionUtils.CAMERA);
-        } else if (type == 4113) {
-            backPermissionUtils(4113).checkUsePermission(CTX, PermissionUtils.ALBUM);
-        } else if (type == 4120) {
-            backPermissionUtils(4120).checkUsePermission(CTX, PermissionUtils.LOCATION);
-        } else if (type == 4134) {
+        } else if (type == AppConfig.PICK_PHOTO) {
+            backPermissionUtils(AppConfig.PICK_PHOTO).checkUsePermission(CTX, PermissionUtils.ALBUM);
+        } else if (type == AppConfig.CHECK_GPS) {
+            backPermissionUtils(AppConfig.CHECK_GPS).checkUsePermission(CTX, PermissionUtils.LOCATION);
+        } else if (type == AppConfig.AGREE_HINT_CODE) {
             if (agreementDialog != null) {
                 agreementDialog.dismiss();
             }
@@ -527,7 +527,7 @@ public class AppBaseActivity
     }
 
     public void onOtherClicked(int position, int type) {
-        if (4112 == type) {
+        if (AppConfig.HAVE_LIST_DIALOG == type) {
             //选择照片
             if (position == 0) {
                 String[] cameraPermissions;
@@ -537,23 +537,23 @@ public class AppBaseActivity
                     cameraPermissions = PermissionUtils.CAMERA;
                 }
                 if (PermissionUtils.checkPermissionIsOpen(CTX, cameraPermissions)) {
-                    backPermissionUtils(4114).checkUsePermission(CTX, cameraPermissions);
+                    backPermissionUtils(AppConfig.TAKE_CARD_PIC).checkUsePermission(CTX, cameraPermissions);
                 } else {
-                    toHintUser(4114);
+                    toHintUser(AppConfig.TAKE_CARD_PIC);
                 }
             } else if (position == 1) {
                 if (SdkBuildUtils.isAndroidTIRAMISU()) {
-                    toAlbumToGetPic(4113);
+                    toAlbumToGetPic(AppConfig.PICK_PHOTO);
                 } else if (PermissionUtils.checkPermissionIsOpen(CTX, PermissionUtils.ALBUM)) {
-                    backPermissionUtils(4113).checkUsePermission(CTX, PermissionUtils.ALBUM);
+                    backPermissionUtils(AppConfig.PICK_PHOTO).checkUsePermission(CTX, PermissionUtils.ALBUM);
                 } else {
-                    toHintUser(4113);
+                    toHintUser(AppConfig.PICK_PHOTO);
                 }
             } else if (verticalListDialog != null) {
                 sendH5PicUrl(null);
                 verticalListDialog.dismiss();
             }
-        } else if (type == 4134) {
+        } else if (type == AppConfig.AGREE_HINT_CODE) {
             Bundle bundle = new Bundle();
             bundle.putString("jumpUrl", AppH5Config.App_YS_XX);
             toJumpActivity(WebViewActivity.class, bundle);
@@ -593,7 +593,7 @@ public class AppBaseActivity
         if (bundle != null) {
             intent.putExtras(bundle);
         }
-        appStartActivityForResult(intent, 4104);
+        appStartActivityForResult(intent, AppConfig.RequestCode);
     }
 
     /**
@@ -747,32 +747,32 @@ public class AppBaseActivity
 
     public void showActionDialog(boolean isCancelable) {
         bottomActionDialog = new BottomActionDialog(CTX, isCancelable);
-        bottomActionDialog.setOnClickDialog(backInfoDialogListener(4119));
+        bottomActionDialog.setOnClickDialog(backInfoDialogListener(AppConfig.SHOW_ACTION_DIALOG));
         AppViewUtils.fillToShow(bottomActionDialog);
         bottomActionDialog.show();
     }
 
     public void toCallScan() {
         if (PermissionUtils.checkPermissionIsOpen(CTX, PermissionUtils.ONLY_CAMERA)) {
-            backPermissionUtils(4116).checkUsePermission(CTX, PermissionUtils.ONLY_CAMERA);
+            backPermissionUtils(AppConfig.SCAN_CODE).checkUsePermission(CTX, PermissionUtils.ONLY_CAMERA);
         } else {
-            toHintUser(2454);
+            toHintUser(AppConfig.APP_PERMISSION_HINT_CODE);
         }
     }
 
     private void toHintUser(int permissionCode) {
         String hintString = "";
         switch (permissionCode) {
-            case 4114:
+            case AppConfig.TAKE_CARD_PIC:
                 hintString = "当您使用APP拍照时，需要访问相机权限和存贮权限，不授权上述权限，不影响APP其他功能使用。";
                 break;
-            case 2454:
+            case AppConfig.APP_PERMISSION_HINT_CODE:
                 hintString = "当您使用APP扫一扫时，需要访问相机权限和存贮权限，不授权上述权限，不影响APP其他功能使用。";
                 break;
-            case 4113:
+            case AppConfig.PICK_PHOTO:
                 hintString = "当您使用APP选择照片时，需要存贮权限，不授权上述权限，不影响APP其他功能使用。";
                 break;
-            case 4120:
+            case AppConfig.CHECK_GPS:
                 hintString = "当您使用APP服务地图功能时，需要定位权限，不授权上述权限，不影响APP其他功能使用。";
                 break;
             default:
@@ -801,7 +801,7 @@ public class AppBaseActivity
 
     public void showShareDialog() {
         if (shareDialog == null) {
-            shareDialog = new ShareDialog.Builder().setOnClickDialog(backInfoDialogListener(4105)).build(CTX);
+            shareDialog = new ShareDialog.Builder().setOnClickDialog(backInfoDialogListener(AppConfig.SHARE_CODE_DIALOG)).build(CTX);
         }
         shareDialog.show();
     }
@@ -871,7 +871,7 @@ public class AppBaseActivity
      * 通知关闭当前窗口起到主界面退出
      */
     public void toCloseAllAndExitApp() {
-        setResult(4100);
+        setResult(AppConfig.CloseAllActivityCode);
         finish();
     }
 
@@ -900,7 +900,7 @@ public class AppBaseActivity
                     .setShowLeftButton(isHasCancel)
                     .setShowButtonLine(isHasCancel)
                     .setRightData("确定")
-                    .setOnClickDialog(backInfoDialogListener(4098))
+                    .setOnClickDialog(backInfoDialogListener(AppConfig.APP_UPDATE))
                     .build(CTX);
             hintDialog.setOnKeyListener((dialog, keyCode, event) -> false);
         }
@@ -911,7 +911,7 @@ public class AppBaseActivity
         if(SdkBuildUtils.isAndroidTIRAMISU()){
             toDownloadApk();
         }else{
-            backPermissionUtils(4117).checkUsePermission(CTX, PermissionUtils.ALBUM);
+            backPermissionUtils(AppConfig.DOWN_LOAD_FILE).checkUsePermission(CTX, PermissionUtils.ALBUM);
         }
     }
 
@@ -928,7 +928,7 @@ public class AppBaseActivity
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (!AppInstallUtils.isHasInstallPermissionWithO(CTX)) {
                         showToast("请打开安装应用未知来源选项,否则会影响您的正常使用!");
-                        AppInstallUtils.startInstallPermissionSettingActivity(CTX, 4097);
+                        AppInstallUtils.startInstallPermissionSettingActivity(CTX, AppConfig.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
                     } else {
                         AppInstallUtils.autoInstall(CTX, apkFileUrl);
                     }
@@ -966,7 +966,7 @@ public class AppBaseActivity
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.fromParts("package", CTX.getPackageName(), null));
-            appStartActivityForResult(intent, 4099);
+            appStartActivityForResult(intent, AppConfig.START_SETTING);
         } catch (Exception e) {
         }
     }
@@ -1050,9 +1050,9 @@ public class AppBaseActivity
 
     public void checkGpsPermission() {
         if (PermissionUtils.checkPermissionIsOpen(CTX, PermissionUtils.LOCATION)) {
-            backPermissionUtils(4120).checkUsePermission(CTX, PermissionUtils.LOCATION);
+            backPermissionUtils(AppConfig.CHECK_GPS).checkUsePermission(CTX, PermissionUtils.LOCATION);
         } else {
-            toHintUser(4120);
+            toHintUser(AppConfig.CHECK_GPS);
         }
     }
 
@@ -1099,7 +1099,7 @@ public class AppBaseActivity
                     .setBody("您尚未登录，请前往登录！")
                     .setLeftData("取消")
                     .setRightData("登录")
-                    .setOnClickDialog(backInfoDialogListener(4096))
+                    .setOnClickDialog(backInfoDialogListener(AppConfig.APP_TO_LOGIN))
                     .build(CTX);
         } else if (appHintDialog.isShowing()) {
             appHintDialog.dismiss();
@@ -1121,7 +1121,7 @@ public class AppBaseActivity
                             .setBody("您尚未认证会员,请前往认证!")
                             .setLeftData("取消")
                             .setRightData("去认证")
-                            .setOnClickDialog(backInfoDialogListener(2455))
+                            .setOnClickDialog(backInfoDialogListener(AppConfig.APP_TO_VIP_AUTHEN))
                             .build(CTX);
                 }
                 if(vipHintDialog.isShowing()){
@@ -1154,7 +1154,7 @@ public class AppBaseActivity
         if (!isAgree) {
             if (agreementDialog == null) {
                 agreementDialog = new AgreementDialog.Builder()
-                        .setInfoDialogListener(backInfoDialogListener(4134))
+                        .setInfoDialogListener(backInfoDialogListener(AppConfig.AGREE_HINT_CODE))
                         .build(CTX);
             }
             agreementDialog.show();

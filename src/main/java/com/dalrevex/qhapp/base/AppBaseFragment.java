@@ -115,8 +115,8 @@ public class AppBaseFragment extends Fragment implements FragmentViewImp {
             } else if (info instanceof AppMyDataInfo.BottomItemsBean) {
                 AppMyDataInfo.BottomItemsBean bottomItemsBean = (AppMyDataInfo.BottomItemsBean) info;
                 // Type -4096 opens Settings instead of a jump, and no statistics are sent for it.
-                if (bottomItemsBean.getType() == -4096) {
-                    appStartActivityForResult(new Intent(CTX, SettingActivity.class), 4104);
+                if (bottomItemsBean.getType() == AppConfig.JUMP_APP_SET_TYPE) {
+                    appStartActivityForResult(new Intent(CTX, SettingActivity.class), AppConfig.RequestCode);
                 } else {
                     sendAppStatistics(bottomItemsBean.getBusinessCode(), bottomItemsBean.getId());
                     onClickJump(bottomItemsBean.getId(), bottomItemsBean.getName(), bottomItemsBean.getUrl(), bottomItemsBean.getLoginFlag(), bottomItemsBean.getItemFlag());
@@ -559,7 +559,7 @@ public class AppBaseFragment extends Fragment implements FragmentViewImp {
         bundle.putString(AppConfig.bundleTitle, title);
         Intent intent2WebActivity = new Intent(CTX, WebViewActivity.class);
         intent2WebActivity.putExtras(bundle);
-        appStartActivityForResult(intent2WebActivity, 4104);
+        appStartActivityForResult(intent2WebActivity, AppConfig.RequestCode);
     }
 
     /**
@@ -645,7 +645,7 @@ public class AppBaseFragment extends Fragment implements FragmentViewImp {
             public void onRightButtonClicked() {
                 // 2455 marks the membership hint dialog from checkVip; its right button opens the
                 // membership verification page.
-                if (2455 == callPhoneType) { //跳转到 会员认证的界面
+                if (AppConfig.APP_TO_VIP_AUTHEN == callPhoneType) { //跳转到 会员认证的界面
                     openUrl("会员认证", AppH5Config.RZ_URL);
                 }
 
@@ -686,7 +686,7 @@ public class AppBaseFragment extends Fragment implements FragmentViewImp {
             // The hint dialog is built once and reused; it is dismissed first if already showing,
             // so show() starts fresh.
             if (vipHintDialog == null) {
-                vipHintDialog = new AppHintDialog.Builder().setTitle("温馨提示").setBody("您尚未认证会员,请前往认证!").setLeftData("取消").setRightData("去认证").setOnClickDialog(backInfoDialogListener(2455)).build(CTX);
+                vipHintDialog = new AppHintDialog.Builder().setTitle("温馨提示").setBody("您尚未认证会员,请前往认证!").setLeftData("取消").setRightData("去认证").setOnClickDialog(backInfoDialogListener(AppConfig.APP_TO_VIP_AUTHEN)).build(CTX);
             }
             if (vipHintDialog.isShowing()) {
                 vipHintDialog.dismiss();

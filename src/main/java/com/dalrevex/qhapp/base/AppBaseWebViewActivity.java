@@ -147,7 +147,7 @@ public class AppBaseWebViewActivity extends AppBaseActivity {
                 mUploadMessage = uploadMsg;
                 mUploadCallbackAboveL = uploadCallbackAboveL;
                 if (fileType.contains("image")) {
-                    showChoosePicDialog(picArray, 4112);
+                    showChoosePicDialog(picArray, AppConfig.HAVE_LIST_DIALOG);
                 } else {
                     if (fileType.contains(".aac") || fileType.contains(".mp3")) {
                         chooseFileType = "audio/*";
@@ -235,7 +235,7 @@ public class AppBaseWebViewActivity extends AppBaseActivity {
                     }
                     boolean b = PermissionUtils.checkPermissionIsOpen(CTX, webNeedPermissionList);
                     if (b) {
-                        backPermissionUtils(8192).checkUsePermission(CTX, ListUtils.listToArray(webNeedPermissionList));
+                        backPermissionUtils(AppConfig.H5_NEED_PERMISSION_CODE).checkUsePermission(CTX, ListUtils.listToArray(webNeedPermissionList));
                     } else {
                         showHintUser();
                     }
@@ -253,22 +253,22 @@ public class AppBaseWebViewActivity extends AppBaseActivity {
                 .setBody("当您使用改功能时，需要调用相机或者麦克风权限，不授权上述权限，不影响APP其他功能使用。")
                 .setLeftData("取消授权")
                 .setRightData("同意授权")
-                .setOnClickDialog(backInfoDialogListener(8192))
+                .setOnClickDialog(backInfoDialogListener(AppConfig.H5_NEED_PERMISSION_CODE))
                 .build(CTX).show();
     }
 
     @Override
     public void onRightClicked(int requestCode) {
         super.onRightClicked(requestCode);
-        if (8192 == requestCode) {
-            backPermissionUtils(8192).checkUsePermission(CTX, ListUtils.listToArray(webNeedPermissionList));
+        if (AppConfig.H5_NEED_PERMISSION_CODE == requestCode) {
+            backPermissionUtils(AppConfig.H5_NEED_PERMISSION_CODE).checkUsePermission(CTX, ListUtils.listToArray(webNeedPermissionList));
         }
     }
 
     @Override
     public void afterPermissionOpen(int requestCode) {
         super.afterPermissionOpen(requestCode);
-        if (8192 == requestCode) {
+        if (AppConfig.H5_NEED_PERMISSION_CODE == requestCode) {
             if (webH5PermissionRequest != null) webH5PermissionRequest.grant(webH5GetResources);
         }
     }
@@ -330,7 +330,7 @@ public class AppBaseWebViewActivity extends AppBaseActivity {
 
     public void onBackClick() {
         if (isBackNeedLoad) {
-            setResult(4101);
+            setResult(AppConfig.RefreshUserToken);
             finish();///如果显示为true时 关闭当前页面刷新数据
         } else {
             if (isOnlyCloseActivity || null == bridgeWebView || !bridgeWebView.canGoBack())
@@ -502,7 +502,7 @@ public class AppBaseWebViewActivity extends AppBaseActivity {
                     JSONObject jsonObject = new JSONObject(jsonStr);
                     String controllerClass = jsonObject.getString("controllerClass");
                     if (controllerClass.contains("UnitCardVC")) {
-                        appStartActivityForResult(new Intent(CTX, ShowVipInfoActivity.class), 4104);
+                        appStartActivityForResult(new Intent(CTX, ShowVipInfoActivity.class), AppConfig.RequestCode);
                     }
                 } catch (Exception ignored) {
                 }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.dalrevex.lib.toolboxlibrary.LogUtil;
 import com.dalrevex.qhapp.R;
+import com.dalrevex.qhapp.base.AppConfig;
 
 /**
  * Dialog that lets the user proceed only after ticking the agreement checkbox; cancel and the
@@ -38,7 +39,7 @@ public class AgreementDialog extends BaseDialog {
 
         //协议说明点击
         tvDesc.setOnClickListener(view ->
-            getOnClickDialog().onDialogItemClicked(4102)
+            getOnClickDialog().onDialogItemClicked(AppConfig.AgreementCode)
         );
 
         //取消
