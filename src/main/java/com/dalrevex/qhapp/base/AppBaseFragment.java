@@ -321,22 +321,22 @@ public class AppBaseFragment extends Fragment implements FragmentViewImp {
 
     }
 
-    public void noLoadingRequest(String requestMethod, MessageInfo... messageInfo) {
+    public void noLoadingRequest(String requestUrl, MessageInfo... messageInfos) {
         // Sends the request without the loading indicator, using the token stored in preferences.
         // That token is empty when none is saved.
-        presentImp.sendRequest(backAppToken(), requestMethod, false, messageInfo);
+        presentImp.sendRequest(backAppToken(), requestUrl, false, messageInfos);
 
     }
 
-    public void needLoadingRequest(String requestMethod, MessageInfo... messageInfo) {
+    public void needLoadingRequest(String requestUrl, MessageInfo... messageInfos) {
 
-        presentImp.sendRequest(backAppToken(), requestMethod, true, messageInfo);
+        presentImp.sendRequest(backAppToken(), requestUrl, true, messageInfos);
 
     }
 
-    public void needTokenRequest(String requestMethod, MessageInfo... messageInfo) {
+    public void needTokenRequest(String requestUrl, MessageInfo... messageInfos) {
 
-        presentImp.sendRequest(backAppToken(), requestMethod, false, messageInfo);
+        presentImp.sendRequest(backAppToken(), requestUrl, false, messageInfos);
 
     }
 
@@ -391,7 +391,7 @@ public class AppBaseFragment extends Fragment implements FragmentViewImp {
      * This Handler is bound to the looper of the thread that constructs the fragment. Message 0
      * means a cache read has finished; any other value goes to onOtherHandler.
      */
-    protected Handler readChacheHandler = new Handler(Objects.requireNonNull(Looper.myLooper())) {
+    protected Handler readCacheHandler = new Handler(Objects.requireNonNull(Looper.myLooper())) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -412,7 +412,7 @@ public class AppBaseFragment extends Fragment implements FragmentViewImp {
     }
 
 
-    public void showPicFromCamera(int takePhotoNum, String requestType) {
+    public void showPicFromCamera(int requestCode, String picUrl) {
 
     }
 
@@ -587,16 +587,16 @@ public class AppBaseFragment extends Fragment implements FragmentViewImp {
     /**
      * 弹出列表的弹窗
      *
-     * @param callPhoneType
+     * @param showDialogType
      */
-    protected void showVerticalListDialog(int callPhoneType, List<String> stringList) {
+    protected void showVerticalListDialog(int showDialogType, List<String> stringList) {
         boolean isShowTitle = false;
         boolean isShowChooseIv = true;
         // The choose icon appears only for the phone list, and the title appears only for the
         // WallShowDataType list.
-        if (AppConfig.CallPhoneType != callPhoneType) {  //显示的不是 电话列表
+        if (AppConfig.CallPhoneType != showDialogType) {  //显示的不是 电话列表
             isShowChooseIv = false;
-            if (AppConfig.WallShowDataType == callPhoneType) {
+            if (AppConfig.WallShowDataType == showDialogType) {
                 isShowTitle = true;
             }
         }
@@ -609,7 +609,7 @@ public class AppBaseFragment extends Fragment implements FragmentViewImp {
             }
         }
         verticalListDialog = new VerticalListDialog.Builder().setList(stringList).
-                setInfoDialogListener(backInfoDialogListener(callPhoneType)).setDefaultBgRes(R.drawable.dialog_choose_list_item_bg).setDefaultAlpha(255).
+                setInfoDialogListener(backInfoDialogListener(showDialogType)).setDefaultBgRes(R.drawable.dialog_choose_list_item_bg).setDefaultAlpha(255).
                 setShowChooseIv(isShowChooseIv).setShowDialogTitle(isShowTitle).build(CTX);
         AppViewUtils.fillToShow(verticalListDialog);
         verticalListDialog.show();
@@ -619,10 +619,10 @@ public class AppBaseFragment extends Fragment implements FragmentViewImp {
     List<String> stringList;
 
     /**
-     * @param callPhoneType 显示的数据类型的标示符
+     * @param showDialogType 显示的数据类型的标示符
      * @param url
      */
-    protected void showDialog(int callPhoneType, String... url) {
+    protected void showDialog(int showDialogType, String... url) {
         stringList = new ArrayList<>();
         for (int i = 0; i < url.length; i++) {
             String addData = url[i];
@@ -631,10 +631,10 @@ public class AppBaseFragment extends Fragment implements FragmentViewImp {
             }
             stringList.add(addData);
         }
-        showVerticalListDialog(callPhoneType, stringList);
+        showVerticalListDialog(showDialogType, stringList);
     }
 
-    private InfoDialogListener backInfoDialogListener(int callPhoneType) {
+    private InfoDialogListener backInfoDialogListener(int showDialogType) {
         infoDialogListener = new InfoDialogListener() {
             @Override
             public void onLeftButtonClicked() {
@@ -645,7 +645,7 @@ public class AppBaseFragment extends Fragment implements FragmentViewImp {
             public void onRightButtonClicked() {
                 // 2455 marks the membership hint dialog from checkVip; its right button opens the
                 // membership verification page.
-                if (AppConfig.APP_TO_VIP_AUTHEN == callPhoneType) { //跳转到 会员认证的界面
+                if (AppConfig.APP_TO_VIP_AUTHEN == showDialogType) { //跳转到 会员认证的界面
                     openUrl("会员认证", AppH5Config.RZ_URL);
                 }
 
@@ -653,14 +653,14 @@ public class AppBaseFragment extends Fragment implements FragmentViewImp {
 
             //onDialogItemClicked 点击的窗口显示的界面内容位置
             @Override
-            public void onDialogItemClicked(int onDialogItemClicked) {
+            public void onDialogItemClicked(int position) {
                 // A negative index means no item was chosen. The dialog is dismissed in either
                 // case.
-                if (onDialogItemClicked > -1) {
-                    if (callPhoneType == AppConfig.CallPhoneType) { //拨打电话处理
-                        callSystemAction("tel://" + stringList.get(onDialogItemClicked).replace("呼叫", ""));
+                if (position > -1) {
+                    if (showDialogType == AppConfig.CallPhoneType) { //拨打电话处理
+                        callSystemAction("tel://" + stringList.get(position).replace("呼叫", ""));
                     } else {
-                        onDialogItemClick(callPhoneType, onDialogItemClicked);
+                        onDialogItemClick(showDialogType, position);
                     }
                 }
                 verticalListDialog.dismiss();
@@ -669,7 +669,7 @@ public class AppBaseFragment extends Fragment implements FragmentViewImp {
         return infoDialogListener;
     }
 
-    public void onDialogItemClick(int showDialogType, int onDialogItemClicked) {
+    public void onDialogItemClick(int showDialogType, int position) {
 
     }
 
@@ -779,7 +779,7 @@ public class AppBaseFragment extends Fragment implements FragmentViewImp {
                 cacheFileName = cacheFileName.substring(1);
             }
             cacheData = HttpCacheUtil.getHttpCacheUtil().readCacheData(CTX, cacheFileName);
-            readChacheHandler.sendEmptyMessage(0);
+            readCacheHandler.sendEmptyMessage(0);
         }).start();
     }
 
@@ -791,9 +791,9 @@ public class AppBaseFragment extends Fragment implements FragmentViewImp {
     /**
      * Does nothing before the launcher is registered in onCreateView, or when intent is null.
      */
-    public void appStartActivityForResult(Intent intent, int resultCode) {
+    public void appStartActivityForResult(Intent intent, int requestCode) {
         if (activityResultLauncher != null && intent != null) {
-            startResultLauncherCode = resultCode;
+            startResultLauncherCode = requestCode;
             activityResultLauncher.launch(intent);
 
         }
@@ -834,14 +834,14 @@ public class AppBaseFragment extends Fragment implements FragmentViewImp {
     /**
      * 创建加载带有文字的动画框
      */
-    public void showTextLoadingDialog(String cotnent) {
+    public void showTextLoadingDialog(String tipText) {
         // A dialog that is still showing is reused and only its text is updated; otherwise a new
         // one is created.
         if (appLoadingDialog == null || (!appLoadingDialog.isShowing())) {
             appLoadingDialog = new AppLoadingDialog(CTX);
         }
         appLoadingDialog.show();
-        appLoadingDialog.setShowLoadingText(cotnent);
+        appLoadingDialog.setShowLoadingText(tipText);
 
     }
 
