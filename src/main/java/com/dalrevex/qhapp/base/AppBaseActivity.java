@@ -390,8 +390,8 @@ public class AppBaseActivity
                 }
             } else if (AppConfig.PICK_PHOTO == requestCode || 1000 == requestCode) {//相册或文件选择返回
                 if (data != null && data.getData() != null) {
-                    Uri opiuri = data.getData();
-                    String img_path = ChooseFileUtils.getPath(CTX, opiuri);
+                    Uri uri = data.getData();
+                    String img_path = ChooseFileUtils.getPath(CTX, uri);
                     LogUtil.showLog("手机系统 img_path", img_path);
                     if (SdkBuildUtils.isAndroidQ()) {
                         if (StringUtils.isStringToNUll(img_path) || img_path.contains("cache/audio")) {
@@ -1010,9 +1010,9 @@ public class AppBaseActivity
 
     }
 
-    public void appStartActivityForResult(Intent intent, int type) {
+    public void appStartActivityForResult(Intent intent, int requestCode) {
         if (activityResultLauncher != null && intent != null) {
-            startResultLauncherCode = type;
+            startResultLauncherCode = requestCode;
             activityResultLauncher.launch(intent);
         }
     }

@@ -233,8 +233,7 @@ public class AppBaseWebViewActivity extends AppBaseActivity {
                             webNeedPermissionList.add(Manifest.permission.RECORD_AUDIO);
                         }
                     }
-                    boolean b = PermissionUtils.checkPermissionIsOpen(CTX, webNeedPermissionList);
-                    if (b) {
+                    if (PermissionUtils.checkPermissionIsOpen(CTX, webNeedPermissionList)) {
                         backPermissionUtils(AppConfig.H5_NEED_PERMISSION_CODE).checkUsePermission(CTX, ListUtils.listToArray(webNeedPermissionList));
                     } else {
                         showHintUser();
@@ -277,17 +276,17 @@ public class AppBaseWebViewActivity extends AppBaseActivity {
     private String geolocationPermissionsUrl = "";
 
     @Override
-    public void onGpsPermissionCallback(boolean openIs) {
+    public void onGpsPermissionCallback(boolean isAgree) {
         if (geolocationPermissionsCallback != null)
-            geolocationPermissionsCallback.invoke(geolocationPermissionsUrl, openIs, openIs);
+            geolocationPermissionsCallback.invoke(geolocationPermissionsUrl, isAgree, isAgree);
     }
 
     private ValueCallback<Uri> mUploadMessage;
     private ValueCallback<Uri[]> mUploadCallbackAboveL;
 
     @Override
-    public void showPicFromCamera(int backType, String appCachePath) {
-        super.showPicFromCamera(backType, appCachePath);
+    public void showPicFromCamera(int requestCode, String appCachePath) {
+        super.showPicFromCamera(requestCode, appCachePath);
         LogUtil.showLog("选择文件 file路径:", appCachePath);
         if (StringUtils.isStringToNUll(appCachePath)) {
             sendH5PicUrl(null);
@@ -298,14 +297,14 @@ public class AppBaseWebViewActivity extends AppBaseActivity {
     }
 
     @Override
-    public void sendH5PicUrl(Uri insterUri) {
+    public void sendH5PicUrl(Uri h5ResultUri) {
         if (mUploadMessage != null) {
-            mUploadMessage.onReceiveValue(insterUri);
+            mUploadMessage.onReceiveValue(h5ResultUri);
             mUploadMessage = null;
         }
         if (mUploadCallbackAboveL != null) {
-            if (insterUri != null) {
-                mUploadCallbackAboveL.onReceiveValue(new Uri[]{insterUri});
+            if (h5ResultUri != null) {
+                mUploadCallbackAboveL.onReceiveValue(new Uri[]{h5ResultUri});
             } else {
                 mUploadCallbackAboveL.onReceiveValue(null);
             }
@@ -544,19 +543,19 @@ public class AppBaseWebViewActivity extends AppBaseActivity {
     private String onWebViewDownFileName = "";
 
 
-    public void toSaveBase64Pic(String base64Url, int showToast) {
+    public void toSaveBase64Pic(String base64Url, int saveType) {
         String picUrl = FileUtils.createPicUrl(CTX, "saveImg");
         FileUtils.base64ToFile(base64Url, picUrl);
-        onUrlDownloadFinish(showToast, picUrl);
+        onUrlDownloadFinish(saveType, picUrl);
     }
 
-    public void toFile(String url, int showToast) {
+    public void toFile(String url, int saveType) {
         if (appFileDownload == null) {
-            String showToastText = showToast == -1 ? "" : "下载进度";
+            String showToastText = saveType == -1 ? "" : "下载进度";
             appFileDownload = new AppFileDownload(CTX, showToastText);
         }
         appFileDownload.setOnDownloadFinish(() -> {
-            onUrlDownloadFinish(showToast, appFileDownload.getDownLoadFilePath());
+            onUrlDownloadFinish(saveType, appFileDownload.getDownLoadFilePath());
         });
         appFileDownload.downFile(url, onWebViewDownFileName);
     }
@@ -565,11 +564,11 @@ public class AppBaseWebViewActivity extends AppBaseActivity {
      * 获文件已经存在本地 获取文件本地路径后
      * 回调此方法
      *
-     * @param isSave 为-1时生成分享用的缩略图数据
-     * @param path   本地文件路径
+     * @param saveType 为-1时生成分享用的缩略图数据
+     * @param path     本地文件路径
      */
-    public void onUrlDownloadFinish(int isSave, String path) {
-        if (-1 == isSave) shareByte = FileUtils.BitmapTo32Kb(path);
+    public void onUrlDownloadFinish(int saveType, String path) {
+        if (-1 == saveType) shareByte = FileUtils.BitmapTo32Kb(path);
     }
 
     /**

@@ -54,11 +54,11 @@ public class AppBaseWebViewFragment extends AppBaseFragment {
     public void initWebView(String url) {
         showH5WebView.setWebChromeClient(new BridgeWebChromeClient() {
             @Override
-            public void openChooseFile(WebView webView, ValueCallback<Uri[]> filePathCallback, ValueCallback<Uri> valueCallback, String file) {
-                LogUtil.showLog("openChooseFile fileType:", file);
+            public void openChooseFile(WebView webView, ValueCallback<Uri[]> filePathCallback, ValueCallback<Uri> valueCallback, String fileType) {
+                LogUtil.showLog("openChooseFile fileType:", fileType);
                 mUploadMessage = valueCallback;
                 mUploadCallbackAboveL = filePathCallback;
-                h5OpenChooseFile(file);
+                h5OpenChooseFile(fileType);
             }
 
             //配置网页标题
