@@ -177,7 +177,7 @@ public class ApplicationHelper extends Application {
     public List<DictByTypeInfo> getSchemaInfoList(Context context) {
         if (!ListUtils.listIsHasData(schemaInfoList)) {
             try {
-                schemaInfoList = (List<DictByTypeInfo>) FastJsonUtils.backList
+                schemaInfoList = FastJsonUtils.backList
                         (HttpCacheUtil.getHttpCacheUtil()
                                 .readCacheData(context, AllRequestApplication.getDictByType.replaceAll("/", "")), DictByTypeInfo.class);
             } catch (Exception e) {

@@ -628,7 +628,7 @@ public class AppBaseActivity
             if (requestUrl.equals(AllRequestApplication.getAppLastVersion)) {
                 String localNowVersion = AppInstallUtils.backAppVersion(CTX);
                 if (!StringUtils.isStringToNUll(resultData)) {
-                    AppUpdateInfo appVersionInfo = (AppUpdateInfo) FastJsonUtils.jsonToBean(resultData, AppUpdateInfo.class);
+                    AppUpdateInfo appVersionInfo = FastJsonUtils.jsonToBean(resultData, AppUpdateInfo.class);
                     if (appVersionInfo != null && appVersionInfo.getApp() != null) {
                         long localVersionNumber = Long.parseLong(localNowVersion);
                         if (localVersionNumber < appVersionInfo.getApp().getVersionCode()) {
@@ -660,13 +660,13 @@ public class AppBaseActivity
                     cancelAppUpdate();
                 }
             } else if (AllRequestApplication.getAccesToken.equals(requestUrl)) {
-                onGetWxInfo(((WxAccessTokenInfo) FastJsonUtils.jsonToBean(resultData, WxAccessTokenInfo.class)));
+                onGetWxInfo(FastJsonUtils.jsonToBean(resultData, WxAccessTokenInfo.class));
             } else if (AllRequestApplication.getDictByType.equals(requestUrl)) {
                 List<DictByTypeInfo> schemaInfoList = FastJsonUtils.backList(resultData, DictByTypeInfo.class);
                 UnionApplication.getInstance().setSchemaInfoList(schemaInfoList);
                 HttpCacheUtil.getHttpCacheUtil().saveCacheData(CTX, requestUrl.replaceAll("/", ""), resultData);
             } else if (AllRequestApplication.getShopUrl.equals(requestUrl)) {
-                QueryShopInfo queryShopInfo = (QueryShopInfo) FastJsonUtils.jsonToBean(resultData, QueryShopInfo.class);
+                QueryShopInfo queryShopInfo = FastJsonUtils.jsonToBean(resultData, QueryShopInfo.class);
                 if (queryShopInfo != null && !StringUtils.isStringToNUll(queryShopInfo.getUrl())) {
                     jumpAppH5Url(queryShopInfo.getServiceName(), queryShopInfo.getUrl());
                 }
@@ -1057,8 +1057,7 @@ public class AppBaseActivity
     }
 
     public String backAppToken(){
-        String token = saveDataUtil().getString(AppConfig.tokenSaveKey, "");
-        return token;
+        return saveDataUtil().getString(AppConfig.tokenSaveKey, "");
     }
 
     protected void setViewClick(int... viewIds) {

@@ -436,7 +436,7 @@ public class AppBaseWebViewActivity extends AppBaseActivity {
             LogUtil.showLog("doShare data:", shareJson);
             runOnUiThread(() -> {
                 try {
-                    shareInfo = (ShareInfo) FastJsonUtils.jsonToBean(shareJson, ShareInfo.class);
+                    shareInfo = FastJsonUtils.jsonToBean(shareJson, ShareInfo.class);
                     showActionDialog(shareInfo != null);
                 } catch (Exception ignored) {
                 }
@@ -450,7 +450,7 @@ public class AppBaseWebViewActivity extends AppBaseActivity {
             LogUtil.showLog("setupShareData data:", shareInfoJson);
             runOnUiThread(() -> {
                 try {
-                    shareInfo = (ShareInfo) FastJsonUtils.jsonToBean(shareInfoJson, ShareInfo.class);
+                    shareInfo = FastJsonUtils.jsonToBean(shareInfoJson, ShareInfo.class);
                     if (shareInfo != null && !StringUtils.isStringToNUll(shareInfo.getShare_cover()))
                         toFile(shareInfo.getShare_cover(), -1);
                 } catch (Exception ignored) {

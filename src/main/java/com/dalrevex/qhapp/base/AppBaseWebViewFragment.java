@@ -157,7 +157,7 @@ public class AppBaseWebViewFragment extends AppBaseFragment {
                 } else if ("scanQRCode".equals(type)) {
                     ((AppBaseActivity) CTX).toCallScan();
                 } else if ("share".equals(type)) {
-                    shareInfo = (ShareInfo) FastJsonUtils.jsonToBean(JSONUtils.getValueFromJSONObject(jsonObject, "shareData"), ShareInfo.class);
+                    shareInfo = FastJsonUtils.jsonToBean(JSONUtils.getValueFromJSONObject(jsonObject, "shareData"), ShareInfo.class);
                 } else if ("LaunchMiniProgram".equals(type)) {
                     try {
                         WxPayAndShare.getInstance(CTX).openWxMiddle(jsonObject.getString("miniProgramID"), jsonObject.getString("path"), 1);

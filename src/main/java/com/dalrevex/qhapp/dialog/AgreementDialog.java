@@ -76,8 +76,7 @@ public class AgreementDialog extends BaseDialog {
          * builder without setInfoDialogListener fails on the first click.
          */
         public AgreementDialog build(Context context) {
-            AgreementDialog   agreementDialog = new AgreementDialog(context, this);
-            return   agreementDialog;
+            return new AgreementDialog(context, this);
         }
     }
 }

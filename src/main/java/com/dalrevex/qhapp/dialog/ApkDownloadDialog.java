@@ -45,7 +45,7 @@ public class ApkDownloadDialog    extends  BaseDialog {
         pro_state = (ProgressBar) findViewById(R.id.pro_state);
         tv_state = (TextView) findViewById(R.id.tv_state);
         show_progress_hint_tv = (TextView) findViewById(R.id.show_progress_hint_tv);
-        dialog_download_layout = (View) findViewById(R.id.dialog_download_layout);
+        dialog_download_layout = findViewById(R.id.dialog_download_layout);
         pro_state.setProgress(0);
         tv_state.setText("已下载"+0+"%" );
         show_progress_hint_tv.setText(hintTitle);

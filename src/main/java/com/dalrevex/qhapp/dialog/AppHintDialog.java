@@ -261,8 +261,7 @@ public class AppHintDialog extends BaseDialog {
         }
 
         public AppHintDialog build(Context context) {
-            AppHintDialog mBaseAlertDialog = new AppHintDialog(context, this);
-            return   mBaseAlertDialog;
+            return new AppHintDialog(context, this);
         }
     }
 }
