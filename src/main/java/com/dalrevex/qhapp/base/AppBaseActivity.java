@@ -1163,7 +1163,7 @@ public class AppBaseActivity
 
     public void hideSoftKey(View view){
         InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.showSoftInput(view, 2);//显示软键盘
+        inputMethodManager.showSoftInput(view, InputMethodManager.SHOW_FORCED);//显示软键盘
         inputMethodManager.hideSoftInputFromWindow(view.getWindowToken(), 0);//隐藏
     }
 
