@@ -42,18 +42,18 @@ public class ActivityHelper {
         if (ListUtils.listIsHasData(allMarkerDatas)) {
             for (SiteInfo.SiteItemInfo info : allMarkerDatas) {
 
-                float kmDistance = AMapHaveUtil.calculateDistance(info.getMapLat(), info.getMapLng(), startLat, startLng);
+                float meters = AMapHaveUtil.calculateDistance(info.getMapLat(), info.getMapLng(), startLat, startLng);
                 // The cast binds before the multiply, so multiplying and then dividing by 100
                 // gives back the truncated whole value. For example, 1234.7 becomes 123400, then
                 // 1234.
-                int kmDistance2 = (int) kmDistance * 100;
-                kmDistance2 = kmDistance2 / 100;
-                info.setDistance(kmDistance2);
+                int wholeMeters = (int) meters * 100;
+                wholeMeters = wholeMeters / 100;
+                info.setDistance(wholeMeters);
 
                 // Scales by 1/1000 and rounds to two decimals. For example, 1234.7 times 0.1 is
                 // 123.47, which rounds to 123, giving 1.23.
-                double kmDistance3 = Math.round(kmDistance * 0.1) / 100.0;
-                info.setDistance2(kmDistance3);
+                double kilometers = Math.round(meters * 0.1) / 100.0;
+                info.setDistance2(kilometers);
             }
 
             // Sorts ascending by the truncated int distance, so items within the same whole unit
@@ -240,15 +240,15 @@ public class ActivityHelper {
                         isNeedDownload = false;
 
                         String fileName = localFilePath.substring(localFilePath.lastIndexOf("/") + 1);
-                        String urlnName = coverUrl.substring(coverUrl.lastIndexOf("/") + 1);
+                        String coverName = coverUrl.substring(coverUrl.lastIndexOf("/") + 1);
 
 
                         LogUtil.showLog("initShowAppStartAd fileName", fileName);
-                        LogUtil.showLog("initShowAppStartAd coverName", urlnName);
+                        LogUtil.showLog("initShowAppStartAd coverName", coverName);
 
                         // The cached file counts as current only when its file name equals the
                         // last path segment of the URL. A different name triggers a new download.
-                        if (!urlnName.equals(fileName)) {
+                        if (!coverName.equals(fileName)) {
                             isNeedDownload = true;
                         }
                     }
@@ -309,13 +309,13 @@ public class ActivityHelper {
             // The distances are overwritten with the distance to the user, but the list keeps the
             // order sorted by distance from the center.
             for (SiteInfo.SiteItemInfo info : currentCenterList) {
-                float kmDistance = AMapHaveUtil.calculateDistance(info.getMapLat(), info.getMapLng(), userLat, userLng);
-                int kmDistance2 = (int) kmDistance * 100;
-                kmDistance2 = kmDistance2 / 100;
-                info.setDistance(kmDistance2);
+                float meters = AMapHaveUtil.calculateDistance(info.getMapLat(), info.getMapLng(), userLat, userLng);
+                int wholeMeters = (int) meters * 100;
+                wholeMeters = wholeMeters / 100;
+                info.setDistance(wholeMeters);
 
-                double kmDistance3 = Math.round(kmDistance * 0.1) / 100.0;
-                info.setDistance2(kmDistance3);
+                double kilometers = Math.round(meters * 0.1) / 100.0;
+                info.setDistance2(kilometers);
             }
             filterList.addAll(currentCenterList);
             // Non-matching items are appended unsorted, with their distance fields untouched.
