@@ -187,22 +187,22 @@ public class AllRequestApplication {
      * entry, "sendUrl" sends a GET to sendUrl, and "postFile" treats sendUrl as the local file
      * path. Any other type is sent as a GET without headers or params.
      */
-    public Call<String> backCall(String requestApi, String app, String enCodeParams, Map<String, Object> headers, String sendUrl) {
-        LogUtil.showLog("backCall requestApi", requestApi);
-        LogUtil.showLog("backCall application", app);
+    public Call<String> backCall(String apiType, String application, String enCodeParams, Map<String, Object> headers, String sendUrl) {
+        LogUtil.showLog("backCall requestApi", apiType);
+        LogUtil.showLog("backCall application", application);
         LogUtil.showLog("backCall enCodeParams", enCodeParams);
-        if (requestTypeGet.equals(requestApi)) {
+        if (requestTypeGet.equals(apiType)) {
             // Example: enCodeParams "abc" becomes the query ?params=abc.
-            return allRequestApi.getRequest(app, headers, AssembleRequestBody.backMap(new MessageInfo("params", enCodeParams)));
-        } else if (requestTypePost.equals(requestApi)) {
+            return allRequestApi.getRequest(application, headers, AssembleRequestBody.backMap(new MessageInfo("params", enCodeParams)));
+        } else if (requestTypePost.equals(apiType)) {
             // Example: enCodeParams "abc" becomes the body {"params":"abc"}.
-            return allRequestApi.postRequest(app, headers, AssembleRequestBody.jsonPostData(new MessageInfo("params", enCodeParams)));
-        } else if (requestSendUrl.equals(requestApi)) {
+            return allRequestApi.postRequest(application, headers, AssembleRequestBody.jsonPostData(new MessageInfo("params", enCodeParams)));
+        } else if (requestSendUrl.equals(apiType)) {
             return allRequestApi.getRequest(sendUrl, headers, AssembleRequestBody.backMap(new MessageInfo("params", enCodeParams)));
-        } else if (requestTypeFile.equals(requestApi)) {
-            return allRequestApi.postFileRequest(app, headers, AssembleRequestBody.backFilePartBody(sendUrl));
+        } else if (requestTypeFile.equals(apiType)) {
+            return allRequestApi.postFileRequest(application, headers, AssembleRequestBody.backFilePartBody(sendUrl));
         }
         // Unknown types fall through here and send no headers and no parameters.
-        return allRequestApi.getNoTokenRequest(app, new HashMap<>());
+        return allRequestApi.getNoTokenRequest(application, new HashMap<>());
     }
 }

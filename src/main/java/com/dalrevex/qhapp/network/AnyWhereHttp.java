@@ -115,9 +115,9 @@ public class AnyWhereHttp {
         }
 
         @Override
-        public void onRequestFailure(String url, String msg) {
+        public void onRequestFailure(String code, String msg) {
             if (sendRequestCallBack != null) {
-                sendRequestCallBack.onFailure(url, msg);
+                sendRequestCallBack.onFailure(code, msg);
             }
         }
 

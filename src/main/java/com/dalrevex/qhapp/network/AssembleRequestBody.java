@@ -19,23 +19,23 @@ public class AssembleRequestBody {
 
     public static JSONStringer backJSONString(String key, List list) {
         // Returns null if building fails, or a partly built stringer if a list value is rejected.
-        JSONStringer jsonObject = null;
+        JSONStringer jsonStringer = null;
         try {
-            jsonObject = new JSONStringer()
+            jsonStringer = new JSONStringer()
                     .object()
                     .key(key)
                     .array();
-            for (Object l : list) {
-                jsonObject.value(l);
+            for (Object value : list) {
+                jsonStringer.value(value);
             }
 
-            jsonObject = jsonObject
+            jsonStringer = jsonStringer
                     .endArray()
                     .endObject();
         } catch (Exception e) {
         }
 
-        return jsonObject;
+        return jsonStringer;
     }
 
     public static String jsonPostData(MessageInfo... messageInfos) {
