@@ -72,7 +72,7 @@ public class AppMainActivity extends AppBaseActivity {
 
     @Override
     public void initView() {
-        Map<String, String> appInfoMap = UnionApplication.getInstance().getHideAppInfoList();
+        Map<String, String> appInfoMap = UnionApplication.getInstance().getHideAppInfoMap();
         // The hide flags are read only when the stored app version matches this exact string;
         // otherwise every tab shows.
         if ("2.2.1.1".equals(appInfoMap.get("appVersion"))) {

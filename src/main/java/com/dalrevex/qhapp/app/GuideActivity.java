@@ -311,7 +311,7 @@ public class GuideActivity extends AppBaseActivity {
                     }
                 }
                 //需要隐藏的功能
-                UnionApplication.getInstance().setHideAppInfoList(appInfoMapList);
+                UnionApplication.getInstance().setHideAppInfoMap(appInfoMapList);
             }
         } catch (Exception e) {
             LogUtil.showLog("doAfterRequestSuccess " + tag, e.toString());

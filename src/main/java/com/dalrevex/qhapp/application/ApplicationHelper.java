@@ -36,7 +36,7 @@ public class ApplicationHelper extends Application {
     /**
      * 隐藏参数
      */
-    private Map<String, String> hideAppInfoList = new HashMap<>();
+    private Map<String, String> hideAppInfoMap = new HashMap<>();
     /**
      * 类型集合
      */
@@ -68,12 +68,12 @@ public class ApplicationHelper extends Application {
      * Accepts either raw JSON or a bean; both are persisted. Any other type, including null, is
      * ignored without error.
      */
-    public void setQzAppUserInfo(Object appConfigInfo) {
-        if (appConfigInfo instanceof String) {
-            PreferenceUtil.getInstance().saveString(AppConfig.SAVE_QA_USER_INFO, "" + appConfigInfo);
-            appUserInfo = FastJsonUtils.jsonToBean("" + appConfigInfo, AppUserInfo.class);
-        } else if (appConfigInfo instanceof AppUserInfo) {
-            appUserInfo = (AppUserInfo) appConfigInfo;
+    public void setQzAppUserInfo(Object userInfo) {
+        if (userInfo instanceof String) {
+            PreferenceUtil.getInstance().saveString(AppConfig.SAVE_QA_USER_INFO, "" + userInfo);
+            appUserInfo = FastJsonUtils.jsonToBean("" + userInfo, AppUserInfo.class);
+        } else if (userInfo instanceof AppUserInfo) {
+            appUserInfo = (AppUserInfo) userInfo;
             PreferenceUtil.getInstance().saveString(AppConfig.SAVE_QA_USER_INFO, appUserInfo.backH5Info());
         }
     }
@@ -191,11 +191,11 @@ public class ApplicationHelper extends Application {
         this.schemaInfoList = schemaInfoList;
     }
 
-    public Map<String, String> getHideAppInfoList() {
-        return hideAppInfoList;
+    public Map<String, String> getHideAppInfoMap() {
+        return hideAppInfoMap;
     }
 
-    public void setHideAppInfoList(Map<String, String> hideAppInfoList) {
-        this.hideAppInfoList = hideAppInfoList;
+    public void setHideAppInfoMap(Map<String, String> hideAppInfoMap) {
+        this.hideAppInfoMap = hideAppInfoMap;
     }
 }

@@ -118,10 +118,10 @@ public class UnionApplication extends ApplicationHelper {
     /**
      * 设置打包标识
      *
-     * @param c
+     * @param channel
      */
-    public void setChannel(String c) {
-        JPushInterface.setChannel(appContext, c);
+    public void setChannel(String channel) {
+        JPushInterface.setChannel(appContext, channel);
     }
 
 }

@@ -65,7 +65,7 @@ public class GuideActivityTest {
         assertTrue(host.runUntil(60000, () -> host.top() instanceof AppMainActivity));
         assertEquals(1, host.activities().size()); // the splash has finished
         // the start-up replies: hidden-function dictionary and advert
-        assertEquals("2.2.1.1", UnionApplication.getInstance().getHideAppInfoList().get("appVersion"));
+        assertEquals("2.2.1.1", UnionApplication.getInstance().getHideAppInfoMap().get("appVersion"));
         assertEquals(NetworkConfig.getHost() + "/files/coopen.png",
                 PreferenceUtil.getInstance().getString(AppConfig.appCoopenSaveKey, ""));
 
