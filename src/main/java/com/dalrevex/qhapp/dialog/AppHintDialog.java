@@ -51,7 +51,7 @@ public class AppHintDialog extends BaseDialog {
         this.isShowButtonLine = builder.isShowButtonLine;
         setOnClickDialog(builder.onClickDialog);
         // The builder's width fraction defaults to 0.7 and overrides the base dialog's widthSize.
-        widthSize = builder.wigthSize;
+        widthSize = builder.widthSize;
         this.bodyLeftGravity = builder.bodyLeftGravity;
         this.isCancelable = builder.isCancelable;
     }
@@ -179,7 +179,7 @@ public class AppHintDialog extends BaseDialog {
         /**
          * Fraction of the window width used for the dialog, e.g. 0.7 for 70%.
          */
-        private float wigthSize = 0.7f;
+        private float widthSize = 0.7f;
         private boolean  bodyLeftGravity=false;//副弹窗内容左对齐 默认居中
         /**
          * Defaults to false, so without setCancelable(true) back press and outside touches do not
@@ -250,8 +250,8 @@ public class AppHintDialog extends BaseDialog {
             return this;
         }
 
-        public Builder setWigthSize(float wigthSize) {
-            this.wigthSize = wigthSize;
+        public Builder setWidthSize(float widthSize) {
+            this.widthSize = widthSize;
             return this;
         }
 
