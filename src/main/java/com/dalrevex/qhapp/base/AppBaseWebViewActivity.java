@@ -471,8 +471,8 @@ public class AppBaseWebViewActivity extends AppBaseActivity {
         //打开小程序
         @SuppressWarnings("unused")
         @JavascriptInterface
-        public void launchMiniProgram(String mess_id, String path, int miniprogramMold) {
-            runOnUiThread(() -> WxPayAndShare.getInstance(CTX).openWxMiddle(mess_id, path, miniprogramMold));
+        public void launchMiniProgram(String miniProgramId, String path, int miniProgramType) {
+            runOnUiThread(() -> WxPayAndShare.getInstance(CTX).openWxMiddle(miniProgramId, path, miniProgramType));
         }
 
         //设置标题栏按钮显示隐藏状态{closeShow=关闭按钮是否显示}

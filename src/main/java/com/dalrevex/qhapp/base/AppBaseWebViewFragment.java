@@ -172,9 +172,9 @@ public class AppBaseWebViewFragment extends AppBaseFragment {
                     }
                 } else if ("setBarColor".equals(type)) {//设置头部颜色
                     boolean isSet = JSONUtils.getBooleanValueFromJSONObject(jsonObject, "isSet");
-                    String bar = JSONUtils.getValueFromJSONObject(jsonObject, "appBarBgColor");
+                    String barColor = JSONUtils.getValueFromJSONObject(jsonObject, "appBarBgColor");
                     if (isSet) {//颜色为空或格式错误时用默认主题色
-                        appStatusBarView.setBackgroundColor(ColorUtils.backColor(bar, CTX.getResources().getColor(R.color.color_theme_app)));
+                        appStatusBarView.setBackgroundColor(ColorUtils.backColor(barColor, CTX.getResources().getColor(R.color.color_theme_app)));
                     }
                 } else if ("queryAppVersion".equals(type)) {/*--获取app当前版本--*/
                     String versionName = AppInstallUtils.getAppVersionName(CTX);
