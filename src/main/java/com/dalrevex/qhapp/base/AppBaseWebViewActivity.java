@@ -147,7 +147,7 @@ public class AppBaseWebViewActivity extends AppBaseActivity {
                 mUploadMessage = uploadMsg;
                 mUploadCallbackAboveL = uploadCallbackAboveL;
                 if (fileType.contains("image")) {
-                    showChoosePicDialog(picArray, 4112);
+                    showChoosePicDialog(picArray, AppConfig.HAVE_LIST_DIALOG);
                 } else {
                     if (fileType.contains(".aac") || fileType.contains(".mp3")) {
                         chooseFileType = "audio/*";
@@ -233,9 +233,8 @@ public class AppBaseWebViewActivity extends AppBaseActivity {
                             webNeedPermissionList.add(Manifest.permission.RECORD_AUDIO);
                         }
                     }
-                    boolean b = PermissionUtils.checkPermissionIsOpen(CTX, webNeedPermissionList);
-                    if (b) {
-                        backPermissionUtils(8192).checkUsePermission(CTX, ListUtils.listToArray(webNeedPermissionList));
+                    if (PermissionUtils.checkPermissionIsOpen(CTX, webNeedPermissionList)) {
+                        backPermissionUtils(AppConfig.H5_NEED_PERMISSION_CODE).checkUsePermission(CTX, ListUtils.listToArray(webNeedPermissionList));
                     } else {
                         showHintUser();
                     }
@@ -253,22 +252,22 @@ public class AppBaseWebViewActivity extends AppBaseActivity {
                 .setBody("当您使用改功能时，需要调用相机或者麦克风权限，不授权上述权限，不影响APP其他功能使用。")
                 .setLeftData("取消授权")
                 .setRightData("同意授权")
-                .setOnClickDialog(backInfoDialogListener(8192))
+                .setOnClickDialog(backInfoDialogListener(AppConfig.H5_NEED_PERMISSION_CODE))
                 .build(CTX).show();
     }
 
     @Override
     public void onRightClicked(int requestCode) {
         super.onRightClicked(requestCode);
-        if (8192 == requestCode) {
-            backPermissionUtils(8192).checkUsePermission(CTX, ListUtils.listToArray(webNeedPermissionList));
+        if (AppConfig.H5_NEED_PERMISSION_CODE == requestCode) {
+            backPermissionUtils(AppConfig.H5_NEED_PERMISSION_CODE).checkUsePermission(CTX, ListUtils.listToArray(webNeedPermissionList));
         }
     }
 
     @Override
     public void afterPermissionOpen(int requestCode) {
         super.afterPermissionOpen(requestCode);
-        if (8192 == requestCode) {
+        if (AppConfig.H5_NEED_PERMISSION_CODE == requestCode) {
             if (webH5PermissionRequest != null) webH5PermissionRequest.grant(webH5GetResources);
         }
     }
@@ -277,17 +276,17 @@ public class AppBaseWebViewActivity extends AppBaseActivity {
     private String geolocationPermissionsUrl = "";
 
     @Override
-    public void onGpsPermissionCallback(boolean openIs) {
+    public void onGpsPermissionCallback(boolean isAgree) {
         if (geolocationPermissionsCallback != null)
-            geolocationPermissionsCallback.invoke(geolocationPermissionsUrl, openIs, openIs);
+            geolocationPermissionsCallback.invoke(geolocationPermissionsUrl, isAgree, isAgree);
     }
 
     private ValueCallback<Uri> mUploadMessage;
     private ValueCallback<Uri[]> mUploadCallbackAboveL;
 
     @Override
-    public void showPicFromCamera(int backType, String appCachePath) {
-        super.showPicFromCamera(backType, appCachePath);
+    public void showPicFromCamera(int requestCode, String appCachePath) {
+        super.showPicFromCamera(requestCode, appCachePath);
         LogUtil.showLog("选择文件 file路径:", appCachePath);
         if (StringUtils.isStringToNUll(appCachePath)) {
             sendH5PicUrl(null);
@@ -298,14 +297,14 @@ public class AppBaseWebViewActivity extends AppBaseActivity {
     }
 
     @Override
-    public void sendH5PicUrl(Uri insterUri) {
+    public void sendH5PicUrl(Uri h5ResultUri) {
         if (mUploadMessage != null) {
-            mUploadMessage.onReceiveValue(insterUri);
+            mUploadMessage.onReceiveValue(h5ResultUri);
             mUploadMessage = null;
         }
         if (mUploadCallbackAboveL != null) {
-            if (insterUri != null) {
-                mUploadCallbackAboveL.onReceiveValue(new Uri[]{insterUri});
+            if (h5ResultUri != null) {
+                mUploadCallbackAboveL.onReceiveValue(new Uri[]{h5ResultUri});
             } else {
                 mUploadCallbackAboveL.onReceiveValue(null);
             }
@@ -330,7 +329,7 @@ public class AppBaseWebViewActivity extends AppBaseActivity {
 
     public void onBackClick() {
         if (isBackNeedLoad) {
-            setResult(4101);
+            setResult(AppConfig.RefreshUserToken);
             finish();///如果显示为true时 关闭当前页面刷新数据
         } else {
             if (isOnlyCloseActivity || null == bridgeWebView || !bridgeWebView.canGoBack())
@@ -437,7 +436,7 @@ public class AppBaseWebViewActivity extends AppBaseActivity {
             LogUtil.showLog("doShare data:", shareJson);
             runOnUiThread(() -> {
                 try {
-                    shareInfo = (ShareInfo) FastJsonUtils.jsonToBean(shareJson, ShareInfo.class);
+                    shareInfo = FastJsonUtils.jsonToBean(shareJson, ShareInfo.class);
                     showActionDialog(shareInfo != null);
                 } catch (Exception ignored) {
                 }
@@ -451,7 +450,7 @@ public class AppBaseWebViewActivity extends AppBaseActivity {
             LogUtil.showLog("setupShareData data:", shareInfoJson);
             runOnUiThread(() -> {
                 try {
-                    shareInfo = (ShareInfo) FastJsonUtils.jsonToBean(shareInfoJson, ShareInfo.class);
+                    shareInfo = FastJsonUtils.jsonToBean(shareInfoJson, ShareInfo.class);
                     if (shareInfo != null && !StringUtils.isStringToNUll(shareInfo.getShare_cover()))
                         toFile(shareInfo.getShare_cover(), -1);
                 } catch (Exception ignored) {
@@ -472,8 +471,8 @@ public class AppBaseWebViewActivity extends AppBaseActivity {
         //打开小程序
         @SuppressWarnings("unused")
         @JavascriptInterface
-        public void launchMiniProgram(String mess_id, String path, int miniprogramMold) {
-            runOnUiThread(() -> WxPayAndShare.getInstance(CTX).openWxMiddle(mess_id, path, miniprogramMold));
+        public void launchMiniProgram(String miniProgramId, String path, int miniProgramType) {
+            runOnUiThread(() -> WxPayAndShare.getInstance(CTX).openWxMiddle(miniProgramId, path, miniProgramType));
         }
 
         //设置标题栏按钮显示隐藏状态{closeShow=关闭按钮是否显示}
@@ -502,7 +501,7 @@ public class AppBaseWebViewActivity extends AppBaseActivity {
                     JSONObject jsonObject = new JSONObject(jsonStr);
                     String controllerClass = jsonObject.getString("controllerClass");
                     if (controllerClass.contains("UnitCardVC")) {
-                        appStartActivityForResult(new Intent(CTX, ShowVipInfoActivity.class), 4104);
+                        appStartActivityForResult(new Intent(CTX, ShowVipInfoActivity.class), AppConfig.RequestCode);
                     }
                 } catch (Exception ignored) {
                 }
@@ -544,19 +543,19 @@ public class AppBaseWebViewActivity extends AppBaseActivity {
     private String onWebViewDownFileName = "";
 
 
-    public void toSaveBase64Pic(String base64Url, int showToast) {
+    public void toSaveBase64Pic(String base64Url, int saveType) {
         String picUrl = FileUtils.createPicUrl(CTX, "saveImg");
         FileUtils.base64ToFile(base64Url, picUrl);
-        onUrlDownloadFinish(showToast, picUrl);
+        onUrlDownloadFinish(saveType, picUrl);
     }
 
-    public void toFile(String url, int showToast) {
+    public void toFile(String url, int saveType) {
         if (appFileDownload == null) {
-            String showToastText = showToast == -1 ? "" : "下载进度";
+            String showToastText = saveType == -1 ? "" : "下载进度";
             appFileDownload = new AppFileDownload(CTX, showToastText);
         }
         appFileDownload.setOnDownloadFinish(() -> {
-            onUrlDownloadFinish(showToast, appFileDownload.getDownLoadFilePath());
+            onUrlDownloadFinish(saveType, appFileDownload.getDownLoadFilePath());
         });
         appFileDownload.downFile(url, onWebViewDownFileName);
     }
@@ -565,11 +564,11 @@ public class AppBaseWebViewActivity extends AppBaseActivity {
      * 获文件已经存在本地 获取文件本地路径后
      * 回调此方法
      *
-     * @param isSave 为-1时生成分享用的缩略图数据
-     * @param path   本地文件路径
+     * @param saveType 为-1时生成分享用的缩略图数据
+     * @param path     本地文件路径
      */
-    public void onUrlDownloadFinish(int isSave, String path) {
-        if (-1 == isSave) shareByte = FileUtils.BitmapTo32Kb(path);
+    public void onUrlDownloadFinish(int saveType, String path) {
+        if (-1 == saveType) shareByte = FileUtils.BitmapTo32Kb(path);
     }
 
     /**

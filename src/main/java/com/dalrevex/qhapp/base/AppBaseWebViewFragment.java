@@ -54,11 +54,11 @@ public class AppBaseWebViewFragment extends AppBaseFragment {
     public void initWebView(String url) {
         showH5WebView.setWebChromeClient(new BridgeWebChromeClient() {
             @Override
-            public void openChooseFile(WebView webView, ValueCallback<Uri[]> filePathCallback, ValueCallback<Uri> valueCallback, String file) {
-                LogUtil.showLog("openChooseFile fileType:", file);
+            public void openChooseFile(WebView webView, ValueCallback<Uri[]> filePathCallback, ValueCallback<Uri> valueCallback, String fileType) {
+                LogUtil.showLog("openChooseFile fileType:", fileType);
                 mUploadMessage = valueCallback;
                 mUploadCallbackAboveL = filePathCallback;
-                h5OpenChooseFile(file);
+                h5OpenChooseFile(fileType);
             }
 
             //配置网页标题
@@ -157,7 +157,7 @@ public class AppBaseWebViewFragment extends AppBaseFragment {
                 } else if ("scanQRCode".equals(type)) {
                     ((AppBaseActivity) CTX).toCallScan();
                 } else if ("share".equals(type)) {
-                    shareInfo = (ShareInfo) FastJsonUtils.jsonToBean(JSONUtils.getValueFromJSONObject(jsonObject, "shareData"), ShareInfo.class);
+                    shareInfo = FastJsonUtils.jsonToBean(JSONUtils.getValueFromJSONObject(jsonObject, "shareData"), ShareInfo.class);
                 } else if ("LaunchMiniProgram".equals(type)) {
                     try {
                         WxPayAndShare.getInstance(CTX).openWxMiddle(jsonObject.getString("miniProgramID"), jsonObject.getString("path"), 1);
@@ -172,9 +172,9 @@ public class AppBaseWebViewFragment extends AppBaseFragment {
                     }
                 } else if ("setBarColor".equals(type)) {//设置头部颜色
                     boolean isSet = JSONUtils.getBooleanValueFromJSONObject(jsonObject, "isSet");
-                    String bar = JSONUtils.getValueFromJSONObject(jsonObject, "appBarBgColor");
+                    String barColor = JSONUtils.getValueFromJSONObject(jsonObject, "appBarBgColor");
                     if (isSet) {//颜色为空或格式错误时用默认主题色
-                        appStatusBarView.setBackgroundColor(ColorUtils.backColor(bar, CTX.getResources().getColor(R.color.color_theme_app)));
+                        appStatusBarView.setBackgroundColor(ColorUtils.backColor(barColor, CTX.getResources().getColor(R.color.color_theme_app)));
                     }
                 } else if ("queryAppVersion".equals(type)) {/*--获取app当前版本--*/
                     String versionName = AppInstallUtils.getAppVersionName(CTX);
