@@ -197,7 +197,7 @@ public class AppMainActivity extends AppBaseActivity {
         if (serviceIndex == clickTabIndex) {
             if (checkLogin()) {
                 Intent intent = new Intent(AppMainActivity.this, ServiceMapActivity.class);
-                appStartActivityForResult(intent, 4104);
+                appStartActivityForResult(intent, AppConfig.RequestCode);
             }
         } else if (shopFragmentIndex == clickTabIndex) {
             if (checkLogin())
@@ -328,7 +328,7 @@ public class AppMainActivity extends AppBaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Result code 4101 flags every added tab except the current one to reload on its next
         // show, then refreshes the current tab at once.
-        if (resultCode == 4101) {
+        if (resultCode == AppConfig.RefreshUserToken) {
             if (!StringUtils.isStringToNUll(saveRefreshIndex)) {
                 String[] storeList = saveRefreshIndex.split(",");
                 for (String keyStore : storeList) {

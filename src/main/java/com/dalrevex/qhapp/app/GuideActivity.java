@@ -172,7 +172,7 @@ public class GuideActivity extends AppBaseActivity {
     }
 
     private void initCutDownTime() {
-        cutDownTimeUtil = new CutDownTimeUtil(cutDownTime, 1000, "0");
+        cutDownTimeUtil = new CutDownTimeUtil(cutDownTime, 1000, CutDownTimeUtil.typeLimited);
         cutDownTimeUtil.setCutDownListener(new CutDownTimeUtil.CutDownListener() {
             @Override
             public void onCutDowning(int i) {
@@ -222,7 +222,7 @@ public class GuideActivity extends AppBaseActivity {
 
     private void showAgreementDialog() {
         agreementDialog = new AgreementDialog.Builder()
-                .setInfoDialogListener(backInfoDialogListener(4102))
+                .setInfoDialogListener(backInfoDialogListener(AppConfig.AgreementCode))
                 .build(CTX);
         agreementDialog.show();
     }
@@ -230,7 +230,7 @@ public class GuideActivity extends AppBaseActivity {
 
     @Override
     public void onLeftClicked(int whatMsg) {
-        if (whatMsg == 4102) {
+        if (whatMsg == AppConfig.AgreementCode) {
             if (agreementDialog != null) {
                 agreementDialog.dismiss();
             }
@@ -243,7 +243,7 @@ public class GuideActivity extends AppBaseActivity {
 
     @Override
     public void onRightClicked(int whatMsg) {
-        if (whatMsg == 4102) {
+        if (whatMsg == AppConfig.AgreementCode) {
             if (agreementDialog != null) {
                 agreementDialog.dismiss();
             }
@@ -259,7 +259,7 @@ public class GuideActivity extends AppBaseActivity {
 
     @Override
     public void onOtherClicked(int whatMsg, int action) {
-        if (4102 == whatMsg && action == 4102) {
+        if (AppConfig.AgreementCode == whatMsg && action == AppConfig.AgreementCode) {
             //打开隐私协议页面
             Bundle bundle = new Bundle();
             bundle.putString("jumpUrl", AppH5Config.App_YS_XX);
@@ -346,7 +346,7 @@ public class GuideActivity extends AppBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 4104) {
+        if (requestCode == AppConfig.RequestCode) {
             if (isClickAdvertIv) {
                 isClickAdvertIv = false;
                 if (cutDownTimeUtil != null) {

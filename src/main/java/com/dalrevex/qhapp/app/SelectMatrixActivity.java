@@ -302,7 +302,7 @@ public class SelectMatrixActivity extends AppBaseActivity {
                 AppConfig.headerStationId = info.getId();
                 AppConfig.headerStationName = info.getName();
                 AppConfig.isChooseStation = true;
-                setResult(4135);
+                setResult(AppConfig.SELECT_MATRIX_CODE);
                 finish();
             }
         }

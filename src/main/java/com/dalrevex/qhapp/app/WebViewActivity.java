@@ -167,7 +167,7 @@ public class WebViewActivity extends AppBaseWebViewActivity {
         if (WebView.HitTestResult.IMAGE_TYPE == type || WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE == type) {
             onLongFileUrl = uri;
             //图片
-            showChoosePicDialog(picOnLongActionArray, 4118);
+            showChoosePicDialog(picOnLongActionArray, AppConfig.ON_LONG_URL_CODE);
         }
     }
 
@@ -176,7 +176,7 @@ public class WebViewActivity extends AppBaseWebViewActivity {
         // 4118 is the request type passed with the long-press image menu in
         // onWebViewLongClickListener; it must match or the choice falls through to the parent
         // handler.
-        if (type == 4118) {
+        if (type == AppConfig.ON_LONG_URL_CODE) {
             this.chooseSaveType = index;
             // Index 1 shows the preview overlay before the download starts, so the markers added
             // in onUrlDownloadFinish land on an already visible image; markers of an earlier scan
@@ -202,7 +202,7 @@ public class WebViewActivity extends AppBaseWebViewActivity {
             if (null != verticalListDialog) {
                 verticalListDialog.dismiss();
             }
-        } else if (type == 4119) {
+        } else if (type == AppConfig.SHOW_ACTION_DIALOG) {
             switch (index) {
                 case 0:
                     if (loadingView != null) {
@@ -314,7 +314,7 @@ public class WebViewActivity extends AppBaseWebViewActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 4101 is the result code that means the page must reload showUrl; any other result,
         // including a plain back press, reports code "6" false to H5.
-        if (resultCode == 4101) {
+        if (resultCode == AppConfig.RefreshUserToken) {
             // loadingView is dereferenced without a null check here, unlike in onOtherClicked, so
             // initTopView must have run first.
             loadingView.setVisibility(View.VISIBLE);

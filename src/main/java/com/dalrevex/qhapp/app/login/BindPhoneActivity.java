@@ -185,7 +185,7 @@ public class BindPhoneActivity extends AppBaseActivity {
             //保存用户信息
             UnionApplication.getInstance().setQzAppUserInfo(appLoginDataInfo.getUserInfo());
             // Result code 4101 tells the calling screen that binding and login succeeded.
-            setResult(4101);
+            setResult(AppConfig.RefreshUserToken);
             finish();
         }
     }

@@ -235,7 +235,7 @@ public class LoginActivity extends AppBaseActivity {
                         Intent intent=new Intent(CTX,BindPhoneActivity.class);
                         intent.putExtra("token",appLoginDataInfo.getToken());
                         intent.putExtra("openId",localOpenId);
-                        appStartActivityForResult(intent,4104);
+                        appStartActivityForResult(intent,AppConfig.RequestCode);
                     }else{//其他状态直接保存登录信息
                         saveLoginInfo();
                     }
@@ -281,7 +281,7 @@ public class LoginActivity extends AppBaseActivity {
         Intent intent = new Intent(CTX, RegisterForgetActivity.class);
         intent.putExtra(AppConfig.bundleTitle, title);
         intent.putExtra(AppConfig.fromType, type);
-        appStartActivityForResult(intent,4104);
+        appStartActivityForResult(intent,AppConfig.RequestCode);
     }
 
     /**
@@ -395,7 +395,7 @@ public class LoginActivity extends AppBaseActivity {
             saveDataUtil().saveString(AppConfig.auidSaveKey, appLoginDataInfo.getUserInfo().getAuid());
             saveDataUtil().saveString(AppConfig.tokenSaveKey, appLoginDataInfo.getToken());
             UnionApplication.getInstance().setQzAppUserInfo(appLoginDataInfo.getUserInfo());
-            setResult(4101);
+            setResult(AppConfig.RefreshUserToken);
             finish();
         }
     }
@@ -446,8 +446,8 @@ public class LoginActivity extends AppBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode==4101){
-            setResult(4101);
+        if(resultCode==AppConfig.RefreshUserToken){
+            setResult(AppConfig.RefreshUserToken);
             finish();
         }
     }

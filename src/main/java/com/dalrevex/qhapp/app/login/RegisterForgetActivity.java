@@ -323,7 +323,7 @@ public class RegisterForgetActivity extends AppBaseActivity {
             UnionApplication.getInstance().setQzAppUserInfo(appLoginDataInfo.getUserInfo());
         }
 
-        setResult(4101);
+        setResult(AppConfig.RefreshUserToken);
         finish();
     }
 

@@ -50,6 +50,7 @@ import com.dalrevex.lib.view.SmartRefreshFooter;
 import com.dalrevex.qhapp.R;
 import com.dalrevex.qhapp.adapter.SearchResultAdapter;
 import com.dalrevex.qhapp.base.AppBaseActivity;
+import com.dalrevex.qhapp.base.AppConfig;
 import com.dalrevex.qhapp.bean.ChoosePoiInfo;
 
 import java.util.ArrayList;
@@ -176,7 +177,7 @@ public class POISearchActivity extends AppBaseActivity implements GeocodeSearch.
                 intent.putExtra("chooseData", choosePoiInfo);
                 // The caller must read result code 4121 and the "chooseData" extra. Latitude and
                 // longitude are passed as strings.
-                setResult(4121, intent);
+                setResult(AppConfig.CHOOSE_POI_CODE, intent);
                 finish();
             } else {
                 showToast("请先选择出发点地址");

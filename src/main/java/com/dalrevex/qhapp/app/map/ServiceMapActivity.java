@@ -448,7 +448,7 @@ public class ServiceMapActivity extends AppBaseActivity {
         super.onViewClick(v);
 
         if (v == toChooseAddressLayout) {
-            appStartActivityForResult(new Intent(this, POISearchActivity.class), 4104);
+            appStartActivityForResult(new Intent(this, POISearchActivity.class), AppConfig.RequestCode);
         } else if (v == serviceMapShowMapIv) {
             onCloseChangeUI();
         } else if (v == serviceMapListLocationIv) {
@@ -496,7 +496,7 @@ public class ServiceMapActivity extends AppBaseActivity {
 
         // 4104 is the request code for the address picker and 4121 its result code. Only a result
         // carrying data updates the chosen location.
-        if (4104 == requestCode && resultCode == 4121 && data != null) {
+        if (AppConfig.RequestCode == requestCode && resultCode == AppConfig.CHOOSE_POI_CODE && data != null) {
             ChoosePoiInfo chooseData = (ChoosePoiInfo) data.getSerializableExtra("chooseData");
             chooseLatitude = chooseData.getLatitude();
             chooseLongitude = chooseData.getLongitude();
@@ -1409,14 +1409,14 @@ public class ServiceMapActivity extends AppBaseActivity {
      * 跳转地图导航
      **/
     private void toToNavigationMap() {
-        showChoosePicDialog(AppConfig.SHOW_APP_MAP_LIST, 4128);
+        showChoosePicDialog(AppConfig.SHOW_APP_MAP_LIST, AppConfig.SHOW_APP_MAP);
     }
 
     @Override
     public void onOtherClicked(int index, int requestCode) {
         // 4128 is the request code of the navigation app chooser. Indexes 0, 1 and 2 map to the
         // three app keys, and any other index leaves the key empty.
-        if (requestCode == 4128) {
+        if (requestCode == AppConfig.SHOW_APP_MAP) {
             String appKey = "";
 
             switch (index) {

@@ -159,7 +159,7 @@ public class SiteDetailsActivity extends AppBaseActivity {
         super.onClick(v);
         if (v == siteNavView) {
             // 4128 is the request code that onOtherClicked checks to recognise the map app choice.
-            showChoosePicDialog(AppConfig.SHOW_APP_MAP_LIST, 4128);
+            showChoosePicDialog(AppConfig.SHOW_APP_MAP_LIST, AppConfig.SHOW_APP_MAP);
         } else if (v == backLayout) {
             finish();
         } else if (v == siteCallPhoneView) {
@@ -173,7 +173,7 @@ public class SiteDetailsActivity extends AppBaseActivity {
     public void onOtherClicked(int position, int resultCode) {
         // Positions 0, 1 and 2 pick a map app name; any other position leaves the name empty for
         // backOpenAMapAppUrl.
-        if (resultCode == 4128) {
+        if (resultCode == AppConfig.SHOW_APP_MAP) {
             String appNAME = "";
             switch (position) {
                 case 0:

@@ -136,7 +136,7 @@ public class MyUserInfoActivity extends AppBaseActivity {
              * */
             if (appUserInfo != null) {
                 if (appUserInfo.getMemberInfo() == null) {
-                    showSexChooseDialog(4132);
+                    showSexChooseDialog(AppConfig.HAVE_SEX_DIALOG);
                 }
             }
         } else if (v == backLayout) {
@@ -173,7 +173,7 @@ public class MyUserInfoActivity extends AppBaseActivity {
         intent.putExtra(AppConfig.bundleSendKey, key);
         // The editor's result is handled in onActivityResult, which reloads only when the result
         // code is 4133.
-        appStartActivityForResult(intent, 4104);
+        appStartActivityForResult(intent, AppConfig.RequestCode);
     }
 
     @Override
@@ -205,7 +205,7 @@ public class MyUserInfoActivity extends AppBaseActivity {
     @Override
     public void onOtherClicked(int position, int resultCode) {
         super.onOtherClicked(position, resultCode);
-        if (resultCode == 4132) {
+        if (resultCode == AppConfig.HAVE_SEX_DIALOG) {
             //性别选择操作
             if (-1 < position) {
                 sexData = (position + 1) + "";

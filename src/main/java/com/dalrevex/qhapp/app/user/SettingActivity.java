@@ -117,11 +117,11 @@ public class SettingActivity extends AppBaseActivity {
             finish();
         } else if (view == viewInfo) {
             if (checkLogin()) {
-                appStartActivityForResult(new Intent(CTX, MyUserInfoActivity.class), 0x1008);
+                appStartActivityForResult(new Intent(CTX, MyUserInfoActivity.class), AppConfig.RequestCode);
             }
         } else if (view == viewAccount) {
             if (checkLogin()) {
-                appStartActivityForResult(new Intent(CTX, UserAccountSecureActivity.class), 0x1008);
+                appStartActivityForResult(new Intent(CTX, UserAccountSecureActivity.class), AppConfig.RequestCode);
             }
         } else if (view == viewCache) {
             // The label is reset before the files are removed, so it shows zero even if clearing
@@ -172,7 +172,7 @@ public class SettingActivity extends AppBaseActivity {
                     .setBody("确认退出登录?")
                     .setLeftData("取消")
                     .setRightData("确认")
-                    .setOnClickDialog(backInfoDialogListener(2457))
+                    .setOnClickDialog(backInfoDialogListener(AppConfig.APP_TO_LOGOUT))
                     .build(CTX);
         }
         logoutDialog.show();
@@ -187,12 +187,12 @@ public class SettingActivity extends AppBaseActivity {
     public void onRightClicked(int clickType) {
         super.onRightClicked(clickType);
         // 2457: logout dialog, 2456: close fingerprint dialog
-        if (2457 == clickType) {
+        if (AppConfig.APP_TO_LOGOUT == clickType) {
             // The session is cleared before finishing so the next screen sees a logged-out state.
             UnionApplication.getInstance().reSetQzAppUserInfo();
 
             finish();
-        } else if (2456 == clickType) {
+        } else if (AppConfig.CLOSE_FINGER_PRINT == clickType) {
             if (fingerprintVerifyManager != null) {
                 fingerprintVerifyManager.toAuthenticate();
             }
@@ -295,7 +295,7 @@ public class SettingActivity extends AppBaseActivity {
                     .setRightData("确定")
                     .setShowLeftButton(true)
                     .setShowButtonLine(true)
-                    .setOnClickDialog(backInfoDialogListener(2456))
+                    .setOnClickDialog(backInfoDialogListener(AppConfig.CLOSE_FINGER_PRINT))
                     .build(CTX);
         }
         hintDialog.show();

@@ -117,7 +117,7 @@ public class UserAccountSecureActivity extends AppBaseActivity {
         intent.putExtra(AppConfig.fromType, fromType);
         // Opens the forget/register screen in password-change mode; 4104 is the request code a
         // result would come back under.
-        appStartActivityForResult(intent, 4104);
+        appStartActivityForResult(intent, AppConfig.RequestCode);
     }
 
     /**
