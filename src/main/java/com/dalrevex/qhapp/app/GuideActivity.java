@@ -298,7 +298,7 @@ public class GuideActivity extends AppBaseActivity {
                 UnionApplication.getInstance().setSetAppStyle(isSet);
                 initAppStyle();
             } else if (AllRequestApplication.getCoopen.equals(tag)) {
-                AppAdvert appAdvert = (AppAdvert) FastJsonUtils.jsonToBean(msg, AppAdvert.class);
+                AppAdvert appAdvert = FastJsonUtils.jsonToBean(msg, AppAdvert.class);
                 preferenceUtil.saveString(AppConfig.appCoopenSaveKey, appAdvert.getCover());
                 preferenceUtil.saveString(AppConfig.appCoopenJumpUrlKey, appAdvert.getJumpUrl());
                 preferenceUtil.saveString(AppConfig.appCoopenJumpTitleKey, appAdvert.getTitle());

@@ -126,7 +126,7 @@ public class POISearchActivity extends AppBaseActivity implements GeocodeSearch.
     public void initView() {
         resultData = new ArrayList<>();
         mapLocationInfo = new MapLocationInfo();
-        appStatusBarView = (View) findViewById(R.id.app_status_bar_view);
+        appStatusBarView = findViewById(R.id.app_status_bar_view);
         backLayout = (LinearLayout) findViewById(R.id.back_layout);
         topTitleLeftCloseIv = (ImageView) findViewById(R.id.top_title_left_close_iv);
         topTitleCenterTv = (TextView) findViewById(R.id.top_title_center_tv);

@@ -333,7 +333,7 @@ public class ServiceMapActivity extends AppBaseActivity {
     public void initView() {
 
         backLayout = (LinearLayout) findViewById(R.id.back_layout);
-        appStatusBarView = (View) findViewById(R.id.app_status_bar_view);
+        appStatusBarView = findViewById(R.id.app_status_bar_view);
         topTitleLeftCloseIv = (ImageView) findViewById(R.id.top_title_left_close_iv);
         topTitleCenterTv = (TextView) findViewById(R.id.top_title_center_tv);
         serviceMapMapView = (MapView) findViewById(R.id.service_map_map_view);
@@ -355,7 +355,7 @@ public class ServiceMapActivity extends AppBaseActivity {
         serviceMapBehavior = BottomSheetBehavior.from(serviceMapBehaviorLayout);
 
 
-        showServiceActionView = (View) findViewById(R.id.show_service_action_view);
+        showServiceActionView = findViewById(R.id.show_service_action_view);
         serviceTabActivityView = (LinearLayout) findViewById(R.id.service_tab_activity_view);
         serviceTabActivityNumView = (TextView) findViewById(R.id.service_tab_activity_num_view);
         serviceTabSiteView = (LinearLayout) findViewById(R.id.service_tab_site_view);
@@ -651,7 +651,7 @@ public class ServiceMapActivity extends AppBaseActivity {
                 allSiteTypeList = FastJsonUtils.backList(resultsMsg, SiteTypeInfo.class);
                 setShowSiteTypeView();
             } else if (requestTag.equals(AllRequestApplication.querySiteList)) {
-                SiteInfo siteInfo = (SiteInfo) FastJsonUtils.jsonToBean(resultsMsg, SiteInfo.class);
+                SiteInfo siteInfo = FastJsonUtils.jsonToBean(resultsMsg, SiteInfo.class);
                 siteItemInfoList = siteInfo.getList();
 
 
@@ -675,7 +675,7 @@ public class ServiceMapActivity extends AppBaseActivity {
                 }
 
             } else if (AllRequestApplication.querySiteAllV2.equals(requestTag)) {
-                ServiceMapV2Data serviceMapData = (ServiceMapV2Data) FastJsonUtils.jsonToBean(resultsMsg, ServiceMapV2Data.class);
+                ServiceMapV2Data serviceMapData = FastJsonUtils.jsonToBean(resultsMsg, ServiceMapV2Data.class);
 
                 if (serviceMapData != null) {
                     if (!isHasCacheData) {
@@ -1283,7 +1283,7 @@ public class ServiceMapActivity extends AppBaseActivity {
             ImageView showMarkerIconIv = (ImageView) view.findViewById(R.id.show_marker_icon_iv);
             StrokeTextView showMarkerTitleTv = (StrokeTextView) view.findViewById(R.id.show_marker_title_tv);
             StrokeTextView showMarkerTitleTv2 = (StrokeTextView) view.findViewById(R.id.show_marker_title_tv2);
-            View showMarkerBgView = (View) view.findViewById(R.id.show_marker_bg_view);
+            View showMarkerBgView = view.findViewById(R.id.show_marker_bg_view);
 
             RegionItem item = (RegionItem) cluster.getClusterItemList().get(0);
 

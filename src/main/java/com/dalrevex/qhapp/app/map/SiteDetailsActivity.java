@@ -58,7 +58,7 @@ public class SiteDetailsActivity extends AppBaseActivity {
 
     @Override
     public void initView() {
-        appStatusBarView = (View) findViewById(R.id.app_status_bar_view);
+        appStatusBarView = findViewById(R.id.app_status_bar_view);
 
         backLayout = (LinearLayout) findViewById(R.id.back_layout);
         topTitleLeftCloseIv = (ImageView) findViewById(R.id.top_title_left_close_iv);
@@ -201,7 +201,7 @@ public class SiteDetailsActivity extends AppBaseActivity {
     public void doAfterRequestSuccess(String requestUrl, String response) {
         if (requestUrl.contains(AllRequestApplication.querySiteDetail)) {
             try {
-                SiteDetailsInfo siteInfo = (SiteDetailsInfo) FastJsonUtils.jsonToBean(response, SiteDetailsInfo.class);
+                SiteDetailsInfo siteInfo = FastJsonUtils.jsonToBean(response, SiteDetailsInfo.class);
 
                 // The grid height is set by hand to rows * 100 dp, assuming four columns.
                 if (ListUtils.backArrayListSize(siteInfo.getServiceFacilityList()) > 0) {

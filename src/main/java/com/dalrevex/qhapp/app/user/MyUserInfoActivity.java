@@ -57,7 +57,7 @@ public class MyUserInfoActivity extends AppBaseActivity {
 
     @Override
     public void initView() {
-        appStatusBarView = (View) findViewById(R.id.app_status_bar_view);
+        appStatusBarView = findViewById(R.id.app_status_bar_view);
         allTopTitleLayout = (RelativeLayout) findViewById(R.id.all_top_title_layout);
         backLayout = (LinearLayout) findViewById(R.id.back_layout);
         topTitleLeftBackIv = (ImageView) findViewById(R.id.top_title_left_back_iv);
@@ -245,7 +245,7 @@ public class MyUserInfoActivity extends AppBaseActivity {
                 // this request.
                 appUserInfo.setSex(sexData);
             } else if (AllRequestApplication.postUploadHead.equals(requestUrl)) {
-                AppLoginDataInfo appUserInfo0 = (AppLoginDataInfo) FastJsonUtils.jsonToBean(response, AppLoginDataInfo.class);
+                AppLoginDataInfo appUserInfo0 = FastJsonUtils.jsonToBean(response, AppLoginDataInfo.class);
                 // The avatar upload response carries a full login payload, and its user info
                 // replaces the local copy.
                 appUserInfo = appUserInfo0.getUserInfo();
