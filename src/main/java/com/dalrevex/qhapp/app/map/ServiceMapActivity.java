@@ -1170,8 +1170,7 @@ public class ServiceMapActivity extends AppBaseActivity {
             }
 
             if (!isHasThisPos) {
-                Marker markerOld = null;
-                Marker marker = oldMarkerChangeNewMarker(markerOld, cluster, isClickMarker);
+                Marker marker = oldMarkerChangeNewMarker(null, cluster, isClickMarker);
                 markerList.add(marker);
 
             }

@@ -63,8 +63,7 @@ public class ShowVipInfoActivity extends AppBaseActivity {
     }
 
     private void initShowFragment() {
-        VipInfoFragment fragment;
-        fragment = new VipInfoFragment();
+        VipInfoFragment fragment = new VipInfoFragment();
         Bundle vipInfoBundle = new Bundle();
         // Tells the fragment it was opened from settings, which it can use to adjust its
         // behaviour.
