@@ -149,12 +149,12 @@ public class GuideActivity extends AppBaseActivity {
 
         //协议弹窗是否已经显示过
         boolean isFirstOpenApp = preferenceUtil.getBoolean(AppConfig.firstOpenAppShowAgreementKey, false);
-        boolean isAgreen = preferenceUtil.getBoolean(agreement_key, false);//判断是否已经点击 同意了协议
-        if (isFirstOpenApp || isAgreen) {//协议弹窗已显示过或已经同意了隐私协议
-            if (isAgreen) {//如果点击同意了隐私协议
+        boolean isAgreed = preferenceUtil.getBoolean(agreement_key, false);//判断是否已经点击 同意了协议
+        if (isFirstOpenApp || isAgreed) {//协议弹窗已显示过或已经同意了隐私协议
+            if (isAgreed) {//如果点击同意了隐私协议
                 UnionApplication.getInstance().initOtherInfo();
             }
-            disAgreeAppXy();
+            startAfterAgreement();
         } else {
             showAgreementDialog();
         }
@@ -162,7 +162,7 @@ public class GuideActivity extends AppBaseActivity {
     }
 
 
-    private void disAgreeAppXy() {
+    private void startAfterAgreement() {
         getAppUpdate();//判断是否更新
         queryAppGray();
         queryCoopen();
@@ -175,10 +175,10 @@ public class GuideActivity extends AppBaseActivity {
         cutDownTimeUtil = new CutDownTimeUtil(cutDownTime, 1000, CutDownTimeUtil.typeLimited);
         cutDownTimeUtil.setCutDownListener(new CutDownTimeUtil.CutDownListener() {
             @Override
-            public void onCutDowning(int i) {
-                LogUtil.showLog("executeTime", i + "");
-                if (i > 0) {
-                    guideShowButton.setText("倒计时" + i + "S");
+            public void onCutDowning(int executeTime) {
+                LogUtil.showLog("executeTime", executeTime + "");
+                if (executeTime > 0) {
+                    guideShowButton.setText("倒计时" + executeTime + "S");
                 } else {
                     guideShowButton.setText("进入App");
                     jumpActivity();
@@ -235,7 +235,7 @@ public class GuideActivity extends AppBaseActivity {
                 agreementDialog.dismiss();
             }
             preferenceUtil.saveBoolean(AppConfig.firstOpenAppShowAgreementKey, true);
-            disAgreeAppXy();
+            startAfterAgreement();
         } else {
             super.onLeftClicked(whatMsg);
         }
@@ -251,7 +251,7 @@ public class GuideActivity extends AppBaseActivity {
             preferenceUtil.saveBoolean(AppConfig.firstOpenAppShowAgreementKey, true);
             //初始化信息
             UnionApplication.getInstance().initOtherInfo();
-            disAgreeAppXy();
+            startAfterAgreement();
         } else {
             super.onRightClicked(whatMsg);
         }
@@ -304,14 +304,14 @@ public class GuideActivity extends AppBaseActivity {
                 preferenceUtil.saveString(AppConfig.appCoopenJumpTitleKey, appAdvert.getTitle());
             } else if (tag.contains(AllRequestApplication.getDictByType)) {
                 List<DictByTypeInfo> dictByTypeList = FastJsonUtils.backList(msg, DictByTypeInfo.class);
-                Map<String, String> appInfoMapList = new HashMap<>();
+                Map<String, String> hideAppInfoMap = new HashMap<>();
                 if (ListUtils.listIsHasData(dictByTypeList)) {
                     for (DictByTypeInfo dictByTypeInfo : dictByTypeList) {
-                        appInfoMapList.put(dictByTypeInfo.getDictName(), dictByTypeInfo.getDictValue());
+                        hideAppInfoMap.put(dictByTypeInfo.getDictName(), dictByTypeInfo.getDictValue());
                     }
                 }
                 //需要隐藏的功能
-                UnionApplication.getInstance().setHideAppInfoList(appInfoMapList);
+                UnionApplication.getInstance().setHideAppInfoList(hideAppInfoMap);
             }
         } catch (Exception e) {
             LogUtil.showLog("doAfterRequestSuccess " + tag, e.toString());

@@ -49,11 +49,11 @@ public class LoginActivity extends AppBaseActivity {
 
     FingerprintVerifyManager fingerprintVerifyManager;
     boolean isSaveFingerprintVerify;
-    String oldAccount = "";
+    String oldAuid = "";
     private int phoneCodeType = 1, phonePwType = 0, zhiWenType = 2, loginType = 1;
     private CutDownTimeUtil cutDownTimeUtil;
-    ShowCodeDialog.Builder builder;
-    private AuthCutTimeDialog.Builder aBuilder;
+    ShowCodeDialog.Builder showCodeBuilder;
+    private AuthCutTimeDialog.Builder authCutTimeBuilder;
     ShowCodeDialog showCodeDialog;
     private AuthCutTimeDialog authCutTimeDialog;
     AppLoginDataInfo appLoginDataInfo;
@@ -291,8 +291,8 @@ public class LoginActivity extends AppBaseActivity {
         AppUserInfo userInfo=appLoginDataInfo.getUserInfo();
         String aUid=userInfo.getAuid();
         String realName=userInfo.getRealName();
-        if(aBuilder==null){
-            aBuilder = new AuthCutTimeDialog.Builder()
+        if(authCutTimeBuilder==null){
+            authCutTimeBuilder = new AuthCutTimeDialog.Builder()
                     .setBuilderContext(LoginActivity.this)
                     .setShowContent1("手机号:$"+appLoginDataInfo.getUserInfo().getAccount())
                     .setShowContent2("")
@@ -318,7 +318,7 @@ public class LoginActivity extends AppBaseActivity {
                     })
                     .builder();
         }
-        authCutTimeDialog=new AuthCutTimeDialog(aBuilder);
+        authCutTimeDialog=new AuthCutTimeDialog(authCutTimeBuilder);
         authCutTimeDialog.show();
     }
 
@@ -326,8 +326,8 @@ public class LoginActivity extends AppBaseActivity {
      * 展示当前账号和发送验证码的登录dialog
      * */
     private void showBindServiceDialog(){
-        if(builder==null){
-            builder = new ShowCodeDialog.Builder()
+        if(showCodeBuilder==null){
+            showCodeBuilder = new ShowCodeDialog.Builder()
                     .setShowTitle(etPhone.getText().toString())
                     .setBuilderContext(LoginActivity.this)
                     .setCallBack(new InfoDialogListener() {
@@ -356,7 +356,7 @@ public class LoginActivity extends AppBaseActivity {
                     })
                     .builder();
         }
-        showCodeDialog=new ShowCodeDialog(builder);
+        showCodeDialog=new ShowCodeDialog(showCodeBuilder);
         showCodeDialog.show();
     }
 
@@ -366,8 +366,8 @@ public class LoginActivity extends AppBaseActivity {
                 ,new MessageInfo(AllRequestApplication.requestType, AllRequestApplication.requestTypePost));
     }
 
-    private void toLoginSelfCertified(String aUid,String type,String realName){
-        needLoadingRequest(AllRequestApplication.postLoginSelfCertified, new MessageInfo("id", type)
+    private void toLoginSelfCertified(String aUid,String id,String realName){
+        needLoadingRequest(AllRequestApplication.postLoginSelfCertified, new MessageInfo("id", id)
                 , new MessageInfo("auid", aUid)
                 ,new MessageInfo("realName", realName)
                 ,new MessageInfo(AllRequestApplication.requestType, AllRequestApplication.requestTypePost));
@@ -389,7 +389,7 @@ public class LoginActivity extends AppBaseActivity {
                 cutDownTimeUtil.stopCutDown();
             }
             showToast("登录成功！");
-            if (!oldAccount.equals(appLoginDataInfo.getUserInfo().getAuid()))
+            if (!oldAuid.equals(appLoginDataInfo.getUserInfo().getAuid()))
                 saveDataUtil().saveBoolean(AppConfig.fingerprintVerifyKey, false);
             saveDataUtil().saveString(AppConfig.accountSaveKey, appLoginDataInfo.getUserInfo().getAccount());//保存账号信息
             saveDataUtil().saveString(AppConfig.auidSaveKey, appLoginDataInfo.getUserInfo().getAuid());
@@ -415,7 +415,7 @@ public class LoginActivity extends AppBaseActivity {
         if(!isShow){
             loginFingerprintIv.setImageResource(R.mipmap.default_user_icon);
             loginFingerprintTv.setText(StringUtils.subStrToShow(saveDataUtil().getString(AppConfig.accountSaveKey,"")));
-            oldAccount=saveDataUtil().getString(AppConfig.auidSaveKey,"");
+            oldAuid=saveDataUtil().getString(AppConfig.auidSaveKey,"");
         }
     }
 

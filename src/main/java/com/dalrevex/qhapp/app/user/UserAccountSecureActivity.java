@@ -123,24 +123,24 @@ public class UserAccountSecureActivity extends AppBaseActivity {
     /**
      * 绑定微信
      */
-    private void bindWeChat(String code) {
+    private void bindWeChat(String openId) {
         // The openid from the token exchange is sent under the "appId" key; the field name and the
         // value differ.
         needLoadingRequest(AllRequestApplication.bindWeChat,
                 new MessageInfo("platform", "Wechat"),
-                new MessageInfo("appId", code),
+                new MessageInfo("appId", openId),
                 new MessageInfo(AllRequestApplication.requestType, AllRequestApplication.requestTypePost));
     }
 
     /**
      * 解绑微信
      */
-    private void unBindWeChat(String code) {
+    private void unBindWeChat(String openId) {
         // Unbinding always sends an empty "appId"; only the platform name identifies what gets
         // unbound.
         needLoadingRequest(AllRequestApplication.unBindWeChat,
                 new MessageInfo("platform", "Wechat"),
-                new MessageInfo("appId", code),
+                new MessageInfo("appId", openId),
                 new MessageInfo(AllRequestApplication.requestType, AllRequestApplication.requestTypePost));
     }
 
@@ -165,18 +165,18 @@ public class UserAccountSecureActivity extends AppBaseActivity {
      * handling.
      */
     @Override
-    public void doAfterRequestSuccess(String methodNAme, String s) {
-        super.doAfterRequestSuccess(methodNAme, s);
-        if (AllRequestApplication.queryBindList.equals(methodNAme)) {
+    public void doAfterRequestSuccess(String requestKey, String response) {
+        super.doAfterRequestSuccess(requestKey, response);
+        if (AllRequestApplication.queryBindList.equals(requestKey)) {
             // A plain substring test on the raw response: any occurrence of "Wechat" anywhere in
             // the body counts as bound.
-            isBindWx = s.contains("Wechat");
+            isBindWx = response.contains("Wechat");
             initShowBindWxText();
-        } else if (AllRequestApplication.bindWeChat.equals(methodNAme)) {
+        } else if (AllRequestApplication.bindWeChat.equals(requestKey)) {
             showToast("绑定成功");
             isBindWx = true;
             initShowBindWxText();
-        } else if (AllRequestApplication.unBindWeChat.equals(methodNAme)) {
+        } else if (AllRequestApplication.unBindWeChat.equals(requestKey)) {
             showToast("解绑成功");
             isBindWx = false;
             initShowBindWxText();
