@@ -64,7 +64,7 @@ public class POISearchActivity extends AppBaseActivity implements GeocodeSearch.
     private View appStatusBarView;
     private LinearLayout backLayout;
     private TextView topTitleCenterTv, topTitleRightTextTv;
-    private MapView serviceMapMapView;
+    private MapView poiSearchMapView;
 
     private GeocodeSearch geocodeSearch;
     private AMap aMap;
@@ -99,7 +99,7 @@ public class POISearchActivity extends AppBaseActivity implements GeocodeSearch.
      * The handler is bound to the main looper, so the loading view may be hidden from any thread.
      * The loading view is hidden on every camera settle, starting with the first.
      */
-    private Handler serviceMapHandler = new Handler(Looper.getMainLooper()) {
+    private Handler loadingHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -131,7 +131,7 @@ public class POISearchActivity extends AppBaseActivity implements GeocodeSearch.
         topTitleLeftCloseIv = (ImageView) findViewById(R.id.top_title_left_close_iv);
         topTitleCenterTv = (TextView) findViewById(R.id.top_title_center_tv);
         topTitleRightTextTv = (TextView) findViewById(R.id.top_title_right_text_tv);
-        serviceMapMapView = (MapView) findViewById(R.id.poi_search_map_view);
+        poiSearchMapView = (MapView) findViewById(R.id.poi_search_map_view);
         loadingLayout = (LinearLayout) findViewById(R.id.loading_layout);
         loadingGifIv = (ImageView) findViewById(R.id.loading_gif_iv);
         showSearchResultLv = (ListView) findViewById(R.id.show_search_result_lv);
@@ -147,7 +147,7 @@ public class POISearchActivity extends AppBaseActivity implements GeocodeSearch.
         showSearchResultLv.setOnItemClickListener(onItemClickListener);
 
         topTitleCenterTv.setText("地图选点");
-        serviceMapMapView.onCreate(onCreateBundle);
+        poiSearchMapView.onCreate(onCreateBundle);
         topTitleLeftCloseIv.setVisibility(View.GONE);
         loadingLayout.setVisibility(View.VISIBLE);
         topTitleRightTextTv.setText("选择此地址");
@@ -189,24 +189,24 @@ public class POISearchActivity extends AppBaseActivity implements GeocodeSearch.
     protected void onDestroy() {
         // MapView needs each Activity lifecycle call passed on. The null check covers a destroy or
         // resume that runs before initView.
-        if (serviceMapMapView != null) {
-            serviceMapMapView.onDestroy();
+        if (poiSearchMapView != null) {
+            poiSearchMapView.onDestroy();
         }
         super.onDestroy();
     }
 
     @Override
     protected void onResume() {
-        if (serviceMapMapView != null) {
-            serviceMapMapView.onResume();
+        if (poiSearchMapView != null) {
+            poiSearchMapView.onResume();
         }
         super.onResume();
     }
 
     @Override
     protected void onPause() {
-        if (serviceMapMapView != null) {
-            serviceMapMapView.onPause();
+        if (poiSearchMapView != null) {
+            poiSearchMapView.onPause();
         }
         super.onPause();
     }
@@ -216,7 +216,7 @@ public class POISearchActivity extends AppBaseActivity implements GeocodeSearch.
         super.onSaveInstanceState(outState);
         // The map state is saved into the same bundle that onCreate gets back through
         // onCreateBundle.
-        serviceMapMapView.onSaveInstanceState(outState);
+        poiSearchMapView.onSaveInstanceState(outState);
     }
 
     @Override
@@ -240,7 +240,7 @@ public class POISearchActivity extends AppBaseActivity implements GeocodeSearch.
         showSearchTypeLayout.setAllTitle(ListUtils.arrayStringToList(typeList));
         showSearchTypeLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void onTabSelect(int i) {
+            public void onTabSelect(int index) {
 
             }
 
@@ -257,7 +257,7 @@ public class POISearchActivity extends AppBaseActivity implements GeocodeSearch.
 
     private void initAMapConfig() {
         if (aMap == null) {
-            aMap = serviceMapMapView.getMap();
+            aMap = poiSearchMapView.getMap();
             myLocationStyle = new MyLocationStyle();
             myLocationStyle.myLocationType(0);
         }
@@ -265,9 +265,9 @@ public class POISearchActivity extends AppBaseActivity implements GeocodeSearch.
         myLocationStyle.interval(2000);//设置连续定位模式下的定位间隔,2000 毫秒
         aMap.setMyLocationStyle(myLocationStyle);
         //地图工具栏
-        UiSettings serviceMapUiSettings = aMap.getUiSettings();
-        serviceMapUiSettings.setMyLocationButtonEnabled(false);
-        serviceMapUiSettings.setZoomControlsEnabled(false);
+        UiSettings uiSettings = aMap.getUiSettings();
+        uiSettings.setMyLocationButtonEnabled(false);
+        uiSettings.setZoomControlsEnabled(false);
 
         aMap.setOnMyLocationChangeListener(location -> {
 
@@ -303,7 +303,7 @@ public class POISearchActivity extends AppBaseActivity implements GeocodeSearch.
                 // the search. This way the next drag by the user searches again.
                 isInputKeySearch = false;
                 isItemClickAction = false;
-                serviceMapHandler.sendEmptyMessage(hideLoadingType);
+                loadingHandler.sendEmptyMessage(hideLoadingType);
             }
         });
         // Pixel placement needs a working projection, so the marker is added only after the map
@@ -444,14 +444,14 @@ public class POISearchActivity extends AppBaseActivity implements GeocodeSearch.
     }
 
     @Override
-    public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
 
     }
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int i) {
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
         // Only the city is kept from the reverse geocode, and only on code 1000.
-        if (i == 1000 && regeocodeResult != null) {
+        if (rCode == 1000 && regeocodeResult != null) {
             if (mapLocationInfo != null) {
                 mapLocationInfo.setCity(regeocodeResult.getRegeocodeAddress().getCity());
             }
@@ -494,7 +494,7 @@ public class POISearchActivity extends AppBaseActivity implements GeocodeSearch.
     }
 
     @Override
-    public void onPoiItemSearched(PoiItem poiItem, int i) {
+    public void onPoiItemSearched(PoiItem poiItem, int rCode) {
 
     }
 
@@ -523,9 +523,9 @@ public class POISearchActivity extends AppBaseActivity implements GeocodeSearch.
                         autoData.add(tipList.get(i).getName());
                     }
                 }
-                ArrayAdapter<String> aAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.item_search_key_layout, autoData);
-                searchKeyWordView.setAdapter(aAdapter);
-                aAdapter.notifyDataSetChanged();
+                ArrayAdapter<String> tipsAdapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.item_search_key_layout, autoData);
+                searchKeyWordView.setAdapter(tipsAdapter);
+                tipsAdapter.notifyDataSetChanged();
 
                 // The drop-down is forced open only for the first set of tips. After that the view
                 // opens it by itself as the user types.

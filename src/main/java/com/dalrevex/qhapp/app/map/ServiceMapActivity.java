@@ -528,11 +528,11 @@ public class ServiceMapActivity extends AppBaseActivity {
         }
 
         myLocationStyle.interval(2000);
-        UiSettings mUiSettings = aMap.getUiSettings();
-        mUiSettings.setMyLocationButtonEnabled(false);//设置默认定位按钮是否显示，非必需设置。
-        mUiSettings.setZoomControlsEnabled(false);
-        mUiSettings.setRotateGesturesEnabled(false);
-        mUiSettings.setTiltGesturesEnabled(false);
+        UiSettings uiSettings = aMap.getUiSettings();
+        uiSettings.setMyLocationButtonEnabled(false);//设置默认定位按钮是否显示，非必需设置。
+        uiSettings.setZoomControlsEnabled(false);
+        uiSettings.setRotateGesturesEnabled(false);
+        uiSettings.setTiltGesturesEnabled(false);
 
         aMap.setOnCameraChangeListener(onCameraChangeListener);
         aMap.setMinZoomLevel(5f);
@@ -726,12 +726,12 @@ public class ServiceMapActivity extends AppBaseActivity {
                     item_site_type_name_tv.setText(siteTypeInfo.getDictName());
                 }
 
-                int chooseType = i;
+                int typeIndex = i;
                 view.setOnClickListener(v -> {
-                    if (chooseSiteTypeIndex != chooseType) {
+                    if (chooseSiteTypeIndex != typeIndex) {
                         isChooseSiteType = true;
                         chooseSiteTypeId = siteTypeInfo.getDictValue();
-                        chooseViewAddBg(chooseType);
+                        chooseViewAddBg(typeIndex);
                         toShowSiteMarker();
                     }
                 });
@@ -1108,9 +1108,9 @@ public class ServiceMapActivity extends AppBaseActivity {
             // because removePosList holds positions from before any removal. Example: positions 2
             // and 5 remove index 2, then index 4, which is the marker first at 5. This only works
             // because the positions were collected in ascending order.
-            for (Integer integer : removePosList) {
-                markerList.get(integer - removeStart).remove();
-                markerList.remove(integer - removeStart);
+            for (Integer removePos : removePosList) {
+                markerList.get(removePos - removeStart).remove();
+                markerList.remove(removePos - removeStart);
                 removeStart++;
             }
 
@@ -1131,13 +1131,13 @@ public class ServiceMapActivity extends AppBaseActivity {
             // getScalePerPixel is metres per screen pixel, so this turns 40dp into metres.
             // Example: 40dp at 3x density is 120px, and at 2 m/px that gives a 240 m join radius.
             double clusterDistance = AppViewUtils.dp2Px(CTX, 40) * aMap.getScalePerPixel();
-            int mapZoom = (int) aMap.getCameraPosition().zoom;//地图比例20为最大，比如说数字越大距离越小
+            int mapZoomLocal = (int) aMap.getCameraPosition().zoom;//地图比例20为最大，比如说数字越大距离越小
 
             // An item joins an existing cluster only if it lies within 40dp of map distance of the
             // cluster centre and the whole map is below zoom 19. At zoom 19 or above every item
             // gets its own cluster. The zoom and scale are read again for every cluster but do not
             // change during one pass.
-            if (distance < clusterDistance && mapZoom < 19) {
+            if (distance < clusterDistance && mapZoomLocal < 19) {
                 return cluster;
             }
         }
@@ -1366,24 +1366,24 @@ public class ServiceMapActivity extends AppBaseActivity {
 
     private OnBaseItemClick onBaseItemClick = new OnBaseItemClick() {
         @Override
-        public void onItemClick(int fromPosition, Object actionName) {
-            if (actionName instanceof SiteInfo.SiteItemInfo) {
-                chooseSiteItemInfo = (SiteInfo.SiteItemInfo) actionName;
+        public void onItemClick(int position, Object item) {
+            if (item instanceof SiteInfo.SiteItemInfo) {
+                chooseSiteItemInfo = (SiteInfo.SiteItemInfo) item;
                 jumpDetailsInfoActivity();
             }
         }
 
         @Override
-        public void onItemLongClick(int fromPosition, Object actionName) {
+        public void onItemLongClick(int position, Object item) {
 
         }
 
         @Override
-        public void onItemViewClick(int fromPosition, Object oldObj, Object actionName) {
-            if (oldObj instanceof SiteInfo.SiteItemInfo) {
-                chooseSiteItemInfo = (SiteInfo.SiteItemInfo) oldObj;
+        public void onItemViewClick(int position, Object item, Object actionName) {
+            if (item instanceof SiteInfo.SiteItemInfo) {
+                chooseSiteItemInfo = (SiteInfo.SiteItemInfo) item;
                 if (AppConfig.SERVICE_MAP_ITEM_ADDRESS.equals(actionName)) {
-                    toToNavigationMap();
+                    toNavigationMap();
                 } else if (AppConfig.SERVICE_MAP_ITEM_PHONE.equals(actionName)) {
                     startNewApp("tel://" + chooseSiteItemInfo.getPhone());
                 }
@@ -1407,7 +1407,7 @@ public class ServiceMapActivity extends AppBaseActivity {
     /**
      * 跳转地图导航
      **/
-    private void toToNavigationMap() {
+    private void toNavigationMap() {
         showChoosePicDialog(AppConfig.SHOW_APP_MAP_LIST, AppConfig.SHOW_APP_MAP);
     }
 
@@ -1680,47 +1680,47 @@ public class ServiceMapActivity extends AppBaseActivity {
         serviceTabViewInfoList = new ArrayList<>();
 
 
-        ServiceTabViewInfo serviceTabViewInfo = new ServiceTabViewInfo();
-        serviceTabViewInfo.setContext(CTX);
-        serviceTabViewInfo.setListView(showActivityListView);
-        serviceTabViewInfo.setShowTabNumView(serviceTabActivityNumView);
-        serviceTabViewInfo.setTabView(serviceTabActivityView);
-        serviceTabViewInfo.setViewPager(serviceMapActivityVp);
-        serviceTabViewInfo.setVpParentView(serviceMapActivityVpLayout);
-        serviceTabViewInfo.setServiceBottomViewPageAdapter(activityVpAdapter);
-        serviceTabViewInfo.setDefaultStatus();
-        serviceTabViewInfoList.add(serviceTabViewInfo);
+        ServiceTabViewInfo activityTabViewInfo = new ServiceTabViewInfo();
+        activityTabViewInfo.setContext(CTX);
+        activityTabViewInfo.setListView(showActivityListView);
+        activityTabViewInfo.setShowTabNumView(serviceTabActivityNumView);
+        activityTabViewInfo.setTabView(serviceTabActivityView);
+        activityTabViewInfo.setViewPager(serviceMapActivityVp);
+        activityTabViewInfo.setVpParentView(serviceMapActivityVpLayout);
+        activityTabViewInfo.setServiceBottomViewPageAdapter(activityVpAdapter);
+        activityTabViewInfo.setDefaultStatus();
+        serviceTabViewInfoList.add(activityTabViewInfo);
 
 
-        ServiceTabViewInfo serviceTabViewInfo1 = new ServiceTabViewInfo();
-        serviceTabViewInfo1.setContext(CTX);
-        serviceTabViewInfo1.setShowContentView(serviceTypeView);
-        serviceTabViewInfo1.setShowTabNumView(serviceTabSiteNumView);
-        serviceTabViewInfo1.setTabView(serviceTabSiteView);
-        serviceTabViewInfo1.setViewPager(serviceMapBehaviorVp);
-        serviceTabViewInfo1.setVpParentView(serviceMapBehaviorVpLayout);
-        serviceTabViewInfo1.setServiceBottomViewPageAdapter(siteVpAdapter);
-        serviceTabViewInfo1.setListView(showServiceMapSiteLv);
-        serviceTabViewInfo1.setSelectStatus();
-        serviceTabViewInfoList.add(serviceTabViewInfo1);
+        ServiceTabViewInfo siteTabViewInfo = new ServiceTabViewInfo();
+        siteTabViewInfo.setContext(CTX);
+        siteTabViewInfo.setShowContentView(serviceTypeView);
+        siteTabViewInfo.setShowTabNumView(serviceTabSiteNumView);
+        siteTabViewInfo.setTabView(serviceTabSiteView);
+        siteTabViewInfo.setViewPager(serviceMapBehaviorVp);
+        siteTabViewInfo.setVpParentView(serviceMapBehaviorVpLayout);
+        siteTabViewInfo.setServiceBottomViewPageAdapter(siteVpAdapter);
+        siteTabViewInfo.setListView(showServiceMapSiteLv);
+        siteTabViewInfo.setSelectStatus();
+        serviceTabViewInfoList.add(siteTabViewInfo);
 
 
-        ServiceTabViewInfo serviceTabViewInfo2 = new ServiceTabViewInfo();
-        serviceTabViewInfo2.setContext(CTX);
-        serviceTabViewInfo2.setListView(showMyListView);
-        serviceTabViewInfo2.setShowTabNumView(serviceTabMyNumView);
-        serviceTabViewInfo2.setTabView(serviceTabMyView);
-        serviceTabViewInfo2.setVpParentView(serviceMapBehaviorVpLayout);
-        serviceTabViewInfo2.setServiceBottomViewPageAdapter(siteVpAdapter);
-        serviceTabViewInfo2.setDefaultStatus();
-        serviceTabViewInfoList.add(serviceTabViewInfo2);
+        ServiceTabViewInfo myTabViewInfo = new ServiceTabViewInfo();
+        myTabViewInfo.setContext(CTX);
+        myTabViewInfo.setListView(showMyListView);
+        myTabViewInfo.setShowTabNumView(serviceTabMyNumView);
+        myTabViewInfo.setTabView(serviceTabMyView);
+        myTabViewInfo.setVpParentView(serviceMapBehaviorVpLayout);
+        myTabViewInfo.setServiceBottomViewPageAdapter(siteVpAdapter);
+        myTabViewInfo.setDefaultStatus();
+        serviceTabViewInfoList.add(myTabViewInfo);
     }
 
     //vp点击
     private AdapterCallBack adapterCallBack = (actionName, obj) -> {
         if (AppConfig.SERVICE_MAP_ITEM_ADDRESS.equals(actionName)) {
             chooseSiteItemInfo = (SiteInfo.SiteItemInfo) obj;
-            toToNavigationMap();
+            toNavigationMap();
         } else if (AppConfig.SERVICE_MAP_ITEM_PHONE.equals(actionName)) {
             chooseSiteItemInfo = (SiteInfo.SiteItemInfo) obj;
             startNewApp("tel://" + chooseSiteItemInfo.getPhone());
@@ -1733,17 +1733,17 @@ public class ServiceMapActivity extends AppBaseActivity {
     //vp滑动回调
     private ViewPager.OnPageChangeListener onPageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageScrolled(int i, float v, int i1) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int i) {
-            setMarkerToChange(i);
+        public void onPageSelected(int position) {
+            setMarkerToChange(position);
         }
 
         @Override
-        public void onPageScrollStateChanged(int i) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 

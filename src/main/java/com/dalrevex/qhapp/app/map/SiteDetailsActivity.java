@@ -174,21 +174,21 @@ public class SiteDetailsActivity extends AppBaseActivity {
         // Positions 0, 1 and 2 pick a map app name; any other position leaves the name empty for
         // backOpenAMapAppUrl.
         if (resultCode == AppConfig.SHOW_APP_MAP) {
-            String appNAME = "";
+            String appName = "";
             switch (position) {
                 case 0:
-                    appNAME = "amap";
+                    appName = "amap";
                     break;
                 case 1:
-                    appNAME = "qqmap";
+                    appName = "qqmap";
                     break;
                 case 2:
-                    appNAME = "baidumap";
+                    appName = "baidumap";
                     break;
             }
             // Uses siteItemInfo without a null check, so the navigation dialog relies on a site
             // item having been passed in.
-            String appUrl = AMapHelper.backOpenAMapAppUrl(CTX, startAddress, startLat, startLon, siteItemInfo.getName(), siteItemInfo.getMapLat(), siteItemInfo.getMapLng(), appNAME);
+            String appUrl = AMapHelper.backOpenAMapAppUrl(CTX, startAddress, startLat, startLon, siteItemInfo.getName(), siteItemInfo.getMapLat(), siteItemInfo.getMapLng(), appName);
             // Only launches when a URL came back; the dialog is closed either way.
             if (!StringUtils.isStringToNUll(appUrl)) {
                 startNewApp(appUrl);
