@@ -330,11 +330,11 @@ public class AppMainActivity extends AppBaseActivity {
         // show, then refreshes the current tab at once.
         if (resultCode == AppConfig.RefreshUserToken) {
             if (!StringUtils.isStringToNUll(saveRefreshIndex)) {
-                String[] storeList = saveRefreshIndex.split(",");
-                for (String keyStore : storeList) {
-                    int indexStore = Integer.parseInt(keyStore);
-                    if (indexStore != barClickIndex) {
-                        reloadList.set(indexStore, true);
+                String[] addedIndexes = saveRefreshIndex.split(",");
+                for (String indexText : addedIndexes) {
+                    int tabIndex = Integer.parseInt(indexText);
+                    if (tabIndex != barClickIndex) {
+                        reloadList.set(tabIndex, true);
                     }
                 }
             }
@@ -361,9 +361,9 @@ public class AppMainActivity extends AppBaseActivity {
 
 
     /*刷新fragment*/
-    private void refresh(Object object, int index) {
+    private void refresh(Object action, int index) {
         HashMap<String, Object> map = new HashMap<>();
-        map.put(AppConfig.FragmentRefreshKey, object);
+        map.put(AppConfig.FragmentRefreshKey, action);
         // Indexes past the fragment list are ignored.
         if (fragmentList.size() > index) {
             fragmentList.get(index).onRefreshFragment(map);
@@ -394,8 +394,8 @@ public class AppMainActivity extends AppBaseActivity {
 
     //请求用户信息
     private void queryInfo() {
-        String loginInfo = backAppToken();
-        if (!StringUtils.isStringToNUll(loginInfo)) {
+        String token = backAppToken();
+        if (!StringUtils.isStringToNUll(token)) {
             refreshUserPhoneModel();
         }
     }

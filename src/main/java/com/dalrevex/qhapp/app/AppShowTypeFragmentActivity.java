@@ -83,8 +83,8 @@ public class AppShowTypeFragmentActivity extends AppBaseActivity {
         Bundle showTypeFragmentBundle = new Bundle();
         showTypeFragmentBundle.putString(AppConfig.fromType, fromToShowType);
         appBaseFragment.setArguments(showTypeFragmentBundle);
-        appBaseFragment.setFragmentCallBackToActivity((key, o) -> {
-            if (key.equals(AppConfig.FragmentCloseType)) {
+        appBaseFragment.setFragmentCallBackToActivity((type, data) -> {
+            if (type.equals(AppConfig.FragmentCloseType)) {
                 finish();
             }
         });

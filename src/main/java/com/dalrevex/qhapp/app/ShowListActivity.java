@@ -258,7 +258,7 @@ public class ShowListActivity extends AppBaseActivity {
      * Reports the notice as read. The success handler does not match this key, so its response is
      * ignored.
      */
-    private void queryCenterFourJumpUrl(String recordId) {
+    private void reportNoticeRead(String recordId) {
         noNeedLoadingRequest(AllRequestApplication.readNoticeUrl,
                 new MessageInfo("recordId", recordId),
                 new MessageInfo(AllRequestApplication.requestType, AllRequestApplication.requestTypeGet));
@@ -275,20 +275,20 @@ public class ShowListActivity extends AppBaseActivity {
         }
     }
 
-    private void showNoticeVpDialog(HomeNoticeInfo.NoticeInfo infoList) {
+    private void showNoticeVpDialog(HomeNoticeInfo.NoticeInfo noticeInfo) {
         // Keeps only the tapped notice in the list. Type "2" notices are stored here and nothing
         // else is done.
         list.clear();
-        list.add(infoList);
+        list.add(noticeInfo);
     }
 
-    private void jumpNoticeDetail(HomeNoticeInfo.NoticeInfo infoList) {
-        String thirdPartyLinksStr = infoList.getThirdPartyLinks();
+    private void jumpNoticeDetail(HomeNoticeInfo.NoticeInfo noticeInfo) {
+        String thirdPartyLinksStr = noticeInfo.getThirdPartyLinks();
         // A non-empty third-party link wins; otherwise the in-app detail page is built from the
         // notice id.
-        String loadUrl = !StringUtils.isStringToNUll(thirdPartyLinksStr) ? thirdPartyLinksStr : AppH5Config.backAppNoticeDetailUrl(infoList.getNoticeId());
-        jumpAppH5Url(infoList.getTitle(), loadUrl);
+        String loadUrl = !StringUtils.isStringToNUll(thirdPartyLinksStr) ? thirdPartyLinksStr : AppH5Config.backAppNoticeDetailUrl(noticeInfo.getNoticeId());
+        jumpAppH5Url(noticeInfo.getTitle(), loadUrl);
         // Sent after the page is opened, using the record id rather than the notice id.
-        queryCenterFourJumpUrl(infoList.getId());
+        reportNoticeRead(noticeInfo.getId());
     }
 }

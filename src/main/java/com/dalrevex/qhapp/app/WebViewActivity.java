@@ -266,11 +266,11 @@ public class WebViewActivity extends AppBaseWebViewActivity {
                 try {
                     List<ShowQrCodeInfo> list = QRUtils.getInstance().backPicQrCodeInfo(bitmap);
                     if (list != null && list.size() > 0) {
-                        float w = bitmap.getWidth();
+                        float bitmapWidth = bitmap.getWidth();
                         // Only width is used for scale, so the y position assumes the preview
                         // image is shown at full screen width with its aspect ratio kept; another
                         // fit in show_pic_iv would misplace markers vertically.
-                        float scale = PhoneWindowsUtils.getWindowsWidth(CTX) / w;
+                        float scale = PhoneWindowsUtils.getWindowsWidth(CTX) / bitmapWidth;
                         for (ShowQrCodeInfo showQrCodeInfo : list) {
                             // Marker placement: each code's box centre in bitmap pixels is scaled
                             // to screen width, then shifted by 30 so the 60x60 marker centres on
@@ -358,12 +358,12 @@ public class WebViewActivity extends AppBaseWebViewActivity {
     /**
      * 获取权限后回调
      *
-     * @param bl
+     * @param isAgree
      */
     @Override
-    public void onGpsPermissionCallback(boolean bl) {
-        super.onGpsPermissionCallback(bl);
-        if (bl) {
+    public void onGpsPermissionCallback(boolean isAgree) {
+        super.onGpsPermissionCallback(isAgree);
+        if (isAgree) {
             //位置信息
             getUserLocation();
         } else {
@@ -378,13 +378,13 @@ public class WebViewActivity extends AppBaseWebViewActivity {
     /**
      * 唤醒第三方App 回调后
      *
-     * @param bl
+     * @param isOpenSuccess
      */
     @Override
-    public void sysUrlCallBack(boolean bl) {
-        super.sysUrlCallBack(bl);
+    public void sysUrlCallBack(boolean isOpenSuccess) {
+        super.sysUrlCallBack(isOpenSuccess);
         // The result goes to H5 under the text code "schema" as "true" or "false".
-        callH5JsFunCation("navtiveCallback", "schema", "" + bl);
+        callH5JsFunCation("navtiveCallback", "schema", "" + isOpenSuccess);
     }
 
     @Override

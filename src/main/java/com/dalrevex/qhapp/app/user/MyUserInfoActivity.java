@@ -230,8 +230,8 @@ public class MyUserInfoActivity extends AppBaseActivity {
     }
 
 
-    private void toUploadHead(String url) {
-        noNeedLoadingRequest(AllRequestApplication.postUploadHead, new MessageInfo[]{new MessageInfo(AllRequestApplication.sendDataKey, url),
+    private void toUploadHead(String filePath) {
+        noNeedLoadingRequest(AllRequestApplication.postUploadHead, new MessageInfo[]{new MessageInfo(AllRequestApplication.sendDataKey, filePath),
                 new MessageInfo(AllRequestApplication.requestType, AllRequestApplication.requestTypeFile)});
     }
 
@@ -245,10 +245,10 @@ public class MyUserInfoActivity extends AppBaseActivity {
                 // this request.
                 appUserInfo.setSex(sexData);
             } else if (AllRequestApplication.postUploadHead.equals(requestUrl)) {
-                AppLoginDataInfo appUserInfo0 = FastJsonUtils.jsonToBean(response, AppLoginDataInfo.class);
+                AppLoginDataInfo loginDataInfo = FastJsonUtils.jsonToBean(response, AppLoginDataInfo.class);
                 // The avatar upload response carries a full login payload, and its user info
                 // replaces the local copy.
-                appUserInfo = appUserInfo0.getUserInfo();
+                appUserInfo = loginDataInfo.getUserInfo();
             }
         } catch (Exception e) {
             LogUtil.showLog("doAfterRequestSuccess " + requestUrl, e.toString());
