@@ -213,7 +213,7 @@ public class WebViewActivity extends AppBaseWebViewActivity {
                 case 1:
                     //微信朋友圈
                     if (shareInfo != null) {
-                        WxPayAndShare.getInstance(CTX).shareToWXSceneSession(shareInfo.getShare_link(), shareByte, shareInfo.getShare_title(), shareInfo.getShare_content(), WxPayAndShare.WXSceneTimeline);
+                        WxPayAndShare.getInstance(CTX).shareToWXScene(shareInfo.getShare_link(), shareByte, shareInfo.getShare_title(), shareInfo.getShare_content(), WxPayAndShare.WXSceneTimeline);
                     }
                     // H5 is told "true" for both share targets even when shareInfo is null and no
                     // share was sent.
@@ -222,7 +222,7 @@ public class WebViewActivity extends AppBaseWebViewActivity {
                 case 2:
                     //微信好友
                     if (shareInfo != null) {
-                        WxPayAndShare.getInstance(CTX).shareToWXSceneSession(shareInfo.getShare_link(), shareByte, shareInfo.getShare_title(), shareInfo.getShare_content(), WxPayAndShare.WXSceneSession);
+                        WxPayAndShare.getInstance(CTX).shareToWXScene(shareInfo.getShare_link(), shareByte, shareInfo.getShare_title(), shareInfo.getShare_content(), WxPayAndShare.WXSceneSession);
                     }
                     callH5JsFunCation("navtiveCallback", "2", "true");
                     break;

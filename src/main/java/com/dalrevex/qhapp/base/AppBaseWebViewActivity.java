@@ -473,7 +473,7 @@ public class AppBaseWebViewActivity extends AppBaseActivity {
         @SuppressWarnings("unused")
         @JavascriptInterface
         public void launchMiniProgram(String mess_id, String path, int miniprogramMold) {
-            runOnUiThread(() -> WxPayAndShare.getInstance(CTX).openWxMiddle(mess_id, path, miniprogramMold));
+            runOnUiThread(() -> WxPayAndShare.getInstance(CTX).openWxMiniProgram(mess_id, path, miniprogramMold));
         }
 
         //设置标题栏按钮显示隐藏状态{closeShow=关闭按钮是否显示}

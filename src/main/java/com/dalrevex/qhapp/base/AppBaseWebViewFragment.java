@@ -160,7 +160,7 @@ public class AppBaseWebViewFragment extends AppBaseFragment {
                     shareInfo = (ShareInfo) FastJsonUtils.jsonToBean(JSONUtils.getValueFromJSONObject(jsonObject, "shareData"), ShareInfo.class);
                 } else if ("LaunchMiniProgram".equals(type)) {
                     try {
-                        WxPayAndShare.getInstance(CTX).openWxMiddle(jsonObject.getString("miniProgramID"), jsonObject.getString("path"), 1);
+                        WxPayAndShare.getInstance(CTX).openWxMiniProgram(jsonObject.getString("miniProgramID"), jsonObject.getString("path"), 1);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -50,7 +50,7 @@ public class WxPayAndShare {
      *
      * @param scene WXSceneSession 好友 / WXSceneTimeline 朋友圈
      */
-    public boolean shareToWXSceneSession(String url, byte[] thumb, String title, String description, int scene) {
+    public boolean shareToWXScene(String url, byte[] thumb, String title, String description, int scene) {
         WXMediaMessage message = new WXMediaMessage(new WXWebpageObject(url));
         message.title = title;
         message.description = description;
@@ -68,7 +68,7 @@ public class WxPayAndShare {
      * @param miniProgramId   小程序原始 id
      * @param miniProgramType 0 正式版 / 1 开发版 / 2 体验版
      */
-    public boolean openWxMiddle(String miniProgramId, String path, int miniProgramType) {
+    public boolean openWxMiniProgram(String miniProgramId, String path, int miniProgramType) {
         WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
         req.userName = miniProgramId;
         req.path = path;
