@@ -1193,20 +1193,20 @@ public class ServiceMapActivity extends AppBaseActivity {
 
                 } else {
 
-                    Cluster newCluster = (Cluster) oldMapMarker.getObject();
+                    Cluster markerCluster = (Cluster) oldMapMarker.getObject();
 
 
                     double clusterDistance = (AppViewUtils.dp2Px(CTX, 50) * aMap.getScalePerPixel());
                     // The radius is 50dp in metres, wider than the 40dp clustering radius, so
                     // neighbours that were not merged can still be hidden around the clicked
                     // marker.
-                    if (distance < clusterDistance && !newCluster.getMarkerHide()) {
+                    if (distance < clusterDistance && !markerCluster.getMarkerHide()) {
 
-                        newCluster.setMarkerHide(true);
-                        markerList.set(i, oldMarkerChangeNewMarker(oldMapMarker, newCluster, false));
-                    } else if (newCluster.getMarkerHide()) {//不在点击点的范围以内可以显示了
-                        newCluster.setMarkerHide(false);
-                        markerList.set(i, oldMarkerChangeNewMarker(oldMapMarker, newCluster, false));
+                        markerCluster.setMarkerHide(true);
+                        markerList.set(i, oldMarkerChangeNewMarker(oldMapMarker, markerCluster, false));
+                    } else if (markerCluster.getMarkerHide()) {//不在点击点的范围以内可以显示了
+                        markerCluster.setMarkerHide(false);
+                        markerList.set(i, oldMarkerChangeNewMarker(oldMapMarker, markerCluster, false));
                     }
                 }
             }
@@ -1570,10 +1570,10 @@ public class ServiceMapActivity extends AppBaseActivity {
             //恢复显示站点点
             for (int i = 0; i < markerList.size(); i++) {
                 Marker oldAMapMarker = markerList.get(i);
-                Cluster newCluster = (Cluster) oldAMapMarker.getObject();
-                if (newCluster.getMarkerHide()) {
-                    newCluster.setMarkerHide(false);
-                    markerList.set(i, oldMarkerChangeNewMarker(oldAMapMarker, newCluster, false));
+                Cluster markerCluster = (Cluster) oldAMapMarker.getObject();
+                if (markerCluster.getMarkerHide()) {
+                    markerCluster.setMarkerHide(false);
+                    markerList.set(i, oldMarkerChangeNewMarker(oldAMapMarker, markerCluster, false));
                 }
             }
             isClickMarker = false;
