@@ -149,12 +149,12 @@ public class GuideActivity extends AppBaseActivity {
 
         //协议弹窗是否已经显示过
         boolean isFirstOpenApp = preferenceUtil.getBoolean(AppConfig.firstOpenAppShowAgreementKey, false);
-        boolean isAgreen = preferenceUtil.getBoolean(agreement_key, false);//判断是否已经点击 同意了协议
-        if (isFirstOpenApp || isAgreen) {//协议弹窗已显示过或已经同意了隐私协议
-            if (isAgreen) {//如果点击同意了隐私协议
+        boolean isAgreed = preferenceUtil.getBoolean(agreement_key, false);//判断是否已经点击 同意了协议
+        if (isFirstOpenApp || isAgreed) {//协议弹窗已显示过或已经同意了隐私协议
+            if (isAgreed) {//如果点击同意了隐私协议
                 UnionApplication.getInstance().initOtherInfo();
             }
-            disAgreeAppXy();
+            startAfterAgreement();
         } else {
             showAgreementDialog();
         }
@@ -162,7 +162,7 @@ public class GuideActivity extends AppBaseActivity {
     }
 
 
-    private void disAgreeAppXy() {
+    private void startAfterAgreement() {
         getAppUpdate();//判断是否更新
         queryAppGray();
         queryCoopen();
@@ -172,13 +172,13 @@ public class GuideActivity extends AppBaseActivity {
     }
 
     private void initCutDownTime() {
-        cutDownTimeUtil = new CutDownTimeUtil(cutDownTime, 1000, "0");
+        cutDownTimeUtil = new CutDownTimeUtil(cutDownTime, 1000, CutDownTimeUtil.typeLimited);
         cutDownTimeUtil.setCutDownListener(new CutDownTimeUtil.CutDownListener() {
             @Override
-            public void onCutDowning(int i) {
-                LogUtil.showLog("executeTime", i + "");
-                if (i > 0) {
-                    guideShowButton.setText("倒计时" + i + "S");
+            public void onCutDowning(int executeTime) {
+                LogUtil.showLog("executeTime", executeTime + "");
+                if (executeTime > 0) {
+                    guideShowButton.setText("倒计时" + executeTime + "S");
                 } else {
                     guideShowButton.setText("进入App");
                     jumpActivity();
@@ -222,7 +222,7 @@ public class GuideActivity extends AppBaseActivity {
 
     private void showAgreementDialog() {
         agreementDialog = new AgreementDialog.Builder()
-                .setInfoDialogListener(backInfoDialogListener(4102))
+                .setInfoDialogListener(backInfoDialogListener(AppConfig.AgreementCode))
                 .build(CTX);
         agreementDialog.show();
     }
@@ -230,12 +230,12 @@ public class GuideActivity extends AppBaseActivity {
 
     @Override
     public void onLeftClicked(int whatMsg) {
-        if (whatMsg == 4102) {
+        if (whatMsg == AppConfig.AgreementCode) {
             if (agreementDialog != null) {
                 agreementDialog.dismiss();
             }
             preferenceUtil.saveBoolean(AppConfig.firstOpenAppShowAgreementKey, true);
-            disAgreeAppXy();
+            startAfterAgreement();
         } else {
             super.onLeftClicked(whatMsg);
         }
@@ -243,7 +243,7 @@ public class GuideActivity extends AppBaseActivity {
 
     @Override
     public void onRightClicked(int whatMsg) {
-        if (whatMsg == 4102) {
+        if (whatMsg == AppConfig.AgreementCode) {
             if (agreementDialog != null) {
                 agreementDialog.dismiss();
             }
@@ -251,7 +251,7 @@ public class GuideActivity extends AppBaseActivity {
             preferenceUtil.saveBoolean(AppConfig.firstOpenAppShowAgreementKey, true);
             //初始化信息
             UnionApplication.getInstance().initOtherInfo();
-            disAgreeAppXy();
+            startAfterAgreement();
         } else {
             super.onRightClicked(whatMsg);
         }
@@ -259,7 +259,7 @@ public class GuideActivity extends AppBaseActivity {
 
     @Override
     public void onOtherClicked(int whatMsg, int action) {
-        if (4102 == whatMsg && action == 4102) {
+        if (AppConfig.AgreementCode == whatMsg && action == AppConfig.AgreementCode) {
             //打开隐私协议页面
             Bundle bundle = new Bundle();
             bundle.putString("jumpUrl", AppH5Config.App_YS_XX);
@@ -298,20 +298,20 @@ public class GuideActivity extends AppBaseActivity {
                 UnionApplication.getInstance().setSetAppStyle(isSet);
                 initAppStyle();
             } else if (AllRequestApplication.getCoopen.equals(tag)) {
-                AppAdvert appAdvert = (AppAdvert) FastJsonUtils.jsonToBean(msg, AppAdvert.class);
+                AppAdvert appAdvert = FastJsonUtils.jsonToBean(msg, AppAdvert.class);
                 preferenceUtil.saveString(AppConfig.appCoopenSaveKey, appAdvert.getCover());
                 preferenceUtil.saveString(AppConfig.appCoopenJumpUrlKey, appAdvert.getJumpUrl());
                 preferenceUtil.saveString(AppConfig.appCoopenJumpTitleKey, appAdvert.getTitle());
             } else if (tag.contains(AllRequestApplication.getDictByType)) {
                 List<DictByTypeInfo> dictByTypeList = FastJsonUtils.backList(msg, DictByTypeInfo.class);
-                Map<String, String> appInfoMapList = new HashMap<>();
+                Map<String, String> hideAppInfoMap = new HashMap<>();
                 if (ListUtils.listIsHasData(dictByTypeList)) {
                     for (DictByTypeInfo dictByTypeInfo : dictByTypeList) {
-                        appInfoMapList.put(dictByTypeInfo.getDictName(), dictByTypeInfo.getDictValue());
+                        hideAppInfoMap.put(dictByTypeInfo.getDictName(), dictByTypeInfo.getDictValue());
                     }
                 }
                 //需要隐藏的功能
-                UnionApplication.getInstance().setHideAppInfoMap(appInfoMapList);
+                UnionApplication.getInstance().setHideAppInfoMap(hideAppInfoMap);
             }
         } catch (Exception e) {
             LogUtil.showLog("doAfterRequestSuccess " + tag, e.toString());
@@ -346,7 +346,7 @@ public class GuideActivity extends AppBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 4104) {
+        if (requestCode == AppConfig.RequestCode) {
             if (isClickAdvertIv) {
                 isClickAdvertIv = false;
                 if (cutDownTimeUtil != null) {

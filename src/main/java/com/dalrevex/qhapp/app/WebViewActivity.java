@@ -167,7 +167,7 @@ public class WebViewActivity extends AppBaseWebViewActivity {
         if (WebView.HitTestResult.IMAGE_TYPE == type || WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE == type) {
             onLongFileUrl = uri;
             //图片
-            showChoosePicDialog(picOnLongActionArray, 4118);
+            showChoosePicDialog(picOnLongActionArray, AppConfig.ON_LONG_URL_CODE);
         }
     }
 
@@ -176,7 +176,7 @@ public class WebViewActivity extends AppBaseWebViewActivity {
         // 4118 is the request type passed with the long-press image menu in
         // onWebViewLongClickListener; it must match or the choice falls through to the parent
         // handler.
-        if (type == 4118) {
+        if (type == AppConfig.ON_LONG_URL_CODE) {
             this.chooseSaveType = index;
             // Index 1 shows the preview overlay before the download starts, so the markers added
             // in onUrlDownloadFinish land on an already visible image; markers of an earlier scan
@@ -202,7 +202,7 @@ public class WebViewActivity extends AppBaseWebViewActivity {
             if (null != verticalListDialog) {
                 verticalListDialog.dismiss();
             }
-        } else if (type == 4119) {
+        } else if (type == AppConfig.SHOW_ACTION_DIALOG) {
             switch (index) {
                 case 0:
                     if (loadingView != null) {
@@ -213,7 +213,7 @@ public class WebViewActivity extends AppBaseWebViewActivity {
                 case 1:
                     //微信朋友圈
                     if (shareInfo != null) {
-                        WxPayAndShare.getInstance(CTX).shareToWXSceneSession(shareInfo.getShare_link(), shareByte, shareInfo.getShare_title(), shareInfo.getShare_content(), WxPayAndShare.WXSceneTimeline);
+                        WxPayAndShare.getInstance(CTX).shareToWXScene(shareInfo.getShare_link(), shareByte, shareInfo.getShare_title(), shareInfo.getShare_content(), WxPayAndShare.WXSceneTimeline);
                     }
                     // H5 is told "true" for both share targets even when shareInfo is null and no
                     // share was sent.
@@ -222,7 +222,7 @@ public class WebViewActivity extends AppBaseWebViewActivity {
                 case 2:
                     //微信好友
                     if (shareInfo != null) {
-                        WxPayAndShare.getInstance(CTX).shareToWXSceneSession(shareInfo.getShare_link(), shareByte, shareInfo.getShare_title(), shareInfo.getShare_content(), WxPayAndShare.WXSceneSession);
+                        WxPayAndShare.getInstance(CTX).shareToWXScene(shareInfo.getShare_link(), shareByte, shareInfo.getShare_title(), shareInfo.getShare_content(), WxPayAndShare.WXSceneSession);
                     }
                     callH5JsFunCation("navtiveCallback", "2", "true");
                     break;
@@ -266,11 +266,11 @@ public class WebViewActivity extends AppBaseWebViewActivity {
                 try {
                     List<ShowQrCodeInfo> list = QRUtils.getInstance().backPicQrCodeInfo(bitmap);
                     if (list != null && list.size() > 0) {
-                        float w = bitmap.getWidth();
+                        float bitmapWidth = bitmap.getWidth();
                         // Only width is used for scale, so the y position assumes the preview
                         // image is shown at full screen width with its aspect ratio kept; another
                         // fit in show_pic_iv would misplace markers vertically.
-                        float scale = PhoneWindowsUtils.getWindowsWidth(CTX) / w;
+                        float scale = PhoneWindowsUtils.getWindowsWidth(CTX) / bitmapWidth;
                         for (ShowQrCodeInfo showQrCodeInfo : list) {
                             // Marker placement: each code's box centre in bitmap pixels is scaled
                             // to screen width, then shifted by 30 so the 60x60 marker centres on
@@ -314,7 +314,7 @@ public class WebViewActivity extends AppBaseWebViewActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // 4101 is the result code that means the page must reload showUrl; any other result,
         // including a plain back press, reports code "6" false to H5.
-        if (resultCode == 4101) {
+        if (resultCode == AppConfig.RefreshUserToken) {
             // loadingView is dereferenced without a null check here, unlike in onOtherClicked, so
             // initTopView must have run first.
             loadingView.setVisibility(View.VISIBLE);
@@ -358,12 +358,12 @@ public class WebViewActivity extends AppBaseWebViewActivity {
     /**
      * 获取权限后回调
      *
-     * @param bl
+     * @param isAgree
      */
     @Override
-    public void onGpsPermissionCallback(boolean bl) {
-        super.onGpsPermissionCallback(bl);
-        if (bl) {
+    public void onGpsPermissionCallback(boolean isAgree) {
+        super.onGpsPermissionCallback(isAgree);
+        if (isAgree) {
             //位置信息
             getUserLocation();
         } else {
@@ -378,13 +378,13 @@ public class WebViewActivity extends AppBaseWebViewActivity {
     /**
      * 唤醒第三方App 回调后
      *
-     * @param bl
+     * @param isOpenSuccess
      */
     @Override
-    public void sysUrlCallBack(boolean bl) {
-        super.sysUrlCallBack(bl);
+    public void sysUrlCallBack(boolean isOpenSuccess) {
+        super.sysUrlCallBack(isOpenSuccess);
         // The result goes to H5 under the text code "schema" as "true" or "false".
-        callH5JsFunCation("navtiveCallback", "schema", "" + bl);
+        callH5JsFunCation("navtiveCallback", "schema", "" + isOpenSuccess);
     }
 
     @Override

@@ -472,7 +472,7 @@ public class AppBaseWebViewActivity extends AppBaseActivity {
         @SuppressWarnings("unused")
         @JavascriptInterface
         public void launchMiniProgram(String miniProgramId, String path, int miniProgramType) {
-            runOnUiThread(() -> WxPayAndShare.getInstance(CTX).openWxMiddle(miniProgramId, path, miniProgramType));
+            runOnUiThread(() -> WxPayAndShare.getInstance(CTX).openWxMiniProgram(miniProgramId, path, miniProgramType));
         }
 
         //设置标题栏按钮显示隐藏状态{closeShow=关闭按钮是否显示}

@@ -49,11 +49,11 @@ public class LoginActivity extends AppBaseActivity {
 
     FingerprintVerifyManager fingerprintVerifyManager;
     boolean isSaveFingerprintVerify;
-    String oldAccount = "";
+    String oldAuid = "";
     private int phoneCodeType = 1, phonePwType = 0, zhiWenType = 2, loginType = 1;
     private CutDownTimeUtil cutDownTimeUtil;
-    ShowCodeDialog.Builder builder;
-    private AuthCutTimeDialog.Builder aBuilder;
+    ShowCodeDialog.Builder showCodeBuilder;
+    private AuthCutTimeDialog.Builder authCutTimeBuilder;
     ShowCodeDialog showCodeDialog;
     private AuthCutTimeDialog authCutTimeDialog;
     AppLoginDataInfo appLoginDataInfo;
@@ -235,7 +235,7 @@ public class LoginActivity extends AppBaseActivity {
                         Intent intent=new Intent(CTX,BindPhoneActivity.class);
                         intent.putExtra("token",appLoginDataInfo.getToken());
                         intent.putExtra("openId",localOpenId);
-                        appStartActivityForResult(intent,4104);
+                        appStartActivityForResult(intent,AppConfig.RequestCode);
                     }else{//其他状态直接保存登录信息
                         saveLoginInfo();
                     }
@@ -281,7 +281,7 @@ public class LoginActivity extends AppBaseActivity {
         Intent intent = new Intent(CTX, RegisterForgetActivity.class);
         intent.putExtra(AppConfig.bundleTitle, title);
         intent.putExtra(AppConfig.fromType, type);
-        appStartActivityForResult(intent,4104);
+        appStartActivityForResult(intent,AppConfig.RequestCode);
     }
 
     /**
@@ -291,8 +291,8 @@ public class LoginActivity extends AppBaseActivity {
         AppUserInfo userInfo=appLoginDataInfo.getUserInfo();
         String aUid=userInfo.getAuid();
         String realName=userInfo.getRealName();
-        if(aBuilder==null){
-            aBuilder = new AuthCutTimeDialog.Builder()
+        if(authCutTimeBuilder==null){
+            authCutTimeBuilder = new AuthCutTimeDialog.Builder()
                     .setBuilderContext(LoginActivity.this)
                     .setShowContent1("手机号:$"+appLoginDataInfo.getUserInfo().getAccount())
                     .setShowContent2("")
@@ -318,7 +318,7 @@ public class LoginActivity extends AppBaseActivity {
                     })
                     .builder();
         }
-        authCutTimeDialog=new AuthCutTimeDialog(aBuilder);
+        authCutTimeDialog=new AuthCutTimeDialog(authCutTimeBuilder);
         authCutTimeDialog.show();
     }
 
@@ -326,8 +326,8 @@ public class LoginActivity extends AppBaseActivity {
      * 展示当前账号和发送验证码的登录dialog
      * */
     private void showBindServiceDialog(){
-        if(builder==null){
-            builder = new ShowCodeDialog.Builder()
+        if(showCodeBuilder==null){
+            showCodeBuilder = new ShowCodeDialog.Builder()
                     .setShowTitle(etPhone.getText().toString())
                     .setBuilderContext(LoginActivity.this)
                     .setCallBack(new InfoDialogListener() {
@@ -356,7 +356,7 @@ public class LoginActivity extends AppBaseActivity {
                     })
                     .builder();
         }
-        showCodeDialog=new ShowCodeDialog(builder);
+        showCodeDialog=new ShowCodeDialog(showCodeBuilder);
         showCodeDialog.show();
     }
 
@@ -366,8 +366,8 @@ public class LoginActivity extends AppBaseActivity {
                 ,new MessageInfo(AllRequestApplication.requestType, AllRequestApplication.requestTypePost));
     }
 
-    private void toLoginSelfCertified(String aUid,String type,String realName){
-        needLoadingRequest(AllRequestApplication.postLoginSelfCertified, new MessageInfo("id", type)
+    private void toLoginSelfCertified(String aUid,String id,String realName){
+        needLoadingRequest(AllRequestApplication.postLoginSelfCertified, new MessageInfo("id", id)
                 , new MessageInfo("auid", aUid)
                 ,new MessageInfo("realName", realName)
                 ,new MessageInfo(AllRequestApplication.requestType, AllRequestApplication.requestTypePost));
@@ -389,13 +389,13 @@ public class LoginActivity extends AppBaseActivity {
                 cutDownTimeUtil.stopCutDown();
             }
             showToast("登录成功！");
-            if (!oldAccount.equals(appLoginDataInfo.getUserInfo().getAuid()))
+            if (!oldAuid.equals(appLoginDataInfo.getUserInfo().getAuid()))
                 saveDataUtil().saveBoolean(AppConfig.fingerprintVerifyKey, false);
             saveDataUtil().saveString(AppConfig.accountSaveKey, appLoginDataInfo.getUserInfo().getAccount());//保存账号信息
             saveDataUtil().saveString(AppConfig.auidSaveKey, appLoginDataInfo.getUserInfo().getAuid());
             saveDataUtil().saveString(AppConfig.tokenSaveKey, appLoginDataInfo.getToken());
             UnionApplication.getInstance().setQzAppUserInfo(appLoginDataInfo.getUserInfo());
-            setResult(4101);
+            setResult(AppConfig.RefreshUserToken);
             finish();
         }
     }
@@ -415,7 +415,7 @@ public class LoginActivity extends AppBaseActivity {
         if(!isShow){
             loginFingerprintIv.setImageResource(R.mipmap.default_user_icon);
             loginFingerprintTv.setText(StringUtils.subStrToShow(saveDataUtil().getString(AppConfig.accountSaveKey,"")));
-            oldAccount=saveDataUtil().getString(AppConfig.auidSaveKey,"");
+            oldAuid=saveDataUtil().getString(AppConfig.auidSaveKey,"");
         }
     }
 
@@ -446,8 +446,8 @@ public class LoginActivity extends AppBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(resultCode==4101){
-            setResult(4101);
+        if(resultCode==AppConfig.RefreshUserToken){
+            setResult(AppConfig.RefreshUserToken);
             finish();
         }
     }

@@ -58,7 +58,7 @@ public class SiteDetailsActivity extends AppBaseActivity {
 
     @Override
     public void initView() {
-        appStatusBarView = (View) findViewById(R.id.app_status_bar_view);
+        appStatusBarView = findViewById(R.id.app_status_bar_view);
 
         backLayout = (LinearLayout) findViewById(R.id.back_layout);
         topTitleLeftCloseIv = (ImageView) findViewById(R.id.top_title_left_close_iv);
@@ -159,7 +159,7 @@ public class SiteDetailsActivity extends AppBaseActivity {
         super.onClick(v);
         if (v == siteNavView) {
             // 4128 is the request code that onOtherClicked checks to recognise the map app choice.
-            showChoosePicDialog(AppConfig.SHOW_APP_MAP_LIST, 4128);
+            showChoosePicDialog(AppConfig.SHOW_APP_MAP_LIST, AppConfig.SHOW_APP_MAP);
         } else if (v == backLayout) {
             finish();
         } else if (v == siteCallPhoneView) {
@@ -173,22 +173,22 @@ public class SiteDetailsActivity extends AppBaseActivity {
     public void onOtherClicked(int position, int resultCode) {
         // Positions 0, 1 and 2 pick a map app name; any other position leaves the name empty for
         // backOpenAMapAppUrl.
-        if (resultCode == 4128) {
-            String appNAME = "";
+        if (resultCode == AppConfig.SHOW_APP_MAP) {
+            String appName = "";
             switch (position) {
                 case 0:
-                    appNAME = "amap";
+                    appName = "amap";
                     break;
                 case 1:
-                    appNAME = "qqmap";
+                    appName = "qqmap";
                     break;
                 case 2:
-                    appNAME = "baidumap";
+                    appName = "baidumap";
                     break;
             }
             // Uses siteItemInfo without a null check, so the navigation dialog relies on a site
             // item having been passed in.
-            String appUrl = AMapHelper.backOpenAMapAppUrl(CTX, startAddress, startLat, startLon, siteItemInfo.getName(), siteItemInfo.getMapLat(), siteItemInfo.getMapLng(), appNAME);
+            String appUrl = AMapHelper.backOpenAMapAppUrl(CTX, startAddress, startLat, startLon, siteItemInfo.getName(), siteItemInfo.getMapLat(), siteItemInfo.getMapLng(), appName);
             // Only launches when a URL came back; the dialog is closed either way.
             if (!StringUtils.isStringToNUll(appUrl)) {
                 startNewApp(appUrl);
@@ -201,7 +201,7 @@ public class SiteDetailsActivity extends AppBaseActivity {
     public void doAfterRequestSuccess(String requestUrl, String response) {
         if (requestUrl.contains(AllRequestApplication.querySiteDetail)) {
             try {
-                SiteDetailsInfo siteInfo = (SiteDetailsInfo) FastJsonUtils.jsonToBean(response, SiteDetailsInfo.class);
+                SiteDetailsInfo siteInfo = FastJsonUtils.jsonToBean(response, SiteDetailsInfo.class);
 
                 // The grid height is set by hand to rows * 100 dp, assuming four columns.
                 if (ListUtils.backArrayListSize(siteInfo.getServiceFacilityList()) > 0) {

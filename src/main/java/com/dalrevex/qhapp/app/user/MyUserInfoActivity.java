@@ -57,7 +57,7 @@ public class MyUserInfoActivity extends AppBaseActivity {
 
     @Override
     public void initView() {
-        appStatusBarView = (View) findViewById(R.id.app_status_bar_view);
+        appStatusBarView = findViewById(R.id.app_status_bar_view);
         allTopTitleLayout = (RelativeLayout) findViewById(R.id.all_top_title_layout);
         backLayout = (LinearLayout) findViewById(R.id.back_layout);
         topTitleLeftBackIv = (ImageView) findViewById(R.id.top_title_left_back_iv);
@@ -136,7 +136,7 @@ public class MyUserInfoActivity extends AppBaseActivity {
              * */
             if (appUserInfo != null) {
                 if (appUserInfo.getMemberInfo() == null) {
-                    showSexChooseDialog(4132);
+                    showSexChooseDialog(AppConfig.HAVE_SEX_DIALOG);
                 }
             }
         } else if (v == backLayout) {
@@ -173,7 +173,7 @@ public class MyUserInfoActivity extends AppBaseActivity {
         intent.putExtra(AppConfig.bundleSendKey, key);
         // The editor's result is handled in onActivityResult, which reloads only when the result
         // code is 4133.
-        appStartActivityForResult(intent, 4104);
+        appStartActivityForResult(intent, AppConfig.RequestCode);
     }
 
     @Override
@@ -205,7 +205,7 @@ public class MyUserInfoActivity extends AppBaseActivity {
     @Override
     public void onOtherClicked(int position, int resultCode) {
         super.onOtherClicked(position, resultCode);
-        if (resultCode == 4132) {
+        if (resultCode == AppConfig.HAVE_SEX_DIALOG) {
             //性别选择操作
             if (-1 < position) {
                 sexData = (position + 1) + "";
@@ -230,8 +230,8 @@ public class MyUserInfoActivity extends AppBaseActivity {
     }
 
 
-    private void toUploadHead(String url) {
-        noNeedLoadingRequest(AllRequestApplication.postUploadHead, new MessageInfo[]{new MessageInfo(AllRequestApplication.sendDataKey, url),
+    private void toUploadHead(String filePath) {
+        noNeedLoadingRequest(AllRequestApplication.postUploadHead, new MessageInfo[]{new MessageInfo(AllRequestApplication.sendDataKey, filePath),
                 new MessageInfo(AllRequestApplication.requestType, AllRequestApplication.requestTypeFile)});
     }
 
@@ -245,10 +245,10 @@ public class MyUserInfoActivity extends AppBaseActivity {
                 // this request.
                 appUserInfo.setSex(sexData);
             } else if (AllRequestApplication.postUploadHead.equals(requestUrl)) {
-                AppLoginDataInfo appUserInfo0 = (AppLoginDataInfo) FastJsonUtils.jsonToBean(response, AppLoginDataInfo.class);
+                AppLoginDataInfo loginDataInfo = FastJsonUtils.jsonToBean(response, AppLoginDataInfo.class);
                 // The avatar upload response carries a full login payload, and its user info
                 // replaces the local copy.
-                appUserInfo = appUserInfo0.getUserInfo();
+                appUserInfo = loginDataInfo.getUserInfo();
             }
         } catch (Exception e) {
             LogUtil.showLog("doAfterRequestSuccess " + requestUrl, e.toString());
