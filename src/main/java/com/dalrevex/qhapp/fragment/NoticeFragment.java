@@ -167,7 +167,7 @@ public class NoticeFragment extends AppBaseFragment {
     }
 
 
-    private void queryReadNotice(String recordId) {
+    private void reportNoticeRead(String recordId) {
         noLoadingRequest(AllRequestApplication.readNoticeUrl, new MessageInfo("recordId", recordId), new MessageInfo(AllRequestApplication.requestType, AllRequestApplication.requestTypeGet));
     }
 
@@ -203,7 +203,7 @@ public class NoticeFragment extends AppBaseFragment {
             jumpUrl = AppH5Config.backAppNoticeDetailUrl(item.getNoticeId());
         }
         jumpWebActivity(item.getTitle(), jumpUrl);
-        queryReadNotice(item.getId());
+        reportNoticeRead(item.getId());
     }
 
 
